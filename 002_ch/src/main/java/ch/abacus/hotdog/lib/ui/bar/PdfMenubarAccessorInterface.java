@@ -1,0 +1,10 @@
+package ch.abacus.hotdog.lib.ui.bar;
+
+/**
+ * Receiver for menu events raised by bar buttons, such as the attachment bar's navigation codes.
+ */
+public interface PdfMenubarAccessorInterface {
+
+  void abaMenuClicked(AbaMenuBarEvent abaMenuBarEvent);
+
+}

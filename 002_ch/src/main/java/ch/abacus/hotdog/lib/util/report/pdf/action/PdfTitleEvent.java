@@ -1,0 +1,5 @@
+package ch.abacus.hotdog.lib.util.report.pdf.action;
+
+public class PdfTitleEvent {
+
+}

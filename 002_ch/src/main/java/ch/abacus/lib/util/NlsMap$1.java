@@ -1,0 +1,1 @@
+package ch.abacus.lib.util;

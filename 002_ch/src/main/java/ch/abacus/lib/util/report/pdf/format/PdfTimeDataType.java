@@ -1,0 +1,20 @@
+package ch.abacus.lib.util.report.pdf.format;
+
+import ch.abacus.lib.util.StringTool;
+
+public class PdfTimeDataType extends PdfBaseDataType {
+
+    private String format;
+
+    public PdfTimeDataType(PdfJavaScriptCommand command) {
+        super(command);
+        // reconstruct format scripts
+        format = StringTool.trim(command.getOriginalParameters(), '\'');
+        // Strips single then double quotes, so either quoting style yields the bare format.
+        format = StringTool.trim(format, '"');
+    }
+
+    public String getFormat() {
+        return format;
+    }
+}

@@ -1,0 +1,6 @@
+package ch.abacus.lib.util.report.sign;
+
+public enum RootState 
+{
+    Complete,Incomplete
+}

@@ -1,0 +1,4 @@
+package com.ixleza.pdfdoc.midlevel;
+
+class AccessTag {
+}
