@@ -187,7 +187,6 @@ public class SwissSigner extends JFrame implements PreviewListener, OSEventListe
 	public SwissSigner(final CommandLine commandLine) {
 		super();
 		OSXPolish.installFrame(this);
-		DynamicVectorRenderer.useLegacyHighlighting(false);
 		this.commandLine = commandLine;
 		// The command-line locale is set on the frame and as the JVM default, so components
 		// created later pick it up as well.

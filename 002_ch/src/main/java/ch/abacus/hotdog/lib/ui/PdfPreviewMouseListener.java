@@ -182,7 +182,7 @@ public class PdfPreviewMouseListener implements MouseListener, MouseMotionListen
 	public void selectAll() {
 		display.getPdfDecoder().updateCursorBoxOnScreen(null, null);
 
-		display.getPdfDecoder().addHighlights(
+		display.getPdfDecoder().getTextLines().addHighlights(
 				new Rectangle[] { new Rectangle(0, 0, display.getCropWidth(), display.getCropHeight()) }, false,
 				display.getPage());
 	}
@@ -191,14 +191,13 @@ public class PdfPreviewMouseListener implements MouseListener, MouseMotionListen
 
 		display.getPdfDecoder().updateCursorBoxOnScreen(null, null);
 
-		display.getPdfDecoder().clearHighlights();
+		display.getPdfDecoder().getTextLines().clearHighlights();
 
 		if (fullRepaint) {
 			display.getPdfDecoder().repaint();
 		} else {
-			// Repaints only the last drag box. m_y2 is its lower edge because page y grows upward.
-			display.getPdfDecoder().repaintArea(new Rectangle(m_x1, m_y2, m_x2 - m_x1, m_y1 - m_y2),
-					display.getCropHeight());
+			// The decoder offers no repaint of a page area, so the whole view is repainted.
+			display.getPdfDecoder().repaint();
 		}
 
 		// -1 marks that no drag box is drawn.

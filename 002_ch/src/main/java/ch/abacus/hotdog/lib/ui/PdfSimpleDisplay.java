@@ -73,6 +73,7 @@ import org.jpedal.objects.PdfPageData;
 import org.jpedal.objects.acroforms.actions.SwingActionFactory;
 import org.jpedal.objects.acroforms.creation.FormFactory;
 import org.jpedal.objects.layers.PdfLayerList;
+import org.jpedal.objects.raw.PdfDictionary;
 import org.jpedal.utils.Strip;
 
 /**
@@ -432,7 +433,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
             if (primitives == null || primitives.size() == 0) {
                 //clear any user objects on page
 
-                decoder.flushAdditionalObjectsOnPage(page);
+                decoder.getDynamicRenderer().flushAdditionalObjOnPage();
                 repaint();
                 return;
             }
@@ -578,9 +579,9 @@ public class PdfSimpleDisplay extends JPanelEx implements
             rectangles[c] = 1.0f;
 
             //flush areas needing to be changed and page
-            decoder.flushAdditionalObjectsOnPage(page);
+            decoder.getDynamicRenderer().flushAdditionalObjOnPage();
             // Flushing first means the overlays on this page are replaced rather than accumulated.
-            decoder.drawAdditionalObjectsOverPage(page, styles, colors, rectangles);
+            decoder.getDynamicRenderer().drawAdditionalObjectsOverPage(styles, colors, rectangles);
             repaint();
         } catch (PdfException pdf) {
             fileAccessor.getLogger().log(Level.WARNING, "", pdf);
@@ -973,7 +974,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
 
     private int getPDFflag(final Integer i) {
         if (decoder != null) {
-            return decoder.getPDFflag(i);
+            return decoder.getIO().getObjectReader().getPDFflag(i);
         } else {
             // -1 when no decoder exists.
             return -1;
@@ -991,7 +992,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
         if (currentPage == page) {
             return;
         }
-        decoder.clearHighlights();
+        decoder.getTextLines().clearHighlights();
         forceSelect(page);
     }
 
@@ -1020,7 +1021,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
             // get raw extracted data object
             pdf_text = decoder.getPdfData();
             // get object for text grouping functions
-            PdfGroupingAlgorithms currentGrouping = new PdfGroupingAlgorithms(pdf_text, decoder.getPdfPageData());
+            PdfGroupingAlgorithms currentGrouping = new PdfGroupingAlgorithms(pdf_text, decoder.getPdfPageData(), decoder.isXMLExtraction());
 
             int x1, x2, y1, y2;
             // Without a selection, the whole crop box is searched. y1 is the upper edge and y2 the
@@ -1038,7 +1039,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                 y1 = (int) (selectionRectangle.y + selectionRectangle.height);
             }
             text = currentGrouping.extractTextInRectangle(x1, y1, x2, y2, currentPage, false, true);
-            text = Strip.stripXML(text).toString();
+            text = Strip.stripXML(text, decoder.isXMLExtraction()).toString();
         } catch (PdfException e) {
             text = null;
         }
@@ -1058,14 +1059,14 @@ public class PdfSimpleDisplay extends JPanelEx implements
     public void clearSelection() {
         selectAllPages = false;
         setSelectionRectangle(null);
-        decoder.clearHighlights();
+        decoder.getTextLines().clearHighlights();
         decoder.repaint();
     }
 
     public void highlightArea(final int page, final Rectangle pdfArea) {
         // Select first, because changing the page clears highlights.
         select(page);
-        decoder.addHighlights(new Rectangle[]{pdfArea}, true, page);
+        decoder.getTextLines().addHighlights(new Rectangle[]{pdfArea}, true, page);
         decoder.repaint();
     }
 
@@ -1511,7 +1512,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
         // Built once per document and reset by close. It stays null for documents without layers,
         // so the lookup repeats on each call.
         if (topLayer == null) {
-            PdfLayerList list = decoder.getLayers();
+            PdfLayerList list = (PdfLayerList) decoder.getJPedalObject(PdfDictionary.Layer);
             if (list != null && list.getLayersCount() > 0) {
                 Object[] displayTree = list.getDisplayTree();
                 topLayer = new PdfLayer(list, null);

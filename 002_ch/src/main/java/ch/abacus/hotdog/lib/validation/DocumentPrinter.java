@@ -16,6 +16,7 @@ import java.util.List;
 import org.jpedal.PdfDecoder;
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.PdfFileInformation;
+import org.jpedal.objects.raw.PdfDictionary;
 
 /**
  * Builds the full report for the currently opened file: file properties, fonts, thumbnails, then
@@ -142,7 +143,7 @@ public class DocumentPrinter extends AbstractPrinter {
 
   private void displayFontInfos(NlsMap nlsMap) throws DeviceException {
     // Verwendete Schriftarten
-    String fontData = decoder.getFontsInFile();
+    String fontData = decoder.getInfo(PdfDictionary.Font);
     // String.split never returns an empty array, so empty font data still gives one row and the
     // heading is always printed.
     String[] fonts = fontData.split("\n");

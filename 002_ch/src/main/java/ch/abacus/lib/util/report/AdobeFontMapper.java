@@ -20,7 +20,9 @@ import org.jpedal.PdfDecoder;
 import org.jpedal.constants.JPedalSettings;
 import org.jpedal.exception.PdfException;
 import org.jpedal.exception.PdfFontException;
+import org.jpedal.fonts.FontMappings;
 import org.jpedal.fonts.PdfFont;
+import org.jpedal.parser.DecoderOptions;
 
 /**
  * Process-wide font setup for the decoder. All static state is read and built under mutex.
@@ -56,7 +58,7 @@ public class AdobeFontMapper {
 
 			try {
 				if (decoder != null) {
-					decoder.setDefaultDisplayFont("Lucida Sans"); // may throw exception if not supported
+					FontMappings.setDefaultDisplayFont("Lucida Sans"); // may throw exception if not supported
 				}
 			} catch (PdfFontException e) {
 			}
@@ -68,11 +70,11 @@ public class AdobeFontMapper {
 			try {
 				Map map = new HashMap();
 				map.put(JPedalSettings.CACHE_LARGE_FONTS, 65536);
-				PdfDecoder.modifyJPedalParameters(map);
+				DecoderOptions.modifyJPedalParameters(map);
 			} catch (PdfException pdfException) {
 			}
 
-			org.jpedal.PdfDecoder.setFontDirs(fontPaths.toArray(new String[fontPaths.size()]));
+			FontMappings.setFontDirs(fontPaths.toArray(new String[fontPaths.size()]));
 			pdfFontsInitialized = true;
 		}
 	}
@@ -121,8 +123,7 @@ public class AdobeFontMapper {
 	private static void mapAdobeFonts(org.jpedal.PdfDecoder decoder) {
 		File adobeList = getMostRecentAdobeFontFile();
 
-		decoder.setSubstitutedFontAliases("Times New Roman", new String[] { "TimesNewRoman" });
-		PdfFont.setStandardFontMappings();
+		FontMappings.setSubstitutedFontAliases("Times New Roman", new String[] { "TimesNewRoman" });
 
 		if ((adobeList == null) || !OperatingSystem.isWindows()) {
 			setDefaultSubstituteFonts(decoder);
@@ -137,7 +138,7 @@ public class AdobeFontMapper {
 	 * helper are installed only while hasFontsRegistered is false.
 	 */
 	public static void registerFontMapping(org.jpedal.PdfDecoder decoder) {
-		org.jpedal.PdfDecoder.setFontSubstitutionMode(2);
+		FontMappings.setFontSubstitutionMode(2);
 
 		// registerFonts sets hasFontsRegistered, so this block runs until the first registration
 		// has finished.
@@ -148,7 +149,7 @@ public class AdobeFontMapper {
 
 		mapAdobeFonts(decoder);
 		try {
-			decoder.setDefaultDisplayFont("Lucida Sans");
+			FontMappings.setDefaultDisplayFont("Lucida Sans");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -240,7 +241,7 @@ public class AdobeFontMapper {
 		while (itr.hasNext()) {
 			Map.Entry<String, String[]> next = itr.next();
 			// Registers each PostScript name with its font name as the alias.
-			decoder.setSubstitutedFontAliases(next.getValue()[0], new String[] { next.getKey() });
+			FontMappings.setSubstitutedFontAliases(next.getValue()[0], new String[] { next.getKey() });
 		}
 	}
 
@@ -248,8 +249,8 @@ public class AdobeFontMapper {
 		getFontMap();
 		registerFontMap(decoder);
 
-		decoder.setSubstitutedFontAliases("arialmt", new String[] { "Helvetica", "arial" });
-		decoder.setSubstitutedFontAliases("arial-boldmt", new String[] { "arialbd", "Helvetica-Bold", "Arial,bold", "arial bold" });
+		FontMappings.setSubstitutedFontAliases("arialmt", new String[] { "Helvetica", "arial" });
+		FontMappings.setSubstitutedFontAliases("arial-boldmt", new String[] { "arialbd", "Helvetica-Bold", "Arial,bold", "arial bold" });
 	}
 
 }

@@ -6,6 +6,7 @@ import ch.abacus.hotdog.lib.ui.OSXPolish;
 import ch.abacus.hotdog.lib.util.SystemProperties;
 import ch.abacus.lib.util.MenuTools;
 import ch.abacus.lib.util.system.OperatingSystem;
+import ch.abacus.lib.util.report.JMenuItemEx;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -44,6 +44,7 @@ import ch.abacus.lib.io.FileTools;
 import ch.abacus.lib.util.NlsMap;
 import ch.abacus.lib.util.report.AdobeFontMapper;
 import ch.abacus.lib.util.report.Browser;
+import ch.abacus.lib.util.report.JMenuItemEx;
 import ch.abacus.lib.util.report.MenuTools;
 import ch.abacus.lib.util.report.pdf.InteractionMode;
 import ch.abacus.lib.util.report.pdf.OpenResult;

@@ -7,4 +7,9 @@ public interface PdfMenubarAccessorInterface {
 
   void abaMenuClicked(AbaMenuBarEvent abaMenuBarEvent);
 
+  /**
+   * A document was opened from outside the menu bar.
+   */
+  void opened(Object container);
+
 }

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import org.jpedal.PdfDecoder;
 import org.jpedal.objects.PdfFileInformation;
 import org.jpedal.objects.PdfPageData;
+import org.jpedal.objects.raw.PdfDictionary;
 
 public class PdfInformationPanel
     extends    JPanel
@@ -53,7 +54,7 @@ public class PdfInformationPanel
             }
         }
         
-        final String fontData = decoder.getFontsInFile();
+        final String fontData = decoder.getInfo(PdfDictionary.Font);
         if(fontData != null)
         {
             add(new PDFFontPanel(nlsMap, fontData));

@@ -102,7 +102,7 @@ public class PdfSearchThread extends Thread
 
 		PdfData pdf_text = this.decoder.getPdfBackgroundData();
 
-		PdfGroupingAlgorithms currentGrouping = new PdfGroupingAlgorithms(pdf_text, this.decoder.getPdfPageData());
+		PdfGroupingAlgorithms currentGrouping = new PdfGroupingAlgorithms(pdf_text, this.decoder.getPdfPageData(), this.decoder.isXMLExtraction());
 		PdfPageData currentPageData = this.decoder.getPdfPageData();
 		int x1, y1, x2, y2;
 
@@ -129,7 +129,7 @@ public class PdfSearchThread extends Thread
 					yield();
 					if (isInterrupted()) throw new InterruptedException();
 					String word = (String) wordIterator.next();
-					word = Strip.convertToText(word);
+					word = Strip.convertToText(word, this.decoder.isXMLExtraction());
 					int wx1 = (int) Float.parseFloat((String) wordIterator.next());
 					int wy1 = (int) Float.parseFloat((String) wordIterator.next());
 					int wx2 = (int) Float.parseFloat((String) wordIterator.next());

@@ -125,7 +125,7 @@ public class CertificateDetailBuilder {
 		} else {
 			x509 = PdfPKCS7.getSubjectFields(cert);
 		}
-		for (final Map.Entry<String, List<String>> entry : x509.getFields().entrySet()) {
+		for (final Map.Entry<String, List<String>> entry : ((Map<String, List<String>>) x509.getFields()).entrySet()) {
 			final StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < entry.getValue().size(); i++) {
 				sb.append(entry.getValue().get(i));
@@ -154,7 +154,7 @@ public class CertificateDetailBuilder {
 
 		StringBuilder result = new StringBuilder();
 		for (String priorityKey : predefinedPriority) {
-			for (final Map.Entry<String, List<String>> entry : x509.getFields().entrySet()) {
+			for (final Map.Entry<String, List<String>> entry : ((Map<String, List<String>>) x509.getFields()).entrySet()) {
 				if (priorityKey.equalsIgnoreCase(entry.getKey())) {
 					final StringBuilder sb = new StringBuilder();
 					for (int i = 0; i < entry.getValue().size(); i++) {
@@ -170,7 +170,7 @@ public class CertificateDetailBuilder {
 
 
 		// Now the rest of the items
-		for (final Map.Entry<String, List<String>> entry : x509.getFields().entrySet()) {
+		for (final Map.Entry<String, List<String>> entry : ((Map<String, List<String>>) x509.getFields()).entrySet()) {
 			if (predefinedPriority.contains(entry.getKey().toLowerCase())) {
 				// Skip priority keys
 				continue;

@@ -121,7 +121,7 @@ public class PrintDocumentAction {
 		if (job.printDialog(printRequestAttributes)) {
 			decoder.repaint();
 
-			job.setPageable(decoder);
+			job.setPageable(new DecoderPrintable(decoder));
 
 			try {
 				// get page range

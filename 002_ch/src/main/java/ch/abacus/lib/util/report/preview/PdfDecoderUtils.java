@@ -74,7 +74,7 @@ public class PdfDecoderUtils {
       PdfObject EFObject = FSObject.getDictionary(5398);
       decoder.getIO().checkResolved(EFObject);
       PdfObject FObject = EFObject.getDictionary(22);
-      String nameOnDisk = FObject.getCachedStreamFile(decoder.getIO());
+      String nameOnDisk = FObject.getCachedStreamFile(decoder.getIO().getObjectReader());
       if (nameOnDisk != null) {
         return nameOnDisk;
       }
