@@ -655,9 +655,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
                 File file = (File) content;
                 fileAccessor.setCurrentlyOpenedFile(file);
                 try {
-                    decoder.addExternalHandler(new SimpleJavaScriptHandler(decoder, getLocale(), this), 6);
-                    // The JavaScript handler is registered on the fresh decoder before the file is
-                    // opened.
+                    // The rendering library refuses a JavaScript handler (type 6), so
+                    // SimpleJavaScriptHandler is not registered.
                     decoder.openPdfFile(file.getAbsolutePath());
 
                     decoder.setStreamCacheSize(MAX_STREAM_SIZE_BEFORE_CACHING);
