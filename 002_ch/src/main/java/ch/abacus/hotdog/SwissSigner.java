@@ -560,7 +560,7 @@ public class SwissSigner extends JFrame implements PreviewListener, OSEventListe
 			// The tree is validated, then the preview is painted at once instead of waiting for a
 			// queued repaint.
 			case Closed: {
-				validateTree();
+				validate();
 				preview.paintImmediately(preview.getBounds());
 				break;
 			}
