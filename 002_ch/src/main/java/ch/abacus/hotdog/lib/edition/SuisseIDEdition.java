@@ -28,7 +28,7 @@ public class SuisseIDEdition implements EditionInterface {
     private List<Integer> menuItems = Arrays.asList(1, 105, 107, 203,
             7);
 
-    private boolean oneClickEdition = false;
+    private boolean oneClickEdition = true;
 
     public void doStartupPopup(Component component) {
     }
