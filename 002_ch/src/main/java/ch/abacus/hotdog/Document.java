@@ -50,10 +50,10 @@ public class Document implements DocumentInterface
 	public void checkFile( javax.swing.JFrame parent, PdfListenerInterface listenerInterface, PdfFormsInterface formsInterface, File fileName, String password ) throws Exception
 	{
 		// A null password opens the PDF without one; otherwise its bytes use the platform default
-		// charset.
+		// charset. The PDF password is not the trust store's, so the store is read without one.
 		PdfReader reader = new PdfReader( fileName.getAbsolutePath(), (null == password) ? null : password.getBytes() );
 		try
-		{ GlobalStatusHolder.instance.getVerificationContainer().verify( reader, truststore, (null == password) ? null : password.toCharArray() ); }
+		{ GlobalStatusHolder.instance.getVerificationContainer().verify( reader, truststore, null ); }
 		finally
 		{ reader.close(); }
 	}
