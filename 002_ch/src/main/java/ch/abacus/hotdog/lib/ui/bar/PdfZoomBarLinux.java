@@ -146,7 +146,9 @@ public class PdfZoomBarLinux extends JPanel {
         add(btnZoomFitToWidth);
         // A 15 pixel gap separates the toggle group from the zoom selector.
         add(Box.createHorizontalStrut(15));
+        add(btnZoomOut);
         add(cmbZoom);
+        add(btnZoomIn);
         add(labelZoom);
 
         // The delegate registers itself as preview listener, so no reference needs to be kept;
