@@ -38,7 +38,8 @@ public class DecoderPrintable implements Pageable, Printable {
 		if (pageIndex >= getNumberOfPages())
 			return NO_SUCH_PAGE;
 		int[] pages = decoder.swingPrinter.listOfPages;
-		int page = pages != null && pageIndex < pages.length ? pages[pageIndex] : pageIndex + 1;
+		// The decoder lists the pages of its print range as offsets from the range's first page.
+		int page = pages != null && pageIndex < pages.length ? decoder.swingPrinter.start + pages[pageIndex] : pageIndex + 1;
 		BufferedImage image;
 		try {
 			image = decoder.getPageAsImage(page);

@@ -143,7 +143,7 @@ public class PrintDocumentAction {
 				decoder.setTextPrint(2);
 
 				// add signature handler
-				decoder.addExternalHandler(new CustomFormPrint() {
+				CustomFormPrint signaturePrint = new CustomFormPrint() {
 					@Override
 					public boolean print(Graphics2D g2, int currentComp,
 							Component comp, GUIData guiRef) {
@@ -180,7 +180,13 @@ public class PrintDocumentAction {
 						}
 						return false;
 					}
-				}, 14);
+				};
+				try {
+					decoder.addExternalHandler(signaturePrint, 14);
+				} catch (IllegalArgumentException e) {
+					// The served decoder knows no form print handler (type 14) and refuses it; the
+					// signature fields are then printed as the page shows them.
+				}
 
 				job.print(printRequestAttributes);
 			} catch (PrinterException e) {
