@@ -1,5 +1,5 @@
 // Stand-in for JDIC's org.jdesktop.jdic.desktop (not served by any registry): the browser and
-// mail client of the desktop, handed on to java.awt.Desktop.
+// mail client of the desktop, handed on to java.awt.Desktop or to a configured mail command.
 package org.jdesktop.jdic.desktop;
 
 import java.io.IOException;
@@ -7,6 +7,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,11 +31,32 @@ public class Desktop {
 	}
 
 	/**
-	 * Opens a new mail in the default mail client, addressed and filled from the message. It goes
-	 * through a mailto: URI, which cannot carry attachments, so the message's attachments are not
-	 * added.
+	 * Opens a new mail in the default mail client, addressed and filled from the message. With the
+	 * system property org.jdesktop.jdic.desktop.mailer set to a mail command that takes xdg-email's
+	 * arguments (for example "xdg-email"), that command is started with the subject, body,
+	 * attachments and recipients. Otherwise the mail goes through a mailto: URI, which cannot carry
+	 * attachments, so the message's attachments are not added.
 	 */
 	public static void mail(Message message) throws DesktopException {
+		String mailer = System.getProperty("org.jdesktop.jdic.desktop.mailer");
+		if (mailer != null) {
+			List<String> command = new ArrayList<String>(Arrays.asList(mailer.trim().split("\\s+")));
+			if (message.getSubject() != null)
+				command.addAll(Arrays.asList("--subject", message.getSubject()));
+			if (message.getBody() != null)
+				command.addAll(Arrays.asList("--body", message.getBody()));
+			for (String attachment : message.getAttachments())
+				command.addAll(Arrays.asList("--attach", attachment));
+			for (String to : message.getToAddrs())
+				if (to.length() > 0)
+					command.add(to);
+			try {
+				new ProcessBuilder(command).inheritIO().start();
+			} catch (IOException e) {
+				throw new DesktopException("Cannot start the mail command " + mailer + ": " + e.getMessage(), e);
+			}
+			return;
+		}
 		URI uri;
 		try {
 			uri = new URI(mailtoUri(message));

@@ -47,6 +47,10 @@ public class Message {
 		this.toAddrs = new ArrayList<String>(toAddrs);
 	}
 
+	public List<String> getAttachments() {
+		return attachments;
+	}
+
 	/**
 	 * Sets the files to attach, by path.
 	 *
