@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ch.abacus.hotdog.lib.util.IncaMailResponse;
 import ch.abacus.hotdog.lib.util.IncaMailer;
@@ -65,6 +66,22 @@ public class SendIncaMailTest {
 		assertEquals(1, response.getErrorCodes().size());
 		assertEquals(Integer.valueOf(2), response.getErrorCodes().get(0).getKey());
 		assertEquals("NotPdf", response.getErrorCodes().get(0).getValue());
+		server.stop();
+	}
+
+	@Test(timeout = 60000)
+	public void aCancelledUploadEndsAsCancelledAndLeavesNothingOnTheServer() throws Exception {
+		File uploads = tmp.newFolder("uploads");
+		UploadServer server = new UploadServer(uploads);
+		server.start(0);
+		try {
+			IncaMailer.sendIncaMail(TestPdfs.pages(tmp.getRoot(), "letter.pdf", 1), server.url("/upload.d"), null, (sent, total) -> false);
+			fail("not cancelled");
+		} catch (InterruptedException e) {
+			// Cancel (SendIncaMailAction closes the progress dialog without a message)
+		}
+		Thread.sleep(500);
+		assertEquals(0, uploads.list().length);
 		server.stop();
 	}
 }

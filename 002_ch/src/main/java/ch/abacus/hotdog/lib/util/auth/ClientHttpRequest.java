@@ -54,6 +54,7 @@ public class ClientHttpRequest {
         connection.setFixedLengthStreamingMode(total);
         OutputStream out = connection.getOutputStream();
         long sent = 0;
+        boolean cancelled = false;
         try {
             byte[] buffer = new byte[8192];
             for (Map.Entry<String, File> entry : files.entrySet()) {
@@ -66,6 +67,7 @@ public class ClientHttpRequest {
                         out.write(buffer, 0, n);
                         sent += n;
                         if (progress != null && !progress.progress(sent, total)) {
+                            cancelled = true;
                             connection.disconnect();
                             throw new InterruptedException("Upload cancelled");
                         }
@@ -77,7 +79,10 @@ public class ClientHttpRequest {
             }
             out.write(end);
         } finally {
-            out.close();
+            // After a cancel the stream is short of its announced length and closing it would fail
+            // over the cancel; the connection is already dropped.
+            if (!cancelled)
+                out.close();
         }
         if (connection.getResponseCode() >= 400 && connection.getErrorStream() != null)
             return connection.getErrorStream();
