@@ -41,8 +41,9 @@ public class PrintDocumentAction {
 
 	/**
 	 * Shows the print dialog preset from the size and rotation of page 1, then prints with form
-	 * fields of verified signatures drawn as rendered signature images. Nothing is printed if the
-	 * dialog is cancelled; print failures are shown in an error dialog.
+	 * fields of verified signatures drawn as rendered signature images where the decoder takes the
+	 * form print handler. Nothing is printed if the dialog is cancelled; print failures are shown
+	 * in an error dialog.
 	 */
 	public final void printFile(PdfDecoder decoder,
 			PdfFormsInterface formsInterface, String file, Locale locale,
