@@ -147,7 +147,7 @@ public class PdfDecoderUtils {
 
         String annotKey = iterator.getNextValueAsString(true);
 
-        Object rawObject = decoder.getFormRenderer().getCompData().getRawForm(annotKey);
+        Object rawObject = decoder.getFormRenderer().getCompData().getRawForm(annotKey)[0];
 
         if (rawObject == null) {
           System.out.println("Cannot get raw form object for " + annotKey);
