@@ -113,7 +113,8 @@ public class PdfSearchThread extends Thread
 
 		try
 		{
-			java.util.List list = currentGrouping.extractTextAsWordlist(x1, y1, x2, y2, page, false, " ;:,");
+			// true breaks the text fragments into single words at the punctuation characters.
+			java.util.List list = currentGrouping.extractTextAsWordlist(x1, y1, x2, y2, page, true, " ;:,");
 
 			ArrayList<PreviewSearchItem> wordList = new ArrayList<PreviewSearchItem>();
 			if (list != null)
@@ -143,10 +144,13 @@ public class PdfSearchThread extends Thread
 
 			Collections.sort(wordList, this.wordListComparator);
 
+			// The previous word as extracted, before a hit's text is replaced by its context.
+			String previousText = "";
 			for (int i = 0; i < wordList.size(); i++)
 			{
 				PreviewSearchItem item = wordList.get(i);
-				if (PdfSearchUtils.matches(this.searchOptions, item.getText()))
+				String text = item.getText();
+				if (PdfSearchUtils.matches(this.searchOptions, text))
 				{
 					// Context around a hit is the last 10 characters of the previous word plus the
 					// whole next word, taken only from position-0 neighbours. For example,
@@ -158,7 +162,7 @@ public class PdfSearchThread extends Thread
 						PreviewSearchItem itemBefore = wordList.get(i - 1);
 						if (itemBefore.getPosition() == 0)
 						{
-							before = itemBefore.getText();
+							before = previousText;
 							if (before.length() > 10) before = before.substring(before.length() - 10);
 						}
 					}
@@ -175,7 +179,7 @@ public class PdfSearchThread extends Thread
 					if (item.getPosition() == 0) item.setText(before + " " + item.getText() + " " + after);
 					addSearchResult(item);
 				}
-
+				previousText = text;
 			}
 			this.decoder.flushObjectValues(false);
 		}
