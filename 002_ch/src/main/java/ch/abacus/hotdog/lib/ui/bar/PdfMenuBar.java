@@ -768,14 +768,7 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
     private JSearchMenuItem createMenuItem(JPopupMenu menu, String caption) {
         JSearchMenuItem item = new JSearchMenuItem("", caption);
         MenuTools.parseCaption(item, GlobalStatusHolder.instance.getNls(GlobalStatusHolder.NlsType.PreviewSearchPane, caption));
-        // inverts the selection state of the item on each action
-        item.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                JCheckBoxMenuItem theItem = (JCheckBoxMenuItem) e.getSource();
-                theItem.setSelected(!theItem.isSelected());
-            }
-        });
+        // the check box item inverts its selection state on each click by itself
         menu.add(item);
         return item;
     }
