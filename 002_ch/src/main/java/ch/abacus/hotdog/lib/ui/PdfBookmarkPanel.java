@@ -130,6 +130,13 @@ public class PdfBookmarkPanel extends JTree implements PreviewListener, PdfBookm
 		menuItem.setIcon(ImageLoader.getImageIcon("glp_search.png"));
 		menu.add(menuItem);
 		this.addMouseListener(new MouseAdapter() {
+			// The popup trigger comes with the press on Linux and Mac and with the release on
+			// Windows.
+			@Override
+			public void mousePressed(MouseEvent e) {
+				mouseReleased(e);
+			}
+
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
