@@ -197,6 +197,10 @@ public class PdfSimpleDisplay extends JPanelEx implements
         //show border for pdf panel
         decoder.setPDFBorder(BorderFactory.createLineBorder(Color.black, 1));
 
+        // The decoder paints the box of updateCursorBoxOnScreen (the mouse selection) only with
+        // this flag.
+        PdfDecoder.showMouseBox = true;
+
         decoder.getFormRenderer().getActionHandler().setActionFactory(new SwingActionFactory() {
             public Object getHoverCursor() {
                 return mouseListener;
