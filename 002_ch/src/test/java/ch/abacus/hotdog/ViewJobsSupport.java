@@ -1,8 +1,5 @@
 package ch.abacus.hotdog;
 
-import ch.abacus.hotdog.lib.GlobalStatusHolder;
-import ch.abacus.hotdog.lib.ui.PdfPreview;
-
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -15,23 +12,14 @@ import com.lowagie.text.pdf.PdfOutline;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.security.KeyStore;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
-
-import javax.swing.SwingUtilities;
 
 /**
  * Helpers for the tests of the bookmark, search, attachment and selection jobs: the test PDF, the
- * program start, and work on the Swing thread.
+ * program start on it, and mouse events.
  */
 public class ViewJobsSupport {
 
@@ -75,71 +63,15 @@ public class ViewJobsSupport {
 	}
 
 	/**
-	 * Starts the program on the file as its users do, with an empty trust store and a working
-	 * directory of its own, and waits until the document is open on page 1.
+	 * Starts the program on the file as its users do, with a working directory of its own, and
+	 * waits until the document is open on page 1.
 	 */
 	public static SwissSigner start(final File pdf, File dir) throws Exception {
-		File cacerts = new File(dir, "cacerts.jks");
-		KeyStore keyStore = KeyStore.getInstance("JKS");
-		keyStore.load(null, null);
-		OutputStream out = new FileOutputStream(cacerts);
-		try {
-			keyStore.store(out, "changeit".toCharArray());
-		} finally {
-			out.close();
-		}
-		System.setProperty("ch.abacus.swisssigner.cacerts", cacerts.getAbsolutePath());
 		// the working directory takes the program's temporary files of opened attachments
-		SwissSigner.main(new String[] { "document=" + pdf.getAbsolutePath(), "working_directory=" + dir.getAbsolutePath() });
-		TestPdfs.waitFor("the document to open", 30000,
-				() -> GlobalStatusHolder.instance != null && pdf.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile())
-						&& TestPdfs.decoder() != null && TestPdfs.decoder().getPageCount() == 4
-						&& preview() != null && preview().getPage() == 1);
+		ViewerJobs.start(dir, "document=" + pdf.getAbsolutePath(), "working_directory=" + dir.getAbsolutePath());
+		ViewerJobs.waitForDocument(pdf, 4);
+		TestPdfs.waitFor("page 1", 30000, () -> ViewerJobs.onEdt(() -> ViewerJobs.preview().getPage() == 1));
 		return TestPdfs.window();
-	}
-
-	public static PdfPreview preview() {
-		SwissSigner window = TestPdfs.window();
-		return window == null ? null : TestPdfs.find(window.getContentPane(), PdfPreview.class);
-	}
-
-	/** Runs the call on the Swing thread and returns its result. */
-	public static <T> T onEdt(final Callable<T> call) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
-	}
-
-	/** The first showing component of the type in any window that passes the test. */
-	public static <T> T showing(Class<T> type, Predicate<T> test) {
-		for (Window window : Window.getWindows()) {
-			T found = showing(window, type, test);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static <T> T showing(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = showing((Container) c, type, test);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/** Sends a mouse event as the toolkit does (to be called on the Swing thread). */

@@ -2,9 +2,9 @@ package ch.abacus.hotdog.lib.ui;
 
 import static ch.abacus.hotdog.ViewJobsSupport.click;
 import static ch.abacus.hotdog.ViewJobsSupport.mouse;
-import static ch.abacus.hotdog.ViewJobsSupport.onEdt;
-import static ch.abacus.hotdog.ViewJobsSupport.preview;
-import static ch.abacus.hotdog.ViewJobsSupport.showing;
+import static ch.abacus.hotdog.ViewerJobs.onEdt;
+import static ch.abacus.hotdog.ViewerJobs.preview;
+import static ch.abacus.hotdog.ViewerJobs.showing;
 import static org.junit.Assert.assertEquals;
 
 import ch.abacus.hotdog.SwissSigner;

@@ -1,8 +1,8 @@
 package ch.abacus.hotdog.lib.ui;
 
 import static ch.abacus.hotdog.ViewJobsSupport.mouse;
-import static ch.abacus.hotdog.ViewJobsSupport.onEdt;
-import static ch.abacus.hotdog.ViewJobsSupport.preview;
+import static ch.abacus.hotdog.ViewerJobs.onEdt;
+import static ch.abacus.hotdog.ViewerJobs.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

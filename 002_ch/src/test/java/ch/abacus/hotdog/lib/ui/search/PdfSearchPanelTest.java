@@ -1,8 +1,8 @@
 package ch.abacus.hotdog.lib.ui.search;
 
 import static ch.abacus.hotdog.ViewJobsSupport.click;
-import static ch.abacus.hotdog.ViewJobsSupport.onEdt;
-import static ch.abacus.hotdog.ViewJobsSupport.preview;
+import static ch.abacus.hotdog.ViewerJobs.onEdt;
+import static ch.abacus.hotdog.ViewerJobs.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +40,12 @@ public class PdfSearchPanelTest {
 		final PdfMenuBar menuBar = TestPdfs.find(window.getContentPane(), PdfMenuBar.class);
 		final JTextField field = TestPdfs.find(menuBar, JTextField.class);
 
+		// without a window manager the window may start without the focus
+		TestPdfs.waitFor("the focus in the window", 10000, () -> onEdt(() -> {
+			window.toFront();
+			window.requestFocus();
+			return window.isFocused();
+		}));
 		onEdt(() -> {
 			menuBar.abaMenuClicked(new AbaMenuBarEvent(309, null));
 			return null;

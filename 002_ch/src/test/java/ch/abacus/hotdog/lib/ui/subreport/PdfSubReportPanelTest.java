@@ -1,7 +1,7 @@
 package ch.abacus.hotdog.lib.ui.subreport;
 
 import static ch.abacus.hotdog.ViewJobsSupport.click;
-import static ch.abacus.hotdog.ViewJobsSupport.onEdt;
+import static ch.abacus.hotdog.ViewerJobs.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import ch.abacus.hotdog.SwissSigner;
 import ch.abacus.hotdog.TestPdfs;
 import ch.abacus.hotdog.ViewJobsSupport;
+import ch.abacus.hotdog.ViewerJobs;
 import ch.abacus.hotdog.lib.GlobalStatusHolder;
 import ch.abacus.hotdog.lib.ui.bar.PdfAttachmentBarToggleButton;
 import ch.abacus.hotdog.lib.ui.bar.PdfAttachmentBarX;
@@ -107,6 +108,6 @@ public class PdfSubReportPanelTest {
 
 	private static boolean isOpen(final String text, final int pages) throws Exception {
 		return onEdt(() -> TestPdfs.decoder() != null && TestPdfs.decoder().getPageCount() == pages
-				&& ViewJobsSupport.preview().getSelection().startsWith(text));
+				&& ViewerJobs.preview().getSelection().startsWith(text));
 	}
 }
