@@ -18,6 +18,7 @@ import java.security.NoSuchProviderException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bouncycastle.ocsp.BasicOCSPResp;
@@ -108,7 +109,9 @@ public class OcspClientBouncyCastle implements OcspClient {
 	/**
 	 * Checks an OCSP answer for a certificate: whether its signature verifies with the responder's
 	 * certificate or one of the chain (authentic), whether it speaks of this certificate (matches),
-	 * and the status it gives.
+	 * and the status it gives. For an embedded answer the caller passes the top of the responder's
+	 * chain, which the answer does not speak of; then the first certificate of the chain (signer
+	 * first) that it speaks of is checked.
 	 */
 	public static RevocationInformation validateCertificateWithOCSP(BasicOCSPResp response, List<Certificate> chain, X509Certificate certificate)
 			throws NoSuchProviderException, OCSPException {
@@ -122,19 +125,26 @@ public class OcspClientBouncyCastle implements OcspClient {
 			if (!result.isAuthentic() && response.verify(c.getPublicKey(), "BC"))
 				result.setAuthentic(true);
 		}
-		for (SingleResp single : response.getResponses()) {
-			CertificateID id = single.getCertID();
-			if (!id.getSerialNumber().equals(certificate.getSerialNumber()))
-				continue;
-			for (Certificate c : chain) {
-				X509Certificate issuer = (X509Certificate) c;
-				if (issuer.getSubjectX500Principal().equals(certificate.getIssuerX500Principal()) && id.matchesIssuer(issuer, "BC")) {
-					result.setMatches(true);
-					Object status = single.getCertStatus();
-					result.setState(status == null ? RevocationState.Good
-							: status instanceof RevokedStatus ? RevocationState.Revocated : RevocationState.Unknown);
+		List<Certificate> candidates = new ArrayList<Certificate>(chain);
+		candidates.add(0, certificate);
+		for (Certificate candidate : candidates) {
+			X509Certificate checked = (X509Certificate) candidate;
+			for (SingleResp single : response.getResponses()) {
+				CertificateID id = single.getCertID();
+				if (!id.getSerialNumber().equals(checked.getSerialNumber()))
+					continue;
+				for (Certificate c : chain) {
+					X509Certificate issuer = (X509Certificate) c;
+					if (issuer.getSubjectX500Principal().equals(checked.getIssuerX500Principal()) && id.matchesIssuer(issuer, "BC")) {
+						result.setMatches(true);
+						Object status = single.getCertStatus();
+						result.setState(status == null ? RevocationState.Good
+								: status instanceof RevokedStatus ? RevocationState.Revocated : RevocationState.Unknown);
+					}
 				}
 			}
+			if (result.isMatches())
+				return result;
 		}
 		return result;
 	}
