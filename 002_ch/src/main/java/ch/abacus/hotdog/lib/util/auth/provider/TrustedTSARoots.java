@@ -1,5 +1,6 @@
 package ch.abacus.hotdog.lib.util.auth.provider;
 
+import ch.abacus.hotdog.lib.resources.CertificateLoader;
 import ch.abacus.hotdog.lib.sign.SigningUtilities;
 
 import java.security.cert.Certificate;
@@ -27,6 +28,11 @@ public class TrustedTSARoots {
     }
 
     private static final byte[] loadCertificate(final CertificateFactory certificateFactory, final String classpathFileName) {
+        // A root that is not on the class path (see README) is left out, as checkCARoots does: it
+        // trusts no time stamp.
+        if (CertificateLoader.class.getResource(classpathFileName) == null) {
+            return null;
+        }
         try {
             final Certificate certificate = SigningUtilities.loadCertificate(certificateFactory, classpathFileName);
             final X509Certificate realCertificate = (X509Certificate) certificate;
