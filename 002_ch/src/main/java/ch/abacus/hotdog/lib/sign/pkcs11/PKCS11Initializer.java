@@ -8,12 +8,9 @@ import ch.abacus.lib.util.report.preview.TokenUnavailableException;
 import ch.abacus.lib.util.system.OperatingSystem;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -177,14 +174,11 @@ public class PKCS11Initializer
                   "slotListIndex=" + i;
 
          configuration = buffer;
-         ByteArrayInputStream bis = new ByteArrayInputStream(configuration.getBytes());
          System.out.println("Probing " + libraryPath + " (" + name + ") with slot index " + i + "..");
 
          try
          {
-            Class clazz = Class.forName("sun.security.pkcs11.SunPKCS11");
-            Constructor constructor = clazz.getConstructor(InputStream.class);
-            p = (Provider) constructor.newInstance(bis);
+            p = Security.getProvider("SunPKCS11").configure("--" + configuration);
             KeyStore.getInstance("PKCS11", p);
 
             System.out.println("Found!");
