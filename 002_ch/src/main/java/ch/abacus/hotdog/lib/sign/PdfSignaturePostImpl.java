@@ -1,6 +1,7 @@
 package ch.abacus.hotdog.lib.sign;
 
 import ch.abacus.hotdog.lib.GlobalStatusHolder;
+import ch.abacus.hotdog.lib.util.SystemProperties;
 import ch.abacus.hotdog.lib.util.TSAClientBouncyCastle;
 import ch.abacus.hotdog.lib.util.system.FileUtil;
 import ch.abacus.lib.util.report.preview.CertificateStore;
@@ -77,7 +78,7 @@ public class PdfSignaturePostImpl implements PdfSignatureHandler {
 			
 			return new PdfExternalSignature(fileNameIn, pkcs11Wrapper);
 		} else {
-			TSAClient tsaClient = new TSAClientBouncyCastle(TSA_URL, TSA_ACCNT, TSA_PASSW);
+			TSAClient tsaClient = new TSAClientBouncyCastle(SystemProperties.getOverrideURLTSA(TSA_URL), TSA_ACCNT, TSA_PASSW);
 			((TSAClientBouncyCastle) tsaClient).setProxy(GlobalStatusHolder.instance.getCommandLine().getProxy());
 			pkcs11Wrapper = new PKCS11SimpleOCSPExternalTimeStamp(
 					fileNameIn,
