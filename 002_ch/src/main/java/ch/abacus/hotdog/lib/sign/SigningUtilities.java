@@ -96,8 +96,8 @@ public class SigningUtilities {
 			if (PdfPKCS7.getSubjectFields(certificate).getField("CN") != null) {
 				if ((PdfPKCS7.getSubjectFields(certificate).getField("CN").toLowerCase().contains("fuggly") || PdfPKCS7.getSubjectFields(certificate).getField("CN").toLowerCase().contains("mustermann"))) {
 					GlobalStatusHolder.instance.getLogger().log(Level.INFO, "Accepted " + certificate.getSubjectX500Principal() + " because of global override");
+					return;
 				}
-				return;
 			} else {
 				if (alias.getName().toLowerCase().contains("fuggly")) {
 					GlobalStatusHolder.instance.getLogger().log(Level.INFO, "Accepted " + certificate.getSubjectX500Principal() + " because of global override");
