@@ -1,6 +1,5 @@
 package ch.abacus.hotdog;
 
-import ch.abacus.hotdog.lib.GlobalStatusHolder;
 import ch.abacus.hotdog.lib.ui.bar.AbaMenuBarEvent;
 import ch.abacus.hotdog.lib.ui.bar.PdfMenuBar;
 
@@ -8,8 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -27,14 +24,7 @@ public class JobTests {
 	 * the document (if one is given) to be open.
 	 */
 	public static void start(File dir, final File document, String... args) throws Exception {
-		File cacerts = new File(dir, "cacerts");
-		Files.copy(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"), cacerts.toPath());
-		System.setProperty("ch.abacus.swisssigner.cacerts", cacerts.getAbsolutePath());
-		SwissSigner.main(args);
-		if (document != null)
-			TestPdfs.waitFor("the document to open", 30000,
-					() -> GlobalStatusHolder.instance != null && document.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile())
-							&& TestPdfs.decoder() != null && TestPdfs.decoder().getPageCount() > 0);
+		TestPdfs.start(dir, document, args);
 	}
 
 	/** Clicks a menu id of the program's menu bar on the Swing thread, without waiting. */

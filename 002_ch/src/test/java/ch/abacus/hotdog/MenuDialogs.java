@@ -1,6 +1,5 @@
 package ch.abacus.hotdog;
 
-import ch.abacus.hotdog.lib.GlobalStatusHolder;
 import ch.abacus.hotdog.lib.ui.bar.AbaMenuBarEvent;
 import ch.abacus.hotdog.lib.ui.bar.PdfMenuBar;
 
@@ -15,8 +14,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,13 +50,7 @@ public class MenuDialogs {
 	 * in dir as its key store, and waits until the document is open.
 	 */
 	public static void start(File dir, final File pdf) throws Exception {
-		File cacerts = new File(dir, "cacerts");
-		Files.copy(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"), cacerts.toPath());
-		System.setProperty("ch.abacus.swisssigner.cacerts", cacerts.getAbsolutePath());
-		SwissSigner.main(new String[] { "document=" + pdf.getAbsolutePath() });
-		TestPdfs.waitFor("the document to open", 30000,
-				() -> GlobalStatusHolder.instance != null && pdf.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile())
-						&& TestPdfs.decoder() != null && TestPdfs.decoder().getPageCount() > 0);
+		TestPdfs.start(dir, pdf, "document=" + pdf.getAbsolutePath());
 	}
 
 	public static PdfMenuBar menuBar() {
@@ -72,18 +63,7 @@ public class MenuDialogs {
 	}
 
 	public static <T> T onEdt(final Callable<T> call) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<>();
-		final AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
+		return TestPdfs.onEdt(call);
 	}
 
 	/** Waits for a showing dialog that holds a showing component of the given type. */

@@ -2,11 +2,7 @@ package ch.abacus.hotdog;
 
 import static org.junit.Assert.assertEquals;
 
-import ch.abacus.hotdog.lib.GlobalStatusHolder;
-
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,15 +18,8 @@ public class SwissSignerStartTest {
 
 	@Test
 	public void mainOpensTheDocumentGivenOnTheCommandLine() throws Exception {
-		final File pdf = TestPdfs.pages(tmp.getRoot(), "three.pdf", 3);
-		// The program may add roots to its trust store: a copy, never the JRE's own.
-		File cacerts = new File(tmp.getRoot(), "cacerts");
-		Files.copy(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"), cacerts.toPath());
-		System.setProperty("ch.abacus.swisssigner.cacerts", cacerts.getAbsolutePath());
-		SwissSigner.main(new String[] { "document=" + pdf.getAbsolutePath() });
-		TestPdfs.waitFor("the document to open", 30000,
-				() -> GlobalStatusHolder.instance != null && pdf.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile())
-						&& TestPdfs.decoder() != null && TestPdfs.decoder().getPageCount() == 3);
+		File pdf = TestPdfs.pages(tmp.getRoot(), "three.pdf", 3);
+		TestPdfs.start(tmp.getRoot(), pdf, "document=" + pdf.getAbsolutePath());
 		assertEquals(3, TestPdfs.decoder().getPageCount());
 	}
 }

@@ -1,5 +1,7 @@
 package ch.abacus.hotdog;
 
+import ch.abacus.hotdog.lib.GlobalStatusHolder;
+
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -10,7 +12,12 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfDecoder;
 
@@ -43,6 +50,37 @@ public class TestPdfs {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/**
+	 * Starts the program as its users do, with a copy of the JRE's trust store (the program may add
+	 * roots to it), and waits for the document, if one is given, to open.
+	 */
+	public static void start(File dir, final File document, String... args) throws Exception {
+		File cacerts = new File(dir, "cacerts");
+		Files.copy(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"), cacerts.toPath());
+		System.setProperty("ch.abacus.swisssigner.cacerts", cacerts.getAbsolutePath());
+		SwissSigner.main(args);
+		if (document != null)
+			waitFor("the document to open", 30000,
+					() -> GlobalStatusHolder.instance != null && document.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile())
+							&& decoder() != null && decoder().getPageCount() > 0);
+	}
+
+	/** Runs the call on the Swing thread and returns its result. */
+	public static <T> T onEdt(final Callable<T> call) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<>();
+		final AtomicReference<Exception> failure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
 	}
 
 	public static SwissSigner window() {

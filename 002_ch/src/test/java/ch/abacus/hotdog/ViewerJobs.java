@@ -8,10 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.JFileChooser;
@@ -25,10 +22,7 @@ public class ViewerJobs {
 
 	/** Starts the program with a copy of the JRE trust store, so nothing writes into the JRE's. */
 	public static void start(File dir, String... args) throws Exception {
-		File cacerts = new File(dir, "cacerts");
-		Files.copy(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"), cacerts.toPath());
-		System.setProperty("ch.abacus.swisssigner.cacerts", cacerts.getAbsolutePath());
-		SwissSigner.main(args);
+		TestPdfs.start(dir, null, args);
 	}
 
 	/** Waits until the file is the open document with the given number of pages. */
@@ -57,18 +51,7 @@ public class ViewerJobs {
 	}
 
 	public static <T> T onEdt(Callable<T> call) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<>();
-		final AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
+		return TestPdfs.onEdt(call);
 	}
 
 	public static void onEdt(Runnable run) throws Exception {

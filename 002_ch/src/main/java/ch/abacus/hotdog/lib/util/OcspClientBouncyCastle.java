@@ -1,5 +1,6 @@
 package ch.abacus.hotdog.lib.util;
 
+import ch.abacus.lib.io.FileTools;
 import ch.abacus.lib.util.report.sign.state.RevocationInformation;
 import ch.abacus.lib.util.report.sign.state.RevocationState;
 
@@ -61,25 +62,7 @@ public class OcspClientBouncyCastle implements OcspClient {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection(proxy);
 		con.setRequestProperty("Content-Type", "application/ocsp-request");
 		con.setRequestProperty("Accept", "application/ocsp-response");
-		con.setDoOutput(true);
-		OutputStream out = con.getOutputStream();
-		try {
-			out.write(request);
-		} finally {
-			out.close();
-		}
-		if (con.getResponseCode() / 100 != 2)
-			throw new IOException("Invalid HTTP response " + con.getResponseCode() + " from " + url);
-		InputStream in = con.getInputStream();
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		try {
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;)
-				buffer.write(b, 0, n);
-		} finally {
-			in.close();
-		}
-		OCSPResp response = new OCSPResp(buffer.toByteArray());
+		OCSPResp response = new OCSPResp(post(con, request));
 		if (response.getStatus() != OCSPRespStatus.SUCCESSFUL)
 			throw new IOException("Invalid OCSP status " + response.getStatus() + " from " + url);
 		BasicOCSPResp basic = (BasicOCSPResp) response.getResponseObject();
@@ -92,6 +75,30 @@ public class OcspClientBouncyCastle implements OcspClient {
 		if (status != null)
 			throw new OCSPUnknownException("OCSP status is unknown");
 		return basic;
+	}
+
+	/**
+	 * Sends the request on the prepared connection and returns the answer's body; an HTTP status
+	 * other than 2xx is an error.
+	 */
+	static byte[] post(HttpURLConnection con, byte[] request) throws IOException {
+		con.setDoOutput(true);
+		OutputStream out = con.getOutputStream();
+		try {
+			out.write(request);
+		} finally {
+			out.close();
+		}
+		if (con.getResponseCode() / 100 != 2)
+			throw new IOException("Invalid HTTP response " + con.getResponseCode() + " from " + con.getURL());
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		InputStream in = con.getInputStream();
+		try {
+			FileTools.copyStream(in, buffer);
+		} finally {
+			in.close();
+		}
+		return buffer.toByteArray();
 	}
 
 	public byte[] getEncoded() {

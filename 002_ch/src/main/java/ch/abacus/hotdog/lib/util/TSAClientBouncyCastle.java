@@ -2,10 +2,6 @@ package ch.abacus.hotdog.lib.util;
 
 import com.lowagie.text.pdf.codec.Base64;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -27,7 +23,6 @@ public class TSAClientBouncyCastle extends com.lowagie.text.pdf.TSAClientBouncyC
 	@Override
 	protected byte[] getTSAResponse(byte[] requestBytes) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(tsaURL).openConnection(proxy);
-		con.setDoOutput(true);
 		con.setUseCaches(false);
 		con.setRequestProperty("Content-Type", "application/timestamp-query");
 		con.setRequestProperty("Content-Transfer-Encoding", "binary");
@@ -35,24 +30,7 @@ public class TSAClientBouncyCastle extends com.lowagie.text.pdf.TSAClientBouncyC
 			String login = tsaUsername + ":" + tsaPassword;
 			con.setRequestProperty("Authorization", "Basic " + Base64.encodeBytes(login.getBytes(), Base64.DONT_BREAK_LINES));
 		}
-		OutputStream out = con.getOutputStream();
-		try {
-			out.write(requestBytes);
-		} finally {
-			out.close();
-		}
-		if (con.getResponseCode() / 100 != 2)
-			throw new IOException("Invalid HTTP response " + con.getResponseCode() + " from " + tsaURL);
-		InputStream in = con.getInputStream();
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		try {
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;)
-				buffer.write(b, 0, n);
-		} finally {
-			in.close();
-		}
-		byte[] response = buffer.toByteArray();
+		byte[] response = OcspClientBouncyCastle.post(con, requestBytes);
 		String encoding = con.getContentEncoding();
 		if (encoding != null && encoding.equalsIgnoreCase("base64"))
 			response = Base64.decode(new String(response));
