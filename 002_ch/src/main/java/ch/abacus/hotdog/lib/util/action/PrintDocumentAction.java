@@ -41,9 +41,8 @@ public class PrintDocumentAction {
 
 	/**
 	 * Shows the print dialog preset from the size and rotation of page 1, then prints with form
-	 * fields of verified signatures drawn as rendered signature images where the decoder takes the
-	 * form print handler. Nothing is printed if the dialog is cancelled; print failures are shown
-	 * in an error dialog.
+	 * fields of verified signatures drawn as rendered signature images. Nothing is printed if the
+	 * dialog is cancelled; print failures are shown in an error dialog.
 	 */
 	public final void printFile(PdfDecoder decoder,
 			PdfFormsInterface formsInterface, String file, Locale locale,
@@ -150,7 +149,7 @@ public class PrintDocumentAction {
 							Component comp, GUIData guiRef) {
 
 						String ref = guiRef.convertIDtoRef(currentComp);
-						Object rawForm = guiRef.getRawForm(ref);
+						Object rawForm = guiRef.getRawForm(ref)[0];
 						if (rawForm instanceof FormObject) {
 							FormObject form = (FormObject) rawForm;
 
@@ -182,12 +181,9 @@ public class PrintDocumentAction {
 						return false;
 					}
 				};
-				try {
-					decoder.addExternalHandler(signaturePrint, 14);
-				} catch (IllegalArgumentException e) {
-					// The served decoder knows no form print handler (type 14) and refuses it; the
-					// signature fields are then printed as the page shows them.
-				}
+				// The served decoder refuses the handler as external handler (type 14); its form data
+				// takes it and calls it when the page images of the print are drawn.
+				decoder.getFormRenderer().getCompData().setCustomPrintInterface(signaturePrint);
 
 				job.print(printRequestAttributes);
 			} catch (PrinterException e) {
