@@ -20,6 +20,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bouncycastle.ocsp.BasicOCSPResp;
@@ -124,13 +125,14 @@ public class OcspClientBouncyCastle implements OcspClient {
 			throws NoSuchProviderException, OCSPException {
 		RevocationInformation result = new RevocationInformation();
 		result.setState(RevocationState.Unknown);
-		for (X509Certificate signer : response.getCerts("BC")) {
-			if (response.verify(signer.getPublicKey(), "BC"))
+		// The responder's own certificates first, then the chain; the first that verifies will do.
+		List<Certificate> signers = new ArrayList<Certificate>(Arrays.asList(response.getCerts("BC")));
+		signers.addAll(chain);
+		for (Certificate signer : signers) {
+			if (response.verify(signer.getPublicKey(), "BC")) {
 				result.setAuthentic(true);
-		}
-		for (Certificate c : chain) {
-			if (!result.isAuthentic() && response.verify(c.getPublicKey(), "BC"))
-				result.setAuthentic(true);
+				break;
+			}
 		}
 		List<Certificate> candidates = new ArrayList<Certificate>(chain);
 		candidates.add(0, certificate);
