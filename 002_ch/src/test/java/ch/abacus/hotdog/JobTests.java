@@ -7,9 +7,20 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.print.DocFlavor;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -82,5 +93,39 @@ public class JobTests {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
+	}
+
+	/** Prints with menu 130 to the JDK's PostScript stream service, chosen in the print dialog. */
+	public static File printToPostScript(File ps) throws Exception {
+		final StreamPrintService stream = StreamPrintServiceFactory
+				.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0]
+				.getPrintService(new FileOutputStream(ps));
+		// The lookup takes no stream services, so the dialog is offered one behind a plain PrintService.
+		final PrintService printer = (PrintService) Proxy.newProxyInstance(JobTests.class.getClassLoader(),
+				new Class<?>[] { PrintService.class }, (proxy, method, args) -> {
+					if (method.getName().equals("equals"))
+						return proxy == args[0];
+					if (method.getName().equals("hashCode"))
+						return System.identityHashCode(proxy);
+					try {
+						return method.invoke(stream, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+		PrintServiceLookup.registerService(printer);
+		JobTests.click(130);
+		final AtomicReference<JComboBox<?>> names = new AtomicReference<JComboBox<?>>();
+		TestPdfs.waitFor("the print dialog", 30000, () -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window.getClass().getName().equals("sun.print.ServiceDialog"))
+					names.set(TestPdfs.find(window, JComboBox.class));
+			return names.get() != null;
+		});
+		SwingUtilities.invokeAndWait(() -> names.get().setSelectedItem(printer.getName()));
+		JobTests.clickButton("Print");
+		TestPdfs.waitFor("the print job to end", 60000, () -> stream.isDisposed()
+				|| new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1).contains("%%EOF"));
+		return ps;
 	}
 }

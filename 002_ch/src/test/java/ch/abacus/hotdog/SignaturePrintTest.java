@@ -5,24 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.print.DocFlavor;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.StreamPrintService;
-import javax.print.StreamPrintServiceFactory;
-import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.jpedal.PdfDecoder;
 import org.junit.Rule;
@@ -45,7 +32,7 @@ public class SignaturePrintTest {
 		File pdf = pdfs.make(tmp.getRoot(), "valid");
 		ValidationRuns.start(pdfs.trustStore(tmp.getRoot()), pdf);
 		assertEquals("signature bar ok", ValidationRuns.awaitResult("valid"));
-		File ps = print();
+		File ps = JobTests.printToPostScript(tmp.newFile("printed.ps"));
 
 		BufferedImage[] pages = MenuDialogs.onEdt(() -> {
 			PdfDecoder decoder = TestPdfs.decoder();
@@ -77,39 +64,5 @@ public class SignaturePrintTest {
 		printable.print(g, format, 0);
 		g.dispose();
 		return image;
-	}
-
-	/** Prints with menu 130 to the JDK's PostScript stream service, chosen in the print dialog. */
-	private File print() throws Exception {
-		File ps = tmp.newFile("printed.ps");
-		final StreamPrintService stream = StreamPrintServiceFactory
-				.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0]
-				.getPrintService(new FileOutputStream(ps));
-		final PrintService printer = (PrintService) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { PrintService.class }, (proxy, method, args) -> {
-					if (method.getName().equals("equals"))
-						return proxy == args[0];
-					if (method.getName().equals("hashCode"))
-						return System.identityHashCode(proxy);
-					try {
-						return method.invoke(stream, args);
-					} catch (InvocationTargetException e) {
-						throw e.getCause();
-					}
-				});
-		PrintServiceLookup.registerService(printer);
-		JobTests.click(130);
-		final AtomicReference<JComboBox<?>> names = new AtomicReference<JComboBox<?>>();
-		TestPdfs.waitFor("the print dialog", 30000, () -> {
-			for (Window window : Window.getWindows())
-				if (window.isShowing() && window.getClass().getName().equals("sun.print.ServiceDialog"))
-					names.set(TestPdfs.find(window, JComboBox.class));
-			return names.get() != null;
-		});
-		SwingUtilities.invokeAndWait(() -> names.get().setSelectedItem(printer.getName()));
-		JobTests.clickButton("Print");
-		TestPdfs.waitFor("the print job to end", 60000, () -> stream.isDisposed()
-				|| new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1).contains("%%EOF"));
-		return ps;
 	}
 }
