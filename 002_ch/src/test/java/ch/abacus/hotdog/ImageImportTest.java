@@ -47,7 +47,8 @@ public class ImageImportTest {
 		JobTests.choose(pdf);
 
 		TestPdfs.waitFor("the imported PDF to open", 30000, () -> GlobalStatusHolder.instance != null
-				&& pdf.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile()) && TestPdfs.decoder() != null);
+				&& pdf.equals(GlobalStatusHolder.instance.getCurrentlyOpenedFile()) && TestPdfs.decoder() != null
+				&& TestPdfs.decoder().getPageCount() > 0);
 		PdfReader reader = new PdfReader(pdf.getAbsolutePath());
 		assertEquals(2, reader.getNumberOfPages());
 		// 72 DPI: one pixel is one point.
