@@ -25,13 +25,13 @@ class AnnotationDataIterator implements Iterator<AnnotationData>
         if (stack == null)
         {
             stack = new Stack<AnnotationData>();
-            LayerData layer = (LayerData) com.ixleza.internals.reflection.TypeCast.as(
+            LayerData layer = (LayerData) com.ixleza.internals.reflection.SafeCast.as(
                     DFAnnotationDataIterator.getData(source), LayerData.class);
             if (layer != null)
                 pushLayer(layer);
             else
             {
-                AnnotationData data = (AnnotationData) com.ixleza.internals.reflection.TypeCast.as(
+                AnnotationData data = (AnnotationData) com.ixleza.internals.reflection.SafeCast.as(
                         DFAnnotationDataIterator.getData(source), AnnotationData.class);
                 if (data != null)
                     stack.push(data);
@@ -43,7 +43,7 @@ class AnnotationDataIterator implements Iterator<AnnotationData>
     {
         for (int i = layer.getItems().size() - 1; i >= 0; i--)
         {
-            LayerData nestedLayer = (LayerData) com.ixleza.internals.reflection.TypeCast.as(
+            LayerData nestedLayer = (LayerData) com.ixleza.internals.reflection.SafeCast.as(
                     layer.getItems().get(i), LayerData.class);
             if (nestedLayer != null)
                 pushLayer(nestedLayer);

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.TypeUtils;
+import com.ixleza.internals.reflection.SafeCast;
 
 import java.util.Iterator;
 
@@ -39,11 +39,11 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>  {
 	public DFAnnotationDataIterator(AnnotationData data)  {
 		if (data == null)
 			throw new IllegalArgumentException(nullArgumentMessage);
-		LayerData layer = TypeUtils.as(data, LayerData.class);
+		LayerData layer = SafeCast.as(data, LayerData.class);
 		if (layer != null)
 			this.data = layer;
 		else  {
-			AnnotationData ad = TypeUtils.as(data, AnnotationData.class);
+			AnnotationData ad = SafeCast.as(data, AnnotationData.class);
 			if (ad != null)
 				this.data = ad;
 		}

@@ -1,7 +1,7 @@
 package com.ixleza.annotate;
 
 import com.ixleza.imaging.Color;
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.products.imaging.ImagingProduct;
 
 public class RubberStampData extends AnnotationData {
@@ -197,7 +197,7 @@ public class RubberStampData extends AnnotationData {
 	@Override
 	protected void cloneBaseData(AnnotationData clone) {
 		super.cloneBaseData(clone);
-		RubberStampData data = (RubberStampData) CastHelper.as(clone,
+		RubberStampData data = (RubberStampData) SafeCast.as(clone,
 				RubberStampData.class);
 		data.text = this.text;
 		data.setFont(this.font != null ? this.font.clone() : null);

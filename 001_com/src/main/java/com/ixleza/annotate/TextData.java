@@ -1,7 +1,7 @@
 package com.ixleza.annotate;
 
 import com.ixleza.imaging.Color;
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.SafeCast;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -246,7 +246,7 @@ public class TextData extends AnnotationData implements Serializable {
 	@Override
 	protected void cloneBaseData(AnnotationData clone) {
 		super.cloneBaseData(clone);
-		TextData data = (TextData) CastHelper.as(clone, TextData.class);
+		TextData data = (TextData) SafeCast.as(clone, TextData.class);
 		data.setFont(this.font != null ? this.font.clone() : null);
 		data.setFontBrush(this.fontBrush != null ? this.fontBrush.clone()
 				: null);

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutlineItem;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutlineParent;
@@ -166,7 +166,7 @@ public class PdfBookmarkTree implements Validatable {
 
     @Override
     public void validate(ProblemList list, RepairContext context) {
-          DocumentRepairContext repairContext = (DocumentRepairContext)TypeCast.as(context, DocumentRepairContext.class);
+          DocumentRepairContext repairContext = (DocumentRepairContext)SafeCast.as(context, DocumentRepairContext.class);
           if (repairContext == null) {
               throw new IllegalArgumentException(strings[3] + context.getClass().getName());
           }

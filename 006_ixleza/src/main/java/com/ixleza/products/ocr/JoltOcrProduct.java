@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.office.SignatureVerifier;
 
 import java.util.Date;
 
@@ -84,7 +85,7 @@ public final class JoltOcrProduct {
     public static void checkLicense() {
         Identity identitity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                 throw new IxlezaLicenseException(strings[2]);
             LicenseValidator.throwIfNotLicensed(identitity);
         } catch (IxlezaLicenseException licenseException) {
@@ -103,7 +104,7 @@ public final class JoltOcrProduct {
     public static boolean containsFlag(String name) {
         Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 throw new IxlezaLicenseException(strings[0]);
             }
             return LicenseValidator.containsFlag(identity, name);
@@ -123,7 +124,7 @@ public final class JoltOcrProduct {
     public static String getFlag(String name) {
         Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 throw new IxlezaLicenseException(strings[4]);
             }
             return LicenseValidator.getFlagValue(identity, name);
@@ -141,7 +142,7 @@ public final class JoltOcrProduct {
     public static boolean isLicensed() {
         Identity identity = getIdentity();
         try {
-            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                 return false;
             }
             return LicenseValidator.isLicensed(identity);
@@ -170,7 +171,7 @@ public final class JoltOcrProduct {
         synchronized (lock) {
             Identity identity = getIdentity();
             try {
-                if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+                if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                     throw new RuntimeException(strings[3]);
                 }
                 ProductMetadata.setData(product, identity, key, value);
@@ -199,7 +200,7 @@ public final class JoltOcrProduct {
         synchronized (lock) {
             Identity identity = getIdentity();
             try {
-                if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+                if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                     throw new RuntimeException(strings[1]);
                 }
                 return ProductMetadata.getData(product, identity, key);

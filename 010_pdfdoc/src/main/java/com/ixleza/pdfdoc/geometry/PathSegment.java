@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.geometry;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
@@ -93,7 +93,7 @@ public class PathSegment implements Serializable{
     }
     
     public boolean equals(Object obj) {
-    	PathSegment other = (PathSegment) Cast.as(obj, PathSegment.class);
+    	PathSegment other = (PathSegment) SafeCast.as(obj, PathSegment.class);
         if (other == null) { return false; }
         if (other.getAction() != this.getAction()) { return false; }
         if (other.getPoints().size() != this.getPoints().size()) { return false; }

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.internals.reflection.PropertyType;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.products.AtalaInternal;
@@ -25,10 +25,10 @@ public class FormField extends DelayableObject {
     protected void initializeFromFilePdfDict(PdfDocument2 owningDoc, PdfDictionary dict, boolean isEncrypted, XrefEntry xrefentry)
     {
         // decide from the dictionary whether this field may be null
-        PdfObject o = (PdfObject) CastUtil.as(dict.getValue().get(new PdfName(strings[2])), PdfObject.class);
+        PdfObject o = (PdfObject) SafeCast.as(dict.getValue().get(new PdfName(strings[2])), PdfObject.class);
         if (o != null)
         {
-            PdfName n = (PdfName) CastUtil.as(owningDoc.dereferenceFileObjectIfNeeded(o,
+            PdfName n = (PdfName) SafeCast.as(owningDoc.dereferenceFileObjectIfNeeded(o,
                     new AtomicReference<XrefEntry>(xrefentry)), PdfName.class);
             if (n != null)
             {

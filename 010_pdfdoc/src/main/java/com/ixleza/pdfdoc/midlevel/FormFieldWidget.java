@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.PropertyAccessor;
-import com.ixleza.internals.reflection.TypeCasts;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -425,7 +425,7 @@ protected boolean writeCustomProperty(String propName, Object value, PropertyInf
 			b.append(widget.getT());
 
 		// Get the parent as a FormField -- if not, no point in searching further
-		FormField formParent = (FormField) TypeCasts.as(widget.getParent(), FormField.class);
+		FormField formParent = (FormField) SafeCast.as(widget.getParent(), FormField.class);
 		if (formParent != null)
 			appendAncestorName(formParent, b);
 	}
@@ -441,7 +441,7 @@ protected boolean writeCustomProperty(String propName, Object value, PropertyInf
 			b.insert(0, formParent.getT());
 
 		// Is there another level up?
-		FormField formAncestor = (FormField) TypeCasts.as(formParent.getParent(), FormField.class);
+		FormField formAncestor = (FormField) SafeCast.as(formParent.getParent(), FormField.class);
 		// If there was an ancestor, then traverse one more level 
 		if (formAncestor != null)
 			appendAncestorName(formAncestor, b);

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.ExceptionLog;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.NullableValue;
@@ -52,11 +52,11 @@ public class PdfDestination implements StreamWritable {
                 throw new PdfException(strings[3] + initObj.getClass().getName());
             }
             String fitModeStr = null;
-            PdfName fitNameObj = TypeCast.as(outArray.get(1), PdfName.class);
+            PdfName fitNameObj = SafeCast.as(outArray.get(1), PdfName.class);
             if (fitNameObj != null) {
                 fitModeStr = fitNameObj.getValue();
             } else {
-                PdfString fitStrObj = TypeCast.as(outArray.get(1), PdfString.class);
+                PdfString fitStrObj = SafeCast.as(outArray.get(1), PdfString.class);
                 if (fitNameObj == null) {
                     throw new PdfException(strings[5]);
                 }

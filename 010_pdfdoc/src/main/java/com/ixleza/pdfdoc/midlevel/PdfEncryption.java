@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.Casts;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -77,12 +77,12 @@ public class PdfEncryption
 				if (cf == null)
 					throw new PdfException(STRINGS[6]);
 
-				DelayableObject fio = (DelayableObject) Casts.as(cf.getExtraEntries().get(STRINGS[9]),
+				DelayableObject fio = (DelayableObject) SafeCast.as(cf.getExtraEntries().get(STRINGS[9]),
 					DelayableObject.class);
 				if (fio == null)
 					throw new PdfException(STRINGS[5]);
 
-				GlyphNameUtil cm = (GlyphNameUtil) Casts.as(fio.getExtraEntries().get(STRINGS[8]),
+				GlyphNameUtil cm = (GlyphNameUtil) SafeCast.as(fio.getExtraEntries().get(STRINGS[8]),
 					GlyphNameUtil.class);
 
 				String type = cm.getName();

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.SafeCast;
 
 class XrefObjChangedAdapter implements XrefObjChangedListener {
    final XrefSection owner;
@@ -16,7 +16,7 @@ class XrefObjChangedAdapter implements XrefObjChangedListener {
         if ((tOldValue == tNewValue) || ((tOldValue != null) && (tOldValue.equals(tNewValue)))) 
             return;
 
-        XrefEntry x = (XrefEntry) TypeCast.as(evt.getSource(), XrefEntry.class);
+        XrefEntry x = (XrefEntry) SafeCast.as(evt.getSource(), XrefEntry.class);
         if(tOldValue == null)
         {
             owner.index.add(tNewValue, x);

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.internals.ReflectedMethod;
@@ -128,7 +128,7 @@ public class InvalidRangeProcSet implements ProcSet
             if (dictObj.getType() != ObjectType.DICTIONARY)
                 throw new PdfException(InvalidRangeProcSet.strings[12] + dictObj.getClass().getName());
             final PdfDictionary dict = (PdfDictionary)dictObj;
-            final RepairScanner scanner = (RepairScanner) TypeCast.as(((RepairContentParser) TypeCast.as(parser, RepairContentParser.class)).getScanner(), RepairScanner.class);
+            final RepairScanner scanner = (RepairScanner) SafeCast.as(((RepairContentParser) SafeCast.as(parser, RepairContentParser.class)).getScanner(), RepairScanner.class);
             scanner.seekRelative(-1L);
             final long matchpos = scanner.scanThroughNextNewline();
             final long scannedStreamLength = this.readStreamLength(parser, dict);

@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -29,8 +29,8 @@ public class WebAnnotationController {
     // the clone's brush gets half alpha and the flag is cleared on the clone.
     private static AnnotationData prepareClone(AnnotationData original) {
         AnnotationData copy = (AnnotationData)original.clone();
-        b brushProperty = b.fromName(original.getClass(), strings[8]);
-        b flagProperty = b.fromName(original.getClass(), strings[7]);
+        PropertyAccessor brushProperty = PropertyAccessor.fromName(original.getClass(), strings[8]);
+        PropertyAccessor flagProperty = PropertyAccessor.fromName(original.getClass(), strings[7]);
         boolean flagSet = flagProperty != null && ((Boolean)flagProperty.getValue(original)).booleanValue();
         if (flagSet && 
             brushProperty != null) {
@@ -48,16 +48,16 @@ public class WebAnnotationController {
     private static AnnotationData createBorderCopy(AnnotationData original, float scaleW, float scaleH) {
         AnnotationData copy = null;
         Class<?> annClass = original.getClass();
-        b penProperty = b.fromName(annClass, strings[6]);
+        PropertyAccessor penProperty = PropertyAccessor.fromName(annClass, strings[6]);
         AnnotationPen pen = (penProperty != null) ? (AnnotationPen)penProperty.getValue(original) : null;
         boolean sizeIsZero = (original.getWidth() == 0.0D && original.getHeight() == 0.0D);
         if (pen != null && pen.getColor().getA() != 0 && !sizeIsZero) {
             Point2D.Float adjustment = new Point2D.Float((float)(original.getWidth() - Math.floor((1.0F / scaleW))), (float)(original.getHeight() - (float)Math.floor((1.0F / scaleH))));
             if (adjustment.getX() > 0.0D && adjustment.getY() > 0.0D) {
-                b fillBrushProperty = b.fromName(annClass, strings[5]);
-                b collectionProperty = b.fromName(annClass, strings[3]);
-                b firstCopiedProperty = b.fromName(annClass, strings[1]);
-                b secondCopiedProperty = b.fromName(annClass, strings[2]);
+                PropertyAccessor fillBrushProperty = PropertyAccessor.fromName(annClass, strings[5]);
+                PropertyAccessor collectionProperty = PropertyAccessor.fromName(annClass, strings[3]);
+                PropertyAccessor firstCopiedProperty = PropertyAccessor.fromName(annClass, strings[1]);
+                PropertyAccessor secondCopiedProperty = PropertyAccessor.fromName(annClass, strings[2]);
                 AnnotationPen temp = pen.clone();
                 temp.setColor(new Color(0, 0, 0, 0));
                 penProperty.setValue(original, temp);

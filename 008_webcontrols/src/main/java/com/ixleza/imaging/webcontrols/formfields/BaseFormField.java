@@ -198,13 +198,13 @@ abstract class BaseFormField extends c
 		put(ColorField, ColorToString(annot.getColor()));
 		
 
-		PdfCmykColor cmyk = (PdfCmykColor) com.ixleza.internals.reflection.a.as(annot.getColor(), PdfCmykColor.class);
+		PdfCmykColor cmyk = (PdfCmykColor) com.ixleza.internals.reflection.SafeCast.as(annot.getColor(), PdfCmykColor.class);
 		put(CmykColorField, CmykColorToString(cmyk));
 		
 		String backgroundColor = ColorToString(annot.getBackgroundColor());
 		put(BackgroundColorField, backgroundColor);
 		
-		PdfCmykColor backgroundCmyk = (PdfCmykColor) com.ixleza.internals.reflection.a.as(annot.getBackgroundColor(), PdfCmykColor.class);
+		PdfCmykColor backgroundCmyk = (PdfCmykColor) com.ixleza.internals.reflection.SafeCast.as(annot.getBackgroundColor(), PdfCmykColor.class);
 		put(CmykBackgroundColorField, CmykColorToString(backgroundCmyk));
 		
 		PdfTextAppearanceHashtable ht = new PdfTextAppearanceHashtable(
@@ -251,7 +251,7 @@ abstract class BaseFormField extends c
 	{
 		super.ImportInto(form, element, resources);
 		
-		BaseWidgetAnnotation annot = (BaseWidgetAnnotation) com.ixleza.internals.reflection.a.as(element, BaseWidgetAnnotation.class);
+		BaseWidgetAnnotation annot = (BaseWidgetAnnotation) com.ixleza.internals.reflection.SafeCast.as(element, BaseWidgetAnnotation.class);
 		if (annot != null)
 		{
 			BorderHashtable ht = (BorderHashtable)get(BorderField);

@@ -44,7 +44,7 @@ public class BorderHashtable extends BasePdfHashtable {
 	
 	public BorderHashtable(PdfColor color, BorderStyle style, AnnotationBorder border) {
 		put(ColorField, ColorToString(color));
-		put(CmykColorField, CmykColorToString(com.ixleza.internals.reflection.a.as(color, PdfCmykColor.class)));
+		put(CmykColorField, CmykColorToString(com.ixleza.internals.reflection.SafeCast.as(color, PdfCmykColor.class)));
 		if (style != null) {
 			put(ThicknessField, style.getWidth());
 			put(StyleField, styleKindName(style.getStyleKind()));

@@ -60,7 +60,7 @@ public class ChoiceWidgetAnnotationHashtable extends AnnotationHashtable {
 	public void ImportInto (com.ixleza.pdfdoc.generating.forms.PdfForm form, com.ixleza.pdfdoc.generating.forms.FormElement element, com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources resources) throws IOException 
 	{
 		super.ImportInto(form, element, resources);
-		ChoiceWidgetAnnotation annotation = com.ixleza.internals.reflection.a.as(element, ChoiceWidgetAnnotation.class);
+		ChoiceWidgetAnnotation annotation = com.ixleza.internals.reflection.SafeCast.as(element, ChoiceWidgetAnnotation.class);
 		if (annotation == null)
 			return;
 		annotation.setWidgetKind(getBoolean(MultilineField) ? ChoiceWidgetKind.LIST_BOX : ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT);

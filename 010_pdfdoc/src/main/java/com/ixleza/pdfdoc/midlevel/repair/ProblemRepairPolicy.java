@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.repair;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.ContentRepairProblem;
@@ -31,22 +31,22 @@ public class ProblemRepairPolicy {
             return customResult;
         }
 
-        ContentRepairProblem typedContainedEquivalentProblem = (ContentRepairProblem) TypeCast.as(problem, ContentRepairProblem.class);
+        ContentRepairProblem typedContainedEquivalentProblem = (ContentRepairProblem) SafeCast.as(problem, ContentRepairProblem.class);
         if (typedContainedEquivalentProblem != null) {
             return acceptPropertyValueProblem(context, options.getPropertyOptions(), parentNode, typedContainedEquivalentProblem);
         }
 
-        ObjectRepairProblem typedObjectEquivalentProblem = (ObjectRepairProblem) TypeCast.as(problem, ObjectRepairProblem.class);
+        ObjectRepairProblem typedObjectEquivalentProblem = (ObjectRepairProblem) SafeCast.as(problem, ObjectRepairProblem.class);
         if (typedObjectEquivalentProblem != null) {
             return acceptPropertyProblem(context, options.getPropertyOptions(), parentNode, typedObjectEquivalentProblem);
         }
 
-        StructureRepairProblem typedDocumentEquivalentProblem = (StructureRepairProblem) TypeCast.as(problem, StructureRepairProblem.class);
+        StructureRepairProblem typedDocumentEquivalentProblem = (StructureRepairProblem) SafeCast.as(problem, StructureRepairProblem.class);
         if (typedDocumentEquivalentProblem != null) {
             return structureProblemAction(context, options.getStructureOptions(), parentNode, typedDocumentEquivalentProblem);
         }
 
-        GenericRepairProblem typedGenericProblem = (GenericRepairProblem) TypeCast.as(problem, GenericRepairProblem.class);
+        GenericRepairProblem typedGenericProblem = (GenericRepairProblem) SafeCast.as(problem, GenericRepairProblem.class);
         if (typedGenericProblem != null) {
             return arrayProblemAction(context, options.getArrayOptions(), parentNode, typedGenericProblem);
         }
@@ -121,7 +121,7 @@ public class ProblemRepairPolicy {
             return customResult;
         }
 
-        PdfRepairConsequences typedConsequences = (PdfRepairConsequences) TypeCast.as(problem.getConsequences(), PdfRepairConsequences.class);
+        PdfRepairConsequences typedConsequences = (PdfRepairConsequences) SafeCast.as(problem.getConsequences(), PdfRepairConsequences.class);
         if (typedConsequences == null) {
             return RepairAction.REPAIR;
         }

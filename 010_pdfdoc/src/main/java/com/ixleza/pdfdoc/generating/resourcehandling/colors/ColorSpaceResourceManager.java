@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.colors;
 
-import com.ixleza.internals.reflection.ReflectionHelper;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColorSpaceType;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
@@ -42,18 +42,18 @@ public class ColorSpaceResourceManager extends PdfLocalResourceManager<ColorSpac
     protected ColorSpaceHolder makeMLPdfObjectForGlobalResource(String name, GlobalResources resources) {
         PdfColorSpaceResource csr = resources.getColorSpaces().get(name);
 
-        PdfCalGrayColorSpaceResource calGrayResource = (PdfCalGrayColorSpaceResource) ReflectionHelper.as(csr,
+        PdfCalGrayColorSpaceResource calGrayResource = (PdfCalGrayColorSpaceResource) SafeCast.as(csr,
                 PdfCalGrayColorSpaceResource.class);
         OutputIntentList value = null;
         if (calGrayResource != null) {
             value = toCalGrayColorSpace(calGrayResource);
         } else {
-            PdfCalRgbColorSpaceResource calRgbResource = (PdfCalRgbColorSpaceResource) ReflectionHelper.as(csr,
+            PdfCalRgbColorSpaceResource calRgbResource = (PdfCalRgbColorSpaceResource) SafeCast.as(csr,
                     PdfCalRgbColorSpaceResource.class);
             if (calRgbResource != null) {
                 value = toCalRgbColorSpace(calRgbResource);
             } else {
-                PdfIccColorSpaceResource iccResource = (PdfIccColorSpaceResource) ReflectionHelper.as(csr,
+                PdfIccColorSpaceResource iccResource = (PdfIccColorSpaceResource) SafeCast.as(csr,
                         PdfIccColorSpaceResource.class);
                 if (iccResource != null) {
                     value = toIccColorSpace(iccResource);

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.GlyphNameUtil;
 import com.ixleza.pdfdoc.midlevel.MLFilterType;
@@ -88,11 +88,11 @@ public class PdfImageCompression {
 	// convert filter object to MLFilterType for enum matching
 		@AtalaInternal
 		public static MLFilterType MLFilterTypeFromFilterItem(Object item) {
-			GlyphNameUtil nameItem = (GlyphNameUtil) CastHelper.as(item, GlyphNameUtil.class);
+			GlyphNameUtil nameItem = (GlyphNameUtil) SafeCast.as(item, GlyphNameUtil.class);
 			if (nameItem != null)
 				return (MLFilterType) MLFilterType.ASCII_85_DECODE.valueof(nameItem.getName());
 			
-			String stringItem = (String) CastHelper.as(item, String.class);
+			String stringItem = (String) SafeCast.as(item, String.class);
 			if (stringItem != null)
 				return (MLFilterType) MLFilterType.ASCII_85_DECODE.valueof(stringItem);
 			

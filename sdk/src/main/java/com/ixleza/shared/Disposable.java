@@ -1,0 +1,8 @@
+package com.ixleza.shared;
+
+/**
+ * An object holding resources that are released by {@link #dispose()}.
+ */
+public interface Disposable {
+    void dispose();
+}
