@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.ClassNameMapper;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class DotImageXmpNodeData {
 				if (typeName.equalsIgnoreCase(lookupNames[8])) {
 					return Boolean.TYPE;
 				}
-				resourceClass = Class.forName(ClassNameMapper.toJavaClassName(typeName));
+				resourceClass = Class.forName(NameResolver.resolveClassName(typeName));
 				return resourceClass;
 			}
 

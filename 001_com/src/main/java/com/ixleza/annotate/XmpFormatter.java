@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.geom.Point2D;
@@ -1009,7 +1009,7 @@ public class XmpFormatter {
         Class<? extends Object> t = layerData.getClass();
         String methodName = strings[35] + colflag;
         Class<?>[] types = new Class<?>[]{};
-        String found0 = MethodNameResolver.findMethodName(methodName, t, types);
+        String found0 = NameResolver.resolveMethodName(methodName, t, types);
         Method method = t.getMethod(found0, types);
         Object result = method.invoke(layerData);
 

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.colormanagement.support;
 
-import com.ixleza.pdfdoc.midlevel.FieldNameResolver;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -196,7 +196,7 @@ class StreamFieldReader {
 		for(String name : fieldNames)
 		{
 			try {
-				Field field = tType.getField(FieldNameResolver.resolve(tType, name));
+				Field field = tType.getField(NameResolver.resolveFieldName(tType, name));
 				if (field == null) {
 					throw new IllegalArgumentException(STRINGS[1] + name);
 				}

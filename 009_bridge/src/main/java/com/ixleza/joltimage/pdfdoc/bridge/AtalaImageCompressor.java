@@ -37,7 +37,7 @@ import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamNone;
-import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -407,13 +407,13 @@ public class AtalaImageCompressor implements PdfImageCompressor
 			Class<?> firstSettingType = Class.forName(strings[11]);
 			Class<?> encoderType = bilevelEncoder.getClass();
 			Class<?>[] firstParameterTypes = new Class<?>[] {firstSettingType};
-			Method firstSetter = encoderType.getMethod(MethodNameResolver.resolve(strings[3], encoderType, firstParameterTypes), firstParameterTypes);
+			Method firstSetter = encoderType.getMethod(NameResolver.resolveMethodName(strings[3], encoderType, firstParameterTypes), firstParameterTypes);
 			Object firstSetting = findEnumConstant(firstSettingType, strings[5]);
 			firstSetter.invoke(bilevelEncoder, firstSetting);
 			Class<?> secondSettingType = Class.forName(strings[9]);
 			Class<?> secondEncoderType = bilevelEncoder.getClass();
 			Class<?>[] secondParameterTypes = new Class<?>[] {secondSettingType};
-			Method secondSetter = secondEncoderType.getMethod(MethodNameResolver.resolve(strings[8], secondEncoderType, secondParameterTypes), secondParameterTypes);
+			Method secondSetter = secondEncoderType.getMethod(NameResolver.resolveMethodName(strings[8], secondEncoderType, secondParameterTypes), secondParameterTypes);
 			Object secondSetting = findEnumConstant(secondSettingType, strings[7]);
 			secondSetter.invoke(bilevelEncoder, secondSetting);
 			bilevelEncoder.save(outputStream, srcImage, null);

@@ -9,7 +9,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
-import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.NameResolver;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -261,7 +261,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 			try {
 				String methodName = STRINGS[4] + col.getKey();
 				Class<?>[] parameterTypes = new Class<?>[0];
-				getterMethod = objectClass.getMethod(MethodNameResolver.resolveMethodName(methodName, objectClass, parameterTypes), parameterTypes);
+				getterMethod = objectClass.getMethod(NameResolver.resolveMethodName(methodName, objectClass, parameterTypes), parameterTypes);
 			} catch (NoSuchMethodException e1) {
 			}
 
