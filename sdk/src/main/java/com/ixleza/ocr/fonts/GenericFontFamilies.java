@@ -1,0 +1,8 @@
+package com.ixleza.ocr.fonts;
+
+/**
+ * The generic font families, each present on every system.
+ */
+public enum GenericFontFamilies {
+    MONOSPACE, SANS_SERIF, SERIF
+}
