@@ -1,0 +1,10 @@
+package com.ixleza.fonts;
+
+/**
+ * The type of a font file.
+ */
+public enum FontSpecies {
+	TrueType,
+	OpenType,
+	Type1
+}
