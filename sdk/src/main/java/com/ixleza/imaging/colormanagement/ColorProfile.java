@@ -1,7 +1,11 @@
 package com.ixleza.imaging.colormanagement;
 
+import com.ixleza.imaging.colormanagement.support.ICCProfileInfo;
+
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * An ICC colour profile, kept as its bytes.
@@ -20,5 +24,14 @@ public class ColorProfile {
 
     public byte[] getProfileBytes() {
         return profileBytes.clone();
+    }
+
+    /** @return what the profile's header tells (class, colour spaces, ...), or null if the bytes are no ICC profile */
+    public ICCProfileInfo getProfileInfo() {
+        try {
+            return ICCProfileInfo.fromBytes(profileBytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
