@@ -73,13 +73,13 @@ class GraphicsDrawingSurface extends PdfDrawingSurface {
         applyTransformation(transform);
         for (PdfPathOperation pathOp : path) {
             switch (pathOp.getAction()) {
-                case MOVE_TO:
+                case MOVE:
                     pageContent.getGraphics().moveTo(pathOp.getPoints().get(0).getX(), pathOp.getPoints().get(0).getY());
                     break;
-                case LINE_TO:
+                case LINE:
                     pageContent.getGraphics().lineTo(pathOp.getPoints().get(0).getX(), pathOp.getPoints().get(0).getY());
                     break;
-                case CURVE_TO:
+                case CURVE:
                     pageContent.getGraphics().curveTo(
                             pathOp.getPoints().get(0).getX(),
                             pathOp.getPoints().get(0).getY(),
@@ -88,7 +88,7 @@ class GraphicsDrawingSurface extends PdfDrawingSurface {
                             pathOp.getPoints().get(2).getX(),
                             pathOp.getPoints().get(2).getY());
                     break;
-                case CLOSE_PATH:
+                case CLOSE:
                     pageContent.getGraphics().closePath();
                     break;
                 default:

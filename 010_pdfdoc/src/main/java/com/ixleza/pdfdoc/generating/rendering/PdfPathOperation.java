@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.geometry.PathAction;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.io.Serializable;
