@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
-import com.ixleza.imaging.webcontrols.JSON$JsonObject;
+import com.ixleza.imaging.webcontrols.JSON.JsonObject;
 import com.ixleza.pdfdoc.actions.PdfActionType;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
@@ -289,12 +289,12 @@ abstract class BaseFormField extends c
 	{
 		if (TextField.equals(kvp.Key))
 		{
-		    HashMap ht = ((JSON$JsonObject)kvp.Value).getHashMap();
+		    HashMap ht = ((JsonObject)kvp.Value).getHashMap();
 		    put(kvp.Key, new PdfTextAppearanceHashtable(ht));
 		}
 		else if (BorderField.equals(kvp.Key))
 		{
-			JSON$JsonObject o = (JSON$JsonObject)kvp.Value;
+			JsonObject o = (JsonObject)kvp.Value;
 			put(kvp.Key, new BorderHashtable(o.getHashMap()));
 		}
 		else
