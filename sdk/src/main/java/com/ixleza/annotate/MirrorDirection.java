@@ -1,0 +1,9 @@
+package com.ixleza.annotate;
+
+/**
+ * The axis an annotation is mirrored about.
+ */
+public enum MirrorDirection {
+    HORIZONTAL,
+    VERTICAL
+}
