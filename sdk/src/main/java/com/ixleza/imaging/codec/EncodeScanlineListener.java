@@ -10,12 +10,10 @@ import com.ixleza.imaging.memory.PixelAccessor;
 class EncodeScanlineListener implements ScanlineListener {
     private final AtalaImage image;
     private final PixelAccessor accessor;
-    private final ProgressEventHandler eventHandler;
 
     EncodeScanlineListener(AtalaImage image, PixelAccessor accessor, ProgressEventHandler eventHandler) {
         this.image = image;
         this.accessor = accessor;
-        this.eventHandler = eventHandler;
     }
 
     @Override

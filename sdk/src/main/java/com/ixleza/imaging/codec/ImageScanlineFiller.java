@@ -11,14 +11,12 @@ class ImageScanlineFiller implements ScanlineListener {
     private final AtalaImage image;
     private final PixelAccessor accessor;
     private final ScanlineConverter converter;
-    private final ProgressEventHandler eventHandler;
 
     ImageScanlineFiller(AtalaImage image, PixelAccessor accessor, ScanlineConverter converter,
             ProgressEventHandler eventHandler) {
         this.image = image;
         this.accessor = accessor;
         this.converter = converter;
-        this.eventHandler = eventHandler;
     }
 
     @Override

@@ -15,7 +15,9 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Writes a BMP stream: the header, then the rows bottom up, each filled by the read-scanline
- * listeners. Writes uncompressed pixels (compression code 0).
+ * listeners. Writes uncompressed pixels (compression code 0) under the 40-byte info header,
+ * which carries the size, depth, palette and resolution of the {@link BmpHeader}; it has no
+ * room for a colour profile or gamma, so those are not written.
  */
 public class BmpWriter {
     private final BmpHeader header;
