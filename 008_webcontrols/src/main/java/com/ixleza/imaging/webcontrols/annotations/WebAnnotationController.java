@@ -113,6 +113,7 @@ public class WebAnnotationController {
         affine.translate(-copy.getBounds().getX(), -copy.getBounds().getY());
         BufferedImage bitmap = retVal.toBufferedImage();
         BufferedImageRenderEnvironment env = new BufferedImageRenderEnvironment(bitmap);
+        env.getGraphics().transform(affine);
         env.getGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         engine.renderAnnotation(copy, env);
         if (borderCopy != null)
