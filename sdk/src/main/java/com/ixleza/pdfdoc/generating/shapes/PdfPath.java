@@ -1,7 +1,11 @@
 package com.ixleza.pdfdoc.generating.shapes;
 
 import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.rendering.PdfDrawingSurface;
+import com.ixleza.pdfdoc.generating.rendering.PdfFillMethod;
+import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
+import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 
@@ -11,11 +15,12 @@ import java.util.ArrayList;
 /**
  * A path of lines and Bezier curves, filled with one colour.
  */
-public class PdfPath implements Serializable {
+public class PdfPath implements PdfRenderable, Serializable {
     private static final long serialVersionUID = 1L;
 
     private final ArrayList<PdfPathOperation> pathOperations = new ArrayList<PdfPathOperation>();
     private PdfColor color;
+    private String name;
 
     public PdfPath(PdfColor color) {
         this.color = color;
@@ -64,5 +69,24 @@ public class PdfPath implements Serializable {
         if (minX > maxX)
             return PdfBounds.empty();
         return new PdfBounds(minX, minY, maxX - minX, maxY - minY);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        name = value;
+    }
+
+    /**
+     * Fills the path with its colour (nonzero winding rule).
+     */
+    public void render(PdfPageRenderer renderer) {
+        PdfDrawingSurface surface = renderer.getDrawingSurface();
+        surface.begin();
+        surface.addPath(pathOperations);
+        surface.fill(PdfFillMethod.NONZERO_WINDING, color);
+        surface.end();
     }
 }

@@ -1,0 +1,40 @@
+package com.ixleza.pdfdoc.generating.color;
+
+/**
+ * A colour given by its channel values: one channel (gray), three (RGB) or four (CMYK), each 0..1.
+ * Without a colour space resource name the colour is in the device colour space of its channel count;
+ * with one, the channels are those of the named colour space resource of the document.
+ */
+public class ColorValue extends PdfColor {
+    private static final long serialVersionUID = 1L;
+
+    private final double[] channels;
+    private final String colorSpaceResourceName;
+
+    public ColorValue(double... channels) {
+        this(null, channels);
+    }
+
+    public ColorValue(String colorSpaceResourceName, double... channels) {
+        if (channels == null || channels.length == 0)
+            throw new IllegalArgumentException("channels");
+        this.colorSpaceResourceName = colorSpaceResourceName;
+        this.channels = channels.clone();
+    }
+
+    public ColorValue(ColorValue source) {
+        this(source.colorSpaceResourceName, source.channels);
+    }
+
+    public final double[] getChannels() {
+        return channels;
+    }
+
+    public final String getColorSpaceResourceName() {
+        return colorSpaceResourceName;
+    }
+
+    public final boolean isDeviceColorSpace() {
+        return colorSpaceResourceName == null;
+    }
+}

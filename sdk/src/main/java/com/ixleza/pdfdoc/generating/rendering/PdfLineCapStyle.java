@@ -1,0 +1,13 @@
+package com.ixleza.pdfdoc.generating.rendering;
+
+/**
+ * The shape of the ends of stroked open lines.
+ */
+public enum PdfLineCapStyle {
+    /** The stroke ends square at the end point. */
+    BUTT,
+    /** A half circle around the end point. */
+    ROUND,
+    /** The stroke goes on half the line width beyond the end point. */
+    SQUARE
+}

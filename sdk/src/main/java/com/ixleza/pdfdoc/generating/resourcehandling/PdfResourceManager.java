@@ -1,0 +1,32 @@
+package com.ixleza.pdfdoc.generating.resourcehandling;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The resources of one kind of a generated document, by their global names.
+ */
+public abstract class PdfResourceManager<T> {
+    private final LinkedHashMap<String, T> resources = new LinkedHashMap<String, T>();
+
+    public boolean contains(String name) {
+        return resources.containsKey(name);
+    }
+
+    public T get(String name) {
+        return resources.get(name);
+    }
+
+    public void remove(String name) {
+        resources.remove(name);
+    }
+
+
+    /** Adds a resource under a name that no other resource of this kind has. */
+    protected void addResource(String name, T resource) {
+        if (name == null || resource == null)
+            throw new IllegalArgumentException();
+        if (resources.containsKey(name))
+            throw new IllegalArgumentException(name);
+        resources.put(name, resource);
+    }
+}
