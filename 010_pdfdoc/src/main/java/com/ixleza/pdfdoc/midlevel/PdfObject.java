@@ -5,7 +5,7 @@ import com.ixleza.products.AtalaInternal;
 @AtalaInternal
 public abstract class PdfObject {
 
-	public abstract PdfType getType();
+	public abstract ObjectType getType();
 
 	public static PdfObject fromToken(PdfToken token) {
 		return fromToken(token, ProcFactory.getProcs());

@@ -7,12 +7,12 @@ import java.util.HashMap;
 @AtalaInternal
 public class ProxyCache
 {
-	private HashMap<ObjectRef, PageNode> proxies;
+	private HashMap<XrefEntry, PageNode> proxies;
 	private PdfDocument2 document;
 
 	public ProxyCache(PdfDocument2 doc)
 	{
-		proxies = new HashMap<ObjectRef, PageNode>();
+		proxies = new HashMap<XrefEntry, PageNode>();
 		document = doc;
 	}
 
@@ -23,7 +23,7 @@ public class ProxyCache
 	 *            Reference to the node.
 	 * @return The PageNode.
 	 */
-	public final PageNode getProxy(ObjectRef reference)
+	public final PageNode getProxy(XrefEntry reference)
 	{
 		if (reference == null)
 			throw new IllegalArgumentException(nullKeyMessage);

@@ -26,8 +26,8 @@ public class XrefReader {
 	// set when an xref stream is read although the file declares a version below 1.5
 	private boolean wasIncorrectVersion;
 
-	private PdfTrailer trailer = null;
-	private List<PdfTrailer> allTrailers;
+	private TrailerInfo trailer = null;
+	private List<TrailerInfo> allTrailers;
 
 	private XrefSection xrefTable;
 
@@ -50,11 +50,11 @@ public class XrefReader {
 		}
 	}
 
-	public final PdfTrailer getTrailer() {
+	public final TrailerInfo getTrailer() {
 		return trailer;
 	}
 
-	public final List<PdfTrailer> getAllTrailers() {
+	public final List<TrailerInfo> getAllTrailers() {
 		return allTrailers;
 	}
 
@@ -90,7 +90,7 @@ public class XrefReader {
 
 			this.objectParser = new ContentParser(document, stream);
 
-			List<PdfTrailer> trailers = new ArrayList<PdfTrailer>();
+			List<TrailerInfo> trailers = new ArrayList<TrailerInfo>();
 			List<XrefSection> xrefSections = new ArrayList<XrefSection>();
 			long streamPos = stream.getStreamPosition();
 
@@ -152,11 +152,11 @@ public class XrefReader {
 		return objectParser.loadFromSpecific(xr, true);
 	}
 
-	private void collectXrefSections(long streamPos, List<PdfTrailer> trailers, List<XrefSection> xrefSections)
+	private void collectXrefSections(long streamPos, List<TrailerInfo> trailers, List<XrefSection> xrefSections)
 			throws IOException {
 		PdfToken is;
 		XrefSection nxrefTable = null;
-		PdfTrailer ttrailer = null;
+		TrailerInfo ttrailer = null;
 
 		boolean firstTrailer = true;
 		Set<Long> visitedOffsets = new HashSet<Long>();
@@ -183,7 +183,7 @@ public class XrefReader {
 			}
 
 			if (is.getText().equals(STRINGS[22])) {
-				AtomicReference<PdfTrailer> tref = new AtomicReference<PdfTrailer>();
+				AtomicReference<TrailerInfo> tref = new AtomicReference<TrailerInfo>();
 				nxrefTable = readXrefSection(streamPos, tref, firstTrailer);
 				ttrailer = tref.get();
 			} else if ((version >= 1.5) || tolerant) {
@@ -211,7 +211,7 @@ public class XrefReader {
 		}
 	}
 
-	private XrefSection readXrefSection(long streamPos, AtomicReference<PdfTrailer> tref, boolean firstTrailer) {
+	private XrefSection readXrefSection(long streamPos, AtomicReference<TrailerInfo> tref, boolean firstTrailer) {
 		XrefSection nxrefTable = null;
 		try {
 			nxrefTable = new XrefSection(streamPos, stream);
@@ -230,12 +230,12 @@ public class XrefReader {
 		return nxrefTable;
 	}
 
-	private PdfTrailer readTrailer(long streamPos, boolean firstTrailer) throws IOException {
-		PdfTrailer mtrailer = null;
+	private TrailerInfo readTrailer(long streamPos, boolean firstTrailer) throws IOException {
+		TrailerInfo mtrailer = null;
 		PdfDictionary trailerDictionary = readDictionaryAt(streamPos);
 
 		if (trailerDictionary != null)
-			mtrailer = PdfTrailer.createFrom(trailerDictionary, firstTrailer);
+			mtrailer = TrailerInfo.createFrom(trailerDictionary, firstTrailer);
 		else
 			throw new PdfParseException(STRINGS[25]);
 

@@ -1,0 +1,23 @@
+package com.ixleza.pdfdoc.midlevel;
+
+/**
+ * A page dictionary; its resources are looked up by category and name.
+ */
+public class Page extends DelayableObject implements ResourceProvider {
+    private DelayableObject resources;
+
+    @PdfProperty(flags = 4)
+    public DelayableObject getResources() { return resources; }
+    public void setResources(DelayableObject value) { resources = value; }
+
+    @Override
+    public Object getResourceClass(ResourceKey key) {
+        return resources == null ? null : resources.getExtraEntries().get(key.getPdfName());
+    }
+
+    @Override
+    public Object getResource(ResourceKey key, String name) {
+        Object category = getResourceClass(key);
+        return category instanceof DelayableObject ? ((DelayableObject) category).getExtraEntries().get(name) : null;
+    }
+}

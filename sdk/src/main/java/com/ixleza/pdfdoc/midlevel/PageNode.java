@@ -1,0 +1,25 @@
+package com.ixleza.pdfdoc.midlevel;
+
+/**
+ * Stands for a page of a document by its reference; the page is loaded on first use.
+ */
+public class PageNode {
+    private final PdfDocument2 document;
+    private final XrefEntry xrefEntry;
+    private Page page;
+
+    public PageNode(PdfDocument2 document, XrefEntry xrefEntry) {
+        this.document = document;
+        this.xrefEntry = xrefEntry;
+    }
+
+    public XrefEntry getXrefEntry() {
+        return xrefEntry;
+    }
+
+    public Page getPage() {
+        if (page == null && document != null && xrefEntry != null)
+            page = document.getObject(xrefEntry.getID(), xrefEntry.getGeneration(), Page.class);
+        return page;
+    }
+}

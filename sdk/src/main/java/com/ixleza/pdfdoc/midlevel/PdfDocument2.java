@@ -1,0 +1,129 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * A PDF file as parsed objects: reads the cross-reference sections and the trailer (XrefReader) and loads
+ * objects on demand.
+ */
+public class PdfDocument2 {
+    private final ImageInputStream stream;
+    private final String password;
+    private final XrefReader reader;
+    private final TrailerInfo trailer;
+    private final ProxyCache proxyCache;
+    private final IdentityHashMap<Object, XrefEntry> loadedObjects = new IdentityHashMap<Object, XrefEntry>();
+    private final HashMap<Integer, ObjectStream> objectStreams = new HashMap<Integer, ObjectStream>();
+
+    public PdfDocument2(ImageInputStream stream, String password) {
+        this.stream = stream;
+        this.password = password;
+        this.proxyCache = new ProxyCache(this);
+        reader = new XrefReader(this, stream, true);
+        reader.parsePdfFile();
+        trailer = reader.getTrailer();
+        trailer.load(this);
+        PdfObject infoRef = trailer.dictionaryEntry("Info");
+        if (trailer.getInfo() != null && infoRef instanceof ObjectDef)
+            loadedObjects.put(trailer.getInfo(),
+                    getXrefTable().get(((ObjectDef) infoRef).getId(), ((ObjectDef) infoRef).getGeneration()));
+    }
+
+    public PdfDocument2(ImageOutputStream stream) {
+        this(stream, null);
+    }
+
+    public TrailerInfo getTrailer() {
+        return trailer;
+    }
+
+    public XrefSection getXrefTable() {
+        return reader.getXrefTable();
+    }
+
+    public ProxyCache getProxyCache() {
+        return proxyCache;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public double getVersion() {
+        return reader.getVersion();
+    }
+
+    public PdfObject dereferenceFileObjectIfNeeded(PdfObject obj) {
+        return dereferenceFileObjectIfNeeded(obj, null);
+    }
+
+    /**
+     * @return the object a reference stands for (loaded from the file) or the object itself; ref is set to the
+     *         entry of the last reference followed
+     */
+    public PdfObject dereferenceFileObjectIfNeeded(PdfObject obj, AtomicReference<XrefEntry> ref) {
+        int hops = 0;
+        while (obj instanceof ObjectDef && hops++ < 32) {
+            ObjectDef def = (ObjectDef) obj;
+            XrefEntry entry = getXrefTable().get(def.getId(), def.getGeneration());
+            if (ref != null && entry != null)
+                ref.set(entry);
+            obj = def.getObject(null) != null ? def.getObject(null) : entry == null ? null : reader.parse(entry);
+        }
+        return obj;
+    }
+
+    /** @return the object with the number as the type (a PdfObject kind, an ObjectStream or a dictionary class) */
+    @SuppressWarnings("unchecked")
+    public <T> T getObject(int id, int generation, Class<T> type) {
+        XrefEntry entry = getXrefTable().get(id, generation);
+        if (entry == null)
+            return null;
+        if (type == ObjectStream.class) {
+            ObjectStream os = objectStreams.get(id);
+            if (os == null) {
+                os = new ObjectStream((PdfDictionary) reader.parse(entry), this);
+                objectStreams.put(id, os);
+            }
+            return (T) os;
+        }
+        PdfObject obj = dereferenceFileObjectIfNeeded(reader.parse(entry), null);
+        if (DelayableObject.class.isAssignableFrom(type)) {
+            T result = DelayableObject.fromFilePdfDict(this, (PdfDictionary) obj, type, entry);
+            loadedObjects.put(result, entry);
+            return result;
+        }
+        return type.cast(obj);
+    }
+
+    public boolean isReferencedObject(Object obj) {
+        return getXrefEntry(obj) != null;
+    }
+
+    /** @return the entry of an object of this file (a parsed object or a dictionary class loaded from it) */
+    public <T> XrefEntry getXrefEntry(T obj) {
+        XrefEntry entry = loadedObjects.get(obj);
+        if (entry == null && obj instanceof PdfObject)
+            entry = getXrefTable().find((PdfObject) obj);
+        return entry;
+    }
+
+    /** Hands the entries of the objects loaded from this file to a writer's references. */
+    public void copyReferencedObjects(HashMap<Object, XrefEntry> references) {
+        for (java.util.Map.Entry<Object, XrefEntry> e : loadedObjects.entrySet()) {
+            if (e.getValue() != null && !references.containsKey(e.getKey()))
+                references.put(e.getKey(), e.getValue());
+        }
+    }
+
+    /** @return the decoded data of a stream of this file */
+    public byte[] getStreamData(PdfDictionary dict) throws IOException {
+        return StreamData.decode(dict, stream, this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixleza.pdfdoc.midlevel;
+
+/**
+ * The PDF null object.
+ */
+public class PdfNull extends PdfObject {
+    @Override
+    public ObjectType getType() {
+        return ObjectType.NULL;
+    }
+}

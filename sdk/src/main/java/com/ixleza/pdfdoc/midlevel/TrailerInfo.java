@@ -1,0 +1,49 @@
+package com.ixleza.pdfdoc.midlevel;
+
+/**
+ * The trailer dictionary of a file or of a revision (also called PdfTrailer).
+ */
+public class TrailerInfo extends DelayableObject {
+    private int size;
+    private long prev;
+    private DocumentInformation info;
+    private PdfStringEncoder[] id;
+    private PdfDictionary dictionary;
+
+    /** @return the trailer of the dictionary; its references are loaded later through load(document) */
+    public static TrailerInfo createFrom(PdfDictionary dict, boolean firstTrailer) {
+        TrailerInfo trailer = new TrailerInfo();
+        trailer.dictionary = dict;
+        trailer.initializeFromFilePdfDict(null, dict, false, null);
+        return trailer;
+    }
+
+    /** Reads the entries again with the document at hand, so that referenced dictionaries are loaded. */
+    void load(PdfDocument2 document) {
+        if (dictionary == null)
+            return;
+        getExtraEntries().clear();
+        initializeFromFilePdfDict(document, dictionary, false, null);
+    }
+
+    /** @return the entry as the file has it (a reference stays a reference), or null */
+    PdfObject dictionaryEntry(String key) {
+        return dictionary == null ? null : dictionary.get(key);
+    }
+
+    @PdfProperty(flags = 8)
+    public int getSize() { return size; }
+    public void setSize(int value) { size = value; }
+
+    @PdfProperty(flags = 4)
+    public long getPrev() { return prev; }
+    public void setPrev(int value) { prev = value; }
+
+    @PdfProperty(flags = 6)
+    public DocumentInformation getInfo() { return info; }
+    public void setInfo(DocumentInformation value) { info = value; }
+
+    @PdfProperty(flags = 4, version = 1.1)
+    public PdfStringEncoder[] getID() { return id; }
+    public void setID(PdfStringEncoder[] value) { id = value; }
+}
