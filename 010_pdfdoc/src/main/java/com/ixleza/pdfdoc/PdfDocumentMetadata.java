@@ -2,9 +2,9 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
-import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.WriteContext;
 import com.ixleza.pdfdoc.midlevel.PdfFormatDetector;
-import com.ixleza.pdfdoc.midlevel.PdfTrailer;
+import com.ixleza.pdfdoc.midlevel.TrailerInfo;
 import com.ixleza.pdfdoc.midlevel.TrappingValue;
 import com.ixleza.products.AtalaInternal;
 
@@ -213,7 +213,7 @@ public class PdfDocumentMetadata {
         if (!detector.isPdf()) {
             throw new IllegalArgumentException(strings[1]);
         }
-        PdfTrailer trailer = new PdfDocument2(stream, password).getTrailer();
+        TrailerInfo trailer = new PdfDocument2(stream, password).getTrailer();
         if (trailer == null) {
             throw new PdfException(strings[0]);
         }
@@ -276,7 +276,7 @@ public class PdfDocumentMetadata {
             throw new IllegalArgumentException(strings[8]);
         }
         PdfDocument2 document = new PdfDocument2(stream);
-        PdfDocumentWriter writer = new PdfDocumentWriter(stream, document.getXrefTable());
+        WriteContext writer = new WriteContext(stream, document.getXrefTable());
         writer.addNewXrefTable();
         if (merge) {
             writer.setDocumentInformation((DocumentInformation) document.getTrailer().getInfo().clone());

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Password and encryption operations on the definitions in a PdfTrailer and
+ * Password and encryption operations on the definitions in a TrailerInfo and
  * an EncryptionDictionary.  PDF uses RC4 or AES to encrypt data.
  */
 @AtalaInternal
@@ -61,7 +61,7 @@ public class PdfEncryption
 		return new String(chars).intern();
 	}
 
-	public static Cryptographer getCryptographer(EncryptionDictionary dict, PdfObjectRef objRef, int rev, int idx)
+	public static Cryptographer getCryptographer(EncryptionDictionary dict, XrefEntry objRef, int rev, int idx)
 	{
 		switch (dict.getR())
 		{
@@ -82,8 +82,8 @@ public class PdfEncryption
 				if (fio == null)
 					throw new PdfException(STRINGS[5]);
 
-				GlyphNameUtil cm = (GlyphNameUtil) SafeCast.as(fio.getExtraEntries().get(STRINGS[8]),
-					GlyphNameUtil.class);
+				PdfName cm = (PdfName) SafeCast.as(fio.getExtraEntries().get(STRINGS[8]),
+					PdfName.class);
 
 				String type = cm.getName();
 				if (type == null)
@@ -108,7 +108,7 @@ public class PdfEncryption
 	static byte[] padding = new byte[] {};
 
 	public static void computeEncryptionKeys(String ownerPwd, String userPwd,
-		EncryptionDictionary encDict, PdfTrailer trailer)
+		EncryptionDictionary encDict, TrailerInfo trailer)
 	{
 		if (ownerPwd == null)
 			ownerPwd = userPwd;
@@ -128,7 +128,7 @@ public class PdfEncryption
 	}
 
 	public static byte[] computeEncryptionKey(String userPwd,
-		EncryptionDictionary encDict, PdfTrailer trailer)
+		EncryptionDictionary encDict, TrailerInfo trailer)
 	{
 		byte[] passwordBytes = passwordToPaddedBytes(userPwd);
 		List<Byte> data = new ArrayList<>();
@@ -239,7 +239,7 @@ public class PdfEncryption
 	}
 
 	private static byte[] buildUserPasswordEntry(String userPwd, byte[] key,
-		EncryptionDictionary encDict, PdfTrailer trailer)
+		EncryptionDictionary encDict, TrailerInfo trailer)
 	{
 		int lengthBytes = key.length;
 		if (encDict.getR() <= 2)
@@ -267,7 +267,7 @@ public class PdfEncryption
 
 	public static boolean isOwnerPasswordCorrect(String ownerPassword,
 		String userPassword, EncryptionDictionary dict,
-		PdfTrailer trailer, String[] openPassword) // out param
+		TrailerInfo trailer, String[] openPassword) // out param
 	{
 		byte[] digest = Cryptographer.md5Hash(
 			passwordToPaddedBytes(ownerPassword));
@@ -316,7 +316,7 @@ public class PdfEncryption
 	}
 
 	public static boolean isUserPasswordCorrect(String userPwd,
-		EncryptionDictionary encDict, PdfTrailer trailer)
+		EncryptionDictionary encDict, TrailerInfo trailer)
 	{
 		byte[] key = computeEncryptionKey(userPwd, encDict, trailer);
 		byte[] data = buildUserPasswordEntry(userPwd, key, encDict, trailer);

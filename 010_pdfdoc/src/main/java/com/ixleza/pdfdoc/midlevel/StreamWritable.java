@@ -15,6 +15,6 @@ public interface StreamWritable
      * @param xrefEntry the cross-reference entry of this object
      * @param dw the writer in use for this operation
      */
-    public void toStream(XrefEntry xrefEntry, PdfDocumentWriter dw);
+    public void toStream(XrefEntry xrefEntry, WriteContext dw);
 
 }

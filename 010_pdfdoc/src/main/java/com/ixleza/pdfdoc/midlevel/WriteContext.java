@@ -237,7 +237,7 @@ public class WriteContext {
     }
     
     public void writePendingReferences() throws IOException {
-        final PdfDictionaryContext locContext = new PdfDictionaryContext();
+        final PropertyInfo locContext = new PropertyInfo();
         Object locOb = null;
         boolean redo = false;
         do {

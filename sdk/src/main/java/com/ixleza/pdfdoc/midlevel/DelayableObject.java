@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
@@ -15,9 +16,10 @@ import org.joda.time.DateTimeZone;
 /**
  * Base of the dictionary classes: each entry of a file's dictionary goes to the bean property of the same
  * name (setS for /S), converted to the setter's type; entries without a property are kept as extra
- * entries. Subclasses adjust single entries through the initialize hooks.
+ * entries (references among them stay references). Subclasses adjust single entries through the initialize
+ * hooks. Written like any PdfNameWriter, the extra entries after the properties.
  */
-public class DelayableObject implements Cloneable {
+public class DelayableObject extends PdfNameWriter implements Cloneable {
     private HashMap<String, Object> extraEntries = new HashMap<String, Object>();
     private boolean delayWriting;
 
@@ -44,6 +46,11 @@ public class DelayableObject implements Cloneable {
     }
 
     public HashMap<String, Object> getExtraEntries() {
+        return extraEntries;
+    }
+
+    @Override
+    Map<String, Object> extraEntriesToWrite() {
         return extraEntries;
     }
 
@@ -145,7 +152,10 @@ public class DelayableObject implements Cloneable {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     static Object toValue(PdfDocument2 document, PdfObject value, Class<?> type, XrefEntry entry) {
         AtomicReference<XrefEntry> ref = new AtomicReference<XrefEntry>(entry);
-        if (value instanceof ObjectDef && document != null)
+        boolean referenced = value instanceof ObjectDef;
+        if (referenced && type == Object.class)
+            return value;
+        if (referenced && document != null)
             value = document.dereferenceFileObjectIfNeeded(value, ref);
         if (value == null || value instanceof PdfNull)
             return null;
@@ -174,6 +184,8 @@ public class DelayableObject implements Cloneable {
             return value;
         if (type == Object.class && value instanceof PdfName)
             return value;
+        if (type == byte[].class && (value instanceof PdfString || value instanceof HexCodec))
+            return value instanceof HexCodec ? ((HexCodec) value).getData() : ((PdfString) value).getData();
         if (type == PdfStringEncoder.class && (value instanceof PdfString || value instanceof HexCodec)) {
             PdfStringEncoder s = new PdfStringEncoder();
             s.setData(value instanceof HexCodec ? ((HexCodec) value).getData() : ((PdfString) value).getData());
@@ -203,8 +215,12 @@ public class DelayableObject implements Cloneable {
         if (value instanceof PdfDictionary) {
             if (type == Object.class)
                 type = DelayableObject.class;
-            if (DelayableObject.class.isAssignableFrom(type))
-                return fromFilePdfDict(document, (PdfDictionary) value, type, ref.get());
+            if (DelayableObject.class.isAssignableFrom(type)) {
+                Object result = fromFilePdfDict(document, (PdfDictionary) value, type, ref.get());
+                if (referenced && document != null)
+                    document.addLoadedObject(result, ref.get());
+                return result;
+            }
         }
         if (type == Object.class)
             return value;

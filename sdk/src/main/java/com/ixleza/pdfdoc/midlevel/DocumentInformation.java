@@ -1,5 +1,10 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfTrapSetting;
+
+import java.util.Map;
+
 import org.joda.time.DateTime;
 
 /**
@@ -51,4 +56,36 @@ public class DocumentInformation extends DelayableObject {
     @PdfProperty(flags = 4, version = 1.3)
     public TrappingValue getTrapped() { return trapped; }
     public void setTrapped(TrappingValue value) { trapped = value == null ? TrappingValue.NONE : value; }
+
+    /** @return the information of the metadata, its custom fields as extra entries */
+    public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata) {
+        DocumentInformation info = new DocumentInformation();
+        info.setTitle(metadata.getTitle());
+        info.setSubject(metadata.getSubject());
+        info.setAuthor(metadata.getAuthor());
+        info.setKeywords(metadata.getKeywords());
+        info.setCreator(metadata.getCreator());
+        info.setProducer(metadata.getProducer());
+        info.setCreationDate(metadata.getCreationDate());
+        info.setModDate(metadata.getModificationDate());
+        PdfTrapSetting trapping = metadata.getDocumentTrapping();
+        info.setTrapped(trapping == null ? TrappingValue.NONE : TrappingValue.valueOf(trapping.name()));
+        info.getExtraEntries().putAll(metadata.getCustomFields());
+        return info;
+    }
+
+    /** Takes the values the other information has (set, not NONE) over these. */
+    public void merge(DocumentInformation other) {
+        if (other.title != null) title = other.title;
+        if (other.subject != null) subject = other.subject;
+        if (other.author != null) author = other.author;
+        if (other.keywords != null) keywords = other.keywords;
+        if (other.creator != null) creator = other.creator;
+        if (other.producer != null) producer = other.producer;
+        if (other.creationDate != null) creationDate = other.creationDate;
+        if (other.modDate != null) modDate = other.modDate;
+        if (other.trapped != TrappingValue.NONE) trapped = other.trapped;
+        for (Map.Entry<String, Object> e : other.getExtraEntries().entrySet())
+            getExtraEntries().put(e.getKey(), e.getValue());
+    }
 }

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -29,10 +31,15 @@ public class PdfDocument2 {
         reader.parsePdfFile();
         trailer = reader.getTrailer();
         trailer.load(this);
-        PdfObject infoRef = trailer.dictionaryEntry("Info");
-        if (trailer.getInfo() != null && infoRef instanceof ObjectDef)
-            loadedObjects.put(trailer.getInfo(),
-                    getXrefTable().get(((ObjectDef) infoRef).getId(), ((ObjectDef) infoRef).getGeneration()));
+        EncryptionDictionary encryption = trailer.getEncrypt();
+        if (encryption != null) {
+            // the user password opens the file; an owner password gives the user password
+            String[] open = { password == null ? "" : password };
+            if (!PdfEncryption.isUserPasswordCorrect(open[0], encryption, trailer)
+                    && !PdfEncryption.isOwnerPasswordCorrect(open[0], null, encryption, trailer, open))
+                throw new PdfException("The password does not open the document");
+            encryption.setKey(PdfEncryption.computeEncryptionKey(open[0], encryption, trailer));
+        }
     }
 
     public PdfDocument2(ImageOutputStream stream) {
@@ -41,6 +48,10 @@ public class PdfDocument2 {
 
     public TrailerInfo getTrailer() {
         return trailer;
+    }
+
+    public MLPdfWriteContext getCatalog() {
+        return trailer.getRoot();
     }
 
     public XrefSection getXrefTable() {
@@ -100,6 +111,12 @@ public class PdfDocument2 {
             return result;
         }
         return type.cast(obj);
+    }
+
+    /** Notes the entry an object was loaded from (a dictionary class read through a reference). */
+    void addLoadedObject(Object obj, XrefEntry entry) {
+        if (entry != null)
+            loadedObjects.put(obj, entry);
     }
 
     public boolean isReferencedObject(Object obj) {

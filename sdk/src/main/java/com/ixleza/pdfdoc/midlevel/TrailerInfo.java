@@ -8,6 +8,8 @@ public class TrailerInfo extends DelayableObject {
     private long prev;
     private DocumentInformation info;
     private PdfStringEncoder[] id;
+    private MLPdfWriteContext root;
+    private EncryptionDictionary encrypt;
     private PdfDictionary dictionary;
 
     /** @return the trailer of the dictionary; its references are loaded later through load(document) */
@@ -26,11 +28,6 @@ public class TrailerInfo extends DelayableObject {
         initializeFromFilePdfDict(document, dictionary, false, null);
     }
 
-    /** @return the entry as the file has it (a reference stays a reference), or null */
-    PdfObject dictionaryEntry(String key) {
-        return dictionary == null ? null : dictionary.get(key);
-    }
-
     @PdfProperty(flags = 8)
     public int getSize() { return size; }
     public void setSize(int value) { size = value; }
@@ -40,10 +37,33 @@ public class TrailerInfo extends DelayableObject {
     public void setPrev(int value) { prev = value; }
 
     @PdfProperty(flags = 6)
+    public MLPdfWriteContext getRoot() { return root; }
+    public void setRoot(MLPdfWriteContext value) { root = value; }
+
+    @PdfProperty(flags = 6, version = 1.1)
+    public EncryptionDictionary getEncrypt() { return encrypt; }
+    public void setEncrypt(EncryptionDictionary value) { encrypt = value; }
+
+    @PdfProperty(flags = 6)
     public DocumentInformation getInfo() { return info; }
     public void setInfo(DocumentInformation value) { info = value; }
 
     @PdfProperty(flags = 4, version = 1.1)
     public PdfStringEncoder[] getID() { return id; }
     public void setID(PdfStringEncoder[] value) { id = value; }
+
+    /**
+     * Gives the file a new identifier: both parts for a new file; for an update (the trailer of the file
+     * copied) the first part stays and the second changes.
+     */
+    public void generateAndAssignDocumentID() {
+        byte[] seed = new byte[16];
+        new java.security.SecureRandom().nextBytes(seed);
+        PdfStringEncoder changing = new PdfStringEncoder();
+        changing.setData(Cryptographer.md5Hash(seed));
+        PdfStringEncoder permanent = changing;
+        if (id != null && id.length == 2 && id[0] != null)
+            permanent = id[0];
+        id = new PdfStringEncoder[] { permanent, changing };
+    }
 }

@@ -151,6 +151,25 @@ public class XrefSection {
         this.originalStreamOffset = originalStreamOffset;
     }
 
+    /** Writes this section as a table ("xref", subsections of consecutive numbers) and notes its offset. */
+    public void toStream(XrefEntry unused, WriteContext context) throws IOException {
+        IndentingWriter w = context.getWriter();
+        context.setXrefOffset(w.getBaseStream().getStreamPosition());
+        w.print("xref\n");
+        List<XrefEntry> list = getEntries();
+        for (int i = 0; i < list.size();) {
+            int j = i + 1;
+            while (j < list.size() && list.get(j).getID() == list.get(j - 1).getID() + 1)
+                j++;
+            w.print(list.get(i).getID() + " " + (j - i) + "\n");
+            for (; i < j; i++) {
+                XrefEntry e = list.get(i);
+                w.print(String.format("%010d %05d %c \n", e.getIsFree() ? 0 : e.getOffset(), e.getGeneration(),
+                        e.getIsFree() ? 'f' : 'n'));
+            }
+        }
+    }
+
     /** Entries by number, for the xref stream writer. */
     Map<Integer, XrefEntry> entryMap() {
         return entries;

@@ -2,16 +2,63 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * A cross-reference stream (PDF 1.5): its entries as a section and its dictionary as the trailer.
+ * A cross-reference stream (PDF 1.5): its entries as a section and its dictionary as the trailer; written,
+ * the entries of the writer's current section with the trailer's entries.
  */
 public class XrefStream {
     private XrefSection table;
     private TrailerInfo trailer;
+
+    public static XrefStream createFrom(WriteContext context, TrailerInfo trailer) {
+        XrefStream xs = new XrefStream();
+        xs.table = context.getXrefTable();
+        xs.trailer = trailer;
+        return xs;
+    }
+
+    /** Writes the stream as the indirect object of its reference in the context (fields 1, 4 and 2 bytes wide). */
+    public void toStream(XrefEntry unused, WriteContext context) throws IOException {
+        XrefEntry ref = context.getReference(this);
+        IndentingWriter w = context.getWriter();
+        context.setXrefOffset(w.getBaseStream().getStreamPosition());
+        PdfNameWriter.writeReferenceDefinitionBegin(this, ref, context);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        List<Integer> index = new ArrayList<Integer>();
+        XrefEntry previous = null;
+        for (XrefEntry e : table.getEntries()) {
+            if (previous == null || e.getID() != previous.getID() + 1) {
+                index.add(e.getID());
+                index.add(0);
+            }
+            index.set(index.size() - 1, index.get(index.size() - 1) + 1);
+            previous = e;
+            long field2 = e.getIsFree() ? 0 : e.isStreamEntry() ? e.getStreamID() : e.getOffset();
+            data.write(e.getIsFree() ? 0 : e.isStreamEntry() ? 2 : 1);
+            for (int shift = 24; shift >= 0; shift -= 8)
+                data.write((int) (field2 >> shift));
+            data.write(e.getGeneration() >> 8);
+            data.write(e.getGeneration());
+        }
+        trailer.setSize(table.getCount());
+        w.print("<<");
+        PdfNameWriter.writeName("Type", null, context);
+        PdfNameWriter.writeName("XRef", null, context);
+        w.print("/W [1 4 2] /Index ");
+        PdfNameWriter.writeObject(index, null, context, null);
+        trailer.writeProperties(null, context);
+        w.print("/Length " + data.size() + ">>\nstream\n");
+        w.getBaseStream().write(data.toByteArray());
+        w.print("\nendstream");
+        PdfNameWriter.writeReferenceDefinitionEnd(this, ref, context);
+    }
 
     /** Reads the entries (fields of /W widths, subsections of /Index) of the stream's data. */
     public static XrefStream createFrom(PdfDictionary dict, ImageInputStream stream, boolean firstTrailer) {
