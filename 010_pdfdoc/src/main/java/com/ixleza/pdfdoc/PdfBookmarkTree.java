@@ -6,7 +6,7 @@ import com.ixleza.pdfdoc.midlevel.MLPdfOutlineItem;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutlineParent;
 import com.ixleza.pdfdoc.midlevel.MLPdfWriteContext;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
-import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.WriteContext;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
@@ -98,11 +98,11 @@ public class PdfBookmarkTree implements Validatable {
      * @param context
      *          Current MLPdfWriteContext
      * @param writer
-     *          Current PdfDocumentWriter
+     *          Current WriteContext
      * @return MLPdfOutlineParent that represents the bookmark tree.
      */
     @AtalaInternal
-    public MLPdfOutlineParent toMLPdfOutline(MLPdfWriteContext context, PdfDocumentWriter writer) {
+    public MLPdfOutlineParent toMLPdfOutline(MLPdfWriteContext context, WriteContext writer) {
         Object obj = null;
 
         if (getBookmarks().size() == 0) {

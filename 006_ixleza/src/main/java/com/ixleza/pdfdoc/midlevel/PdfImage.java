@@ -631,7 +631,7 @@ public class PdfImage extends PdfStream {
         return this.mask;
     }
 
-    @RestrictedProperty
+    @PdfProperty
     @PdfProperty(flags = 4)
     public final boolean getInterpolate() {
         return this.interpolate;
@@ -649,7 +649,7 @@ public class PdfImage extends PdfStream {
         return false;
     }
 
-    @RestrictedProperty(flags = 2)
+    @PdfProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
     public final PdfArray getAlternates() {
         return this.alternates;
@@ -699,7 +699,7 @@ public class PdfImage extends PdfStream {
         this.id = value;
     }
 
-    @RestrictedProperty(flags = 2)
+    @PdfProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
     public final PdfDictionary getOPI() {
         return this.opi;

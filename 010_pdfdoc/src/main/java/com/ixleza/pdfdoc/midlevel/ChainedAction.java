@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyType;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.products.AtalaInternal;
@@ -47,7 +47,7 @@ public class ChainedAction extends DelayableObject {
     }
 
     @Override
-    protected void initializeProperty(PdfDocument2 document, String propertyname, PropertyType propertytype, PropertyInfo prop, PdfObject pdf_obj, boolean isEncrypted, PdfDictionary dict, XrefEntry xrefentry)
+    protected void initializeProperty(PdfDocument2 document, String propertyname, PropertyAccessor propertytype, PropertyInfo prop, PdfObject pdf_obj, boolean isEncrypted, PdfDictionary dict, XrefEntry xrefentry)
     {
         if (propertyname.equals(strings[2]))
         {
@@ -99,7 +99,7 @@ public class ChainedAction extends DelayableObject {
     }
     
     @Override
-    protected boolean writeCustomProperty(String propertyname, Object propertyvalue, PropertyInfo prop, HashMap<String, PdfPropertyValue> writtenstrings, XrefEntry xref_entry, PdfDocumentWriter writer) throws IOException
+    protected boolean writeCustomProperty(String propertyname, Object propertyvalue, PropertyInfo prop, HashMap<String, PdfPropertyValue> writtenstrings, XrefEntry xref_entry, WriteContext writer) throws IOException
     {
     	if (propertyname.equals(strings[0]))
         {
@@ -116,14 +116,14 @@ public class ChainedAction extends DelayableObject {
             return super.writeCustomProperty(propertyname, propertyvalue, prop, writtenstrings, xref_entry, writer);
     }
     
-    @PdfEntry(flags = 8)
+    @PdfProperty(flags = 8)
     /**
      * "The type of PDF object that this dictionary describes; if present must be
      * /Action for an action dictionary."
      */
-    public final PdfObjectType getType() { return PdfObjectType.ACTION; }
+    public final ObjectType getType() { return ObjectType.ACTION; }
     
-    @PdfEntry(flags = 12)
+    @PdfProperty(flags = 12)
     /**
      * "The type of action that this dictionary describes; the type determines
      * which action-specific indirect property are present and how
@@ -133,7 +133,7 @@ public class ChainedAction extends DelayableObject {
     ActionType subtype;
     public final void setS(ActionType value) { subtype = value; }
     
-    @PdfEntry(flags = 6, version = 1.2 )
+    @PdfProperty(flags = 6, version = 1.2 )
     /**
      * "An array of one or more immediate successor action dictionaries."
      * 

@@ -192,7 +192,7 @@ public final void setRD(Rectangle2D.Float value)
 * Examine names with names but special writing requirements.
 */
 @Override
-protected boolean writeCustomProperty(String propName, Object value, PropertyInfo propInfo, HashMap<String, ObjectWriter> objWriters, ObjectRef realRef, WriteContext context) throws IOException
+protected boolean writeCustomProperty(String propName, Object value, PropertyInfo propInfo, HashMap<String, PdfPropertyValue> objWriters, XrefEntry realRef, WriteContext context) throws IOException
 {
 	if (propName.equals(propertyNames[2]))
 	{
@@ -228,8 +228,8 @@ protected boolean writeCustomProperty(String propName, Object value, PropertyInf
 * Override to handle reading custom properties names
 */
 @Override
-protected void initializeProperty(PdfDocument2 doc, String propName, PropertyAccessor prop, PropertyInfo propInfo, PropertyValue propVal,
-		boolean isFile, AnnotationDictionary annotDict, ObjectRef objRef)
+protected void initializeProperty(PdfDocument2 doc, String propName, PropertyAccessor prop, PropertyInfo propInfo, PdfObject propVal,
+		boolean isFile, PdfDictionary annotDict, XrefEntry objRef)
 {
 	// Interior color read as an array of color values
 	if (propName.equals(propertyNames[3]))

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.SafeCast;
-import com.ixleza.internals.reflection.PropertyType;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.products.AtalaInternal;
 
@@ -16,7 +16,7 @@ public class FormField extends DelayableObject {
 
     private FieldType fieldType = FieldType.NONE;
 
-    @PdfEntry(flags = 60)
+    @PdfProperty(flags = 60)
     public final FieldType getFT() { return fieldType; }
 
     public final void setFT(FieldType value) { fieldType = value; }
@@ -60,7 +60,7 @@ public class FormField extends DelayableObject {
     
     @Override
     protected boolean initializePropertyFromRealizedObject(PdfDocument2 owningDoc,
-            String name, PropertyType ptype, PropertyInfo prop, Object value)
+            String name, PropertyAccessor ptype, PropertyInfo prop, Object value)
     {
         //
         // set V
@@ -85,7 +85,7 @@ public class FormField extends DelayableObject {
             return super.initializePropertyFromRealizedObject(owningDoc, name, ptype, prop, value);
     }
     
-    @PdfEntry(flags = 5)
+    @PdfProperty(flags = 5)
     /// The field that is the immediate parent of this one (a nonterminal field represents an
     /// ancestor in the field hierarchy). Present in all but root fields in a hierarchical structure.
     public final DelayableObject getParent() { return parent; }
@@ -94,7 +94,7 @@ public class FormField extends DelayableObject {
     
     public final void setParent(DelayableObject value) { parent = value; }
     
-    @PdfEntry(flags = 256)
+    @PdfProperty(flags = 256)
     /// An array of indirect references to the immediate children of this field.
     public final OutputIntentList getKids() { return kids; }
     
@@ -102,7 +102,7 @@ public class FormField extends DelayableObject {
     
     public final void setKids(OutputIntentList value) { kids = value; }
     
-    @PdfEntry(flags = 4)
+    @PdfProperty(flags = 4)
     /// The partial field name.
     public final String getT() { return partialName; }
     
@@ -110,7 +110,7 @@ public class FormField extends DelayableObject {
     
     public final void setT(String value) { partialName = value; }
     
-    @PdfEntry(flags = 4, version=1.3)
+    @PdfProperty(flags = 4, version=1.3)
     /// An alternate field name to be used in place of the actual field name wherever
     /// the field must be identified in the user interface (such as in error or status
     /// messages referring to the field). This text is also useful when extracting the
@@ -122,7 +122,7 @@ public class FormField extends DelayableObject {
     
     public final void setTU(String value) { alternateName = value; }
     
-    @PdfEntry(flags = 4, version=1.3)
+    @PdfProperty(flags = 4, version=1.3)
     /// The mapping name of the field.
     public final String getTM() { return mappingName; }
     
@@ -135,7 +135,7 @@ public class FormField extends DelayableObject {
      */
     protected EnumSet<FieldFlag> getLegalFlags() { return FieldFlag.all(); }
     
-    @PdfEntry(flags = 548, elementClass=FieldFlag.class)
+    @PdfProperty(flags = 548, elementClass=FieldFlag.class)
     /// A set of flags specifying various characteristics of the field.
     public final EnumSet<FieldFlag> getFf() { return flags; }
     
@@ -147,7 +147,7 @@ public class FormField extends DelayableObject {
         return EnumSet.<FieldFlag>noneOf(FieldFlag.class);
     }
     
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     /// The field’s value, whose format varies depending on the field type.
     public final Object getV() { return value; }
     
@@ -155,7 +155,7 @@ public class FormField extends DelayableObject {
     
     public final void setV(Object value) { this.value = value; }
 
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     /// The default value to which the field reverts when a reset-form action is executed. 
     /// The format of this value is the same as that of V.
     public final Object getDV() { return defaultValue; }
@@ -165,7 +165,7 @@ public class FormField extends DelayableObject {
     public final void setDV(Object value) { this.defaultValue = value; }
     
     
-    @PdfEntry(flags = 4, version=1.2)
+    @PdfProperty(flags = 4, version=1.2)
     /// Additional actions defining the field's behaviour in response to various
     /// trigger events.
     public final AdditionalActions getAA() { return additionalActions; }
@@ -174,7 +174,7 @@ public class FormField extends DelayableObject {
     
     public final void setAA(AdditionalActions value) { additionalActions = value; }
     
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     /// A set of instructions for generating the field’s appearance in the absence of 
     /// an appearance stream.
     public final String getDA() { return defaultAppearance; }
@@ -183,7 +183,7 @@ public class FormField extends DelayableObject {
     
     public final void setDA(String value) { this.defaultAppearance = value; }
     
-    @PdfEntry(flags = 516)
+    @PdfProperty(flags = 516)
     /// A code specifying the form of quadding (justification) to be used in displaying
     /// the text.
     public final Quadding getQ() { return quadding; }
@@ -196,7 +196,7 @@ public class FormField extends DelayableObject {
         return Quadding.LEFT_JUSTIFIED;
     }
     
-    @PdfEntry(flags = 36, version=1.4)
+    @PdfProperty(flags = 36, version=1.4)
     /// An array of options to be presented to the user.
     public final OutputIntentList getOpt() { return options; }
     
@@ -204,7 +204,7 @@ public class FormField extends DelayableObject {
     
     public final void setOpt(OutputIntentList value) { options = value; }
     
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     /// The maximum length of the field’s text, in characters.
     public final int getMaxLen() { return maxLen; }
     

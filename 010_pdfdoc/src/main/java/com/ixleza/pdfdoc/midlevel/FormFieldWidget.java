@@ -108,7 +108,7 @@ protected boolean initializePropertyFromRealizedObject(PdfDocument2 doc, String 
  * Examine names with names but special writing requirements.
  */
 @Override
-protected boolean writeCustomProperty(String propName, Object value, PropertyInfo propInfo, HashMap<String, ObjectWriter> objWriters, ObjectRef realRef, WriteContext context) throws IOException
+protected boolean writeCustomProperty(String propName, Object value, PropertyInfo propInfo, HashMap<String, PdfPropertyValue> objWriters, XrefEntry realRef, WriteContext context) throws IOException
 {
 	if (propName.equals(lookupStrings[3]))
 	{

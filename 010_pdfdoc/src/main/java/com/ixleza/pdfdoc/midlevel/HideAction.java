@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.FieldInfo;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.products.AtalaInternal;
@@ -20,7 +20,7 @@ public class HideAction extends ChainedAction {
 	}
 	
 	@Override
-	protected boolean writeCustomProperty(String name, Object value, PdfDictionaryContext info, HashMap<String, PdfPropertyValue> dynamicProperties, XrefEntry entry, PdfDocumentWriter writer) throws IOException
+	protected boolean writeCustomProperty(String name, Object value, PropertyInfo info, HashMap<String, PdfPropertyValue> dynamicProperties, XrefEntry entry, WriteContext writer) throws IOException
 	{
 		if(name.equals(""))
 		{
@@ -32,7 +32,7 @@ public class HideAction extends ChainedAction {
 			}
 			if (this.getTString() != null)
 			{
-				PdfNameWriter.writeObject(this.getTString(), entry, writer, new PdfDictionaryContext());
+				PdfNameWriter.writeObject(this.getTString(), entry, writer, new PropertyInfo());
 				return true;
 			}
 			if (this.getTList() != null)
@@ -51,7 +51,7 @@ public class HideAction extends ChainedAction {
 
 	@Override
 	protected void initializeProperty(PdfDocument2 document, String id,
-			FieldInfo field, PdfDictionaryContext info, PdfObject value,
+			PropertyAccessor field, PropertyInfo info, PdfObject value,
 			boolean isInline, PdfDictionary parent, XrefEntry entry) {
 		if(id.equals(""))
 		{
@@ -97,7 +97,7 @@ public class HideAction extends ChainedAction {
 	
 	private ActionDict target;
 
-	@FlagsAnnotation(flags = 2)
+	@PdfProperty(flags = 2)
 	public final ActionDict getT(){ return this.target; }
 	public final void setT(ActionDict value){ this.target = value; }
 
@@ -116,7 +116,7 @@ public class HideAction extends ChainedAction {
 
 	private boolean highlight = true;
 
-	@FlagsAnnotation(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getH(){ return this.highlight; }
 	public final void setH(boolean value){ this.highlight = value; }
 

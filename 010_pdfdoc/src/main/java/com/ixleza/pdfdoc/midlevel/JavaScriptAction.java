@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.FieldInfo;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -27,7 +27,7 @@ public class JavaScriptAction extends ChainedAction {
 	 Writes the script either as a referenced stream or as a string.
 	 */
 	@Override
-	protected boolean writeCustomProperty(String name, Object value, PdfDictionaryContext info, HashMap<String, PdfPropertyValue> dynamicProperties, XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+	protected boolean writeCustomProperty(String name, Object value, PropertyInfo info, HashMap<String, PdfPropertyValue> dynamicProperties, XrefEntry entry, WriteContext writer) throws IOException {
 		if(name.equals(_fields[2]))
 		{
 			try {
@@ -39,7 +39,7 @@ public class JavaScriptAction extends ChainedAction {
 				}
 				else if (this.getJS() != null)
 				{
-					PdfNameWriter.stringWriter(this.getJS(), entry, writer, new PdfDictionaryContext());
+					PdfNameWriter.stringWriter(this.getJS(), entry, writer, new PropertyInfo());
 					return true;
 				}
 			} catch (IOException thrown) {
@@ -53,7 +53,7 @@ public class JavaScriptAction extends ChainedAction {
 
 	@Override
 	protected void initializeProperty(PdfDocument2 document, String id,
-			FieldInfo field, PdfDictionaryContext info, PdfObject value,
+			PropertyAccessor field, PropertyInfo info, PdfObject value,
 			boolean isInline, PdfDictionary parent, XrefEntry entry) {
 		if(id.equals(_fields[0]))
 		{
@@ -76,7 +76,7 @@ public class JavaScriptAction extends ChainedAction {
 
 	private String javaScript;
 
-	@FlagsAnnotation(flags = 2)
+	@PdfProperty(flags = 2)
 	public final String getJS(){ return this.javaScript; }
 	public final void setJS(String value){ this.javaScript = value; }
 

@@ -17,38 +17,38 @@ public class NameTreeNode {
 		dic = (PdfDictionary) dict;
 		obj = dic.get(strings[10]);
 		if (obj != null) {
-			if (obj.getType() != PdfType.ARRAY)
+			if (obj.getType() != ObjectType.ARRAY)
 				throw new PdfException(strings[4] + obj.getClass().getName());
 			setKids((PdfArray) obj);
 			for (int i = 0; i < getKids().length(); i++) {
 				PdfObject k = getKids().get(i);
-				if (k.getType() != PdfType.OBJECT_DEF)
+				if (k.getType() != ObjectType.OBJECT_DEF)
 					throw new PdfException(strings[6] + k.getClass().getName());
 			}
 		}
 		obj = dic.get(strings[11]);
 		if (obj != null) {
-			if (obj.getType() != PdfType.ARRAY)
+			if (obj.getType() != ObjectType.ARRAY)
 				throw new PdfException(strings[8] + obj.getClass().getName());
 			setNames((PdfArray) obj);
 			if ((getNames().length() & 1) == 1)
 				throw new PdfException(strings[1]);
 			for (int i = 0; i < getNames().length(); i += 2) {
 				PdfObject k = getNames().get(i);
-				if ((k.getType() != PdfType.STRING) && (k.getType() != PdfType.BINARY_DATA))
+				if ((k.getType() != ObjectType.STRING) && (k.getType() != ObjectType.BINARY_DATA))
 					throw new PdfException(strings[7]);
 			}
 		}
 		obj = dic.get(strings[12]);
 		if (obj != null) {
-			if (obj.getType() != PdfType.ARRAY)
+			if (obj.getType() != ObjectType.ARRAY)
 				throw new PdfException(strings[9] + obj.getClass().getName());
 			setLimits((PdfArray) obj);
 			if (getLimits().length() != 2)
 				throw new PdfException(strings[5]);
 			for (int i = 0; i < getLimits().length(); i++) {
 				PdfObject l = getLimits().get(i);
-				if ((l.getType() != PdfType.STRING) && (l.getType() != PdfType.BINARY_DATA))
+				if ((l.getType() != ObjectType.STRING) && (l.getType() != ObjectType.BINARY_DATA))
 					throw new PdfException(strings[3]);
 			}
 		}

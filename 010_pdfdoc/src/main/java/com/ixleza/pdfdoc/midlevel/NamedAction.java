@@ -21,7 +21,7 @@ public class NamedAction extends ChainedAction {
 
 	private String name;
 
-	@FlagsAnnotation(flags = 8)
+	@PdfProperty(flags = 8)
 	public final String getN(){ return this.name; }
 	public final void setN(String value){ this.name = value; }
 

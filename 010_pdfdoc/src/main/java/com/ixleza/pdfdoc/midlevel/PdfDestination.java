@@ -142,7 +142,7 @@ public class PdfDestination implements StreamWritable {
     }
 
     @Override
-    public void toStream(XrefEntry actualObjectEntry, PdfDocumentWriter wr) {
+    public void toStream(XrefEntry actualObjectEntry, WriteContext wr) {
         if (isNullDestination()) {
             try {
                 PdfNameWriter.writeObject(null, actualObjectEntry, wr, null);
@@ -187,29 +187,29 @@ public class PdfDestination implements StreamWritable {
                 } else {
                     throw new PdfException(strings[9]);
                 }
-                PdfNameWriter.writeObject(getFitMode(), actualObjectEntry, wr, new PdfDictionaryContext());
+                PdfNameWriter.writeObject(getFitMode(), actualObjectEntry, wr, new PropertyInfo());
             } catch (IOException ex) {
                 ExceptionLog.exception(strings[7], ex);
             }
             try {
                 switch (FitModeMap.caseIndex[getFitMode().ordinal()]) {
                     case 1:
-                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getZoom().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getZoom().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                     case 4:
                     case 5:
-                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                     case 6:
-                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                     case 7:
-                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getBottom().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getRight().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getBottom().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getRight().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                 }
                 wr.getWriter().exdent();

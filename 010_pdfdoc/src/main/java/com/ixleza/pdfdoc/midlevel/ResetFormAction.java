@@ -20,9 +20,9 @@ public class ResetFormAction extends ChainedAction {
 	 */
 	@Override
 	protected boolean writeCustomProperty(String name, Object value,
-			PdfDictionaryContext info,
+			PropertyInfo info,
 			HashMap<String, PdfPropertyValue> dynamicProperties,
-			XrefEntry entry, PdfDocumentWriter writer) throws IOException
+			XrefEntry entry, WriteContext writer) throws IOException
 	{
 		if(name.equals(fieldsKey))
 		{
@@ -35,7 +35,7 @@ public class ResetFormAction extends ChainedAction {
 						writer.getReference(targetObject);
 					}
 				}
-				PdfDictionaryContext fieldInfo = new PdfDictionaryContext(info);
+				PropertyInfo fieldInfo = new PropertyInfo(info);
 				fieldInfo.setFlags(fieldInfo.getFlags() & ~2);
 				return super.writeProperty(name, value, fieldInfo, dynamicProperties, entry, writer);
 			}
@@ -48,7 +48,7 @@ public class ResetFormAction extends ChainedAction {
 
 	private EnumSet<FormFieldFlag> flags;
 
-	@FlagsAnnotation(flags = 544, elementClass = FormFieldFlag.class)
+	@PdfProperty(flags = 544, elementClass = FormFieldFlag.class)
 	public final EnumSet<FormFieldFlag> getFlags(){ return this.flags; }
 	public final void setFlags(EnumSet<FormFieldFlag> value){ this.flags = EnumSet.copyOf(value); }
 	public static EnumSet<FormFieldFlag> defaultFlags(){ return EnumSet.noneOf(FormFieldFlag.class); }
@@ -56,7 +56,7 @@ public class ResetFormAction extends ChainedAction {
 
 	private OutputIntentList fields;
 
-	@FlagsAnnotation(flags = 2)
+	@PdfProperty(flags = 2)
 	public final OutputIntentList getFields(){ return this.fields; }
 	public final void setFields(OutputIntentList value){ this.fields = value; }
 

@@ -22,7 +22,7 @@ public class ResourceSelector extends DelayableObject
 	private DelayableObject _referenceDict = null;
 
 	@Override
-    protected Class<?> getSuggestedType(PdfDocument2 document, String key, com.ixleza.internals.reflection.TypeInfo propertyType,
+    protected Class<?> getSuggestedType(PdfDocument2 document, String key, com.ixleza.internals.reflection.PropertyAccessor propertyType,
 			                            PdfObject value, PdfDictionary parentDictionary, XrefEntry xrefEntry)
 	{
 		if (key.equals("") || key.equals("") || key.equals(""))
@@ -39,7 +39,7 @@ public class ResourceSelector extends DelayableObject
 	}
 
 	@Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument2 document, String key, com.ixleza.internals.reflection.TypeInfo propertyType, PropertyInfo propertyInfo, Object value)
+    protected boolean initializePropertyFromRealizedObject(PdfDocument2 document, String key, com.ixleza.internals.reflection.PropertyAccessor propertyType, PropertyInfo propertyInfo, Object value)
 	{
 		if (key.equals("") || key.equals("") || key.equals(""))
 		{		
@@ -65,7 +65,7 @@ public class ResourceSelector extends DelayableObject
 	}
 
 	@Override
-    protected boolean writeCustomProperty(String key, Object value, PropertyInfo propInfo, HashMap<String, PdfPropertyValue> results, XrefEntry highestXrefEntry, PdfDocumentWriter documentWriter) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PropertyInfo propInfo, HashMap<String, PdfPropertyValue> results, XrefEntry highestXrefEntry, WriteContext documentWriter) throws IOException
 	{
 		if (key.equals(""))
 		{

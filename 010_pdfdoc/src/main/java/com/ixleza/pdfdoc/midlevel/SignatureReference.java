@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.TypeDescriptor;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
@@ -56,9 +56,9 @@ public class SignatureReference
     // Chooses the transform parameters class from the transform method name.
     @Override
     protected Class<?> getSuggestedType(PdfDocument2 document,
-            String propertyName, TypeDescriptor propertyType,
+            String propertyName, PropertyAccessor propertyType,
             PdfObject currentObject, PdfDictionary dictionary,
-            ObjectRef objectRef)
+            XrefEntry objectRef)
     {
         if (!propertyName.equals(STRINGS[2]))
             return super.getSuggestedType(document, propertyName,
@@ -81,14 +81,14 @@ public class SignatureReference
     {
     }
 
-    @PropertyAttribute(flags = 8)
-    public final PdfObjectType getType()
+    @PdfProperty(flags = 8)
+    public final ObjectType getType()
     {
-        return PdfObjectType.SIG_REF; // SigRef
+        return ObjectType.SIG_REF; // SigRef
     }
 
     private TransformMethod transformMethod;
-    @PropertyAttribute(flags = 8)
+    @PdfProperty(flags = 8)
     public final TransformMethod getTransformMethod()
     {
         return transformMethod;
@@ -99,7 +99,7 @@ public class SignatureReference
     }
 
     private TransformParams transformParams;
-    @PropertyAttribute(flags = 4)
+    @PdfProperty(flags = 4)
     public final TransformParams getTransformParams()
     {
         return transformParams;

@@ -16,10 +16,10 @@ public class StampAnnotation extends PdfMarkupAnnotation
 
 	public StampAnnotation()
 	{
-		this(GlyphNameUtil.fromString(lookupStrings[3]));
+		this(PdfName.fromString(lookupStrings[3]));
 	}
 
-	public StampAnnotation(GlyphNameUtil stampType)
+	public StampAnnotation(PdfName stampType)
 	{
 		name = stampType.getName();
 		setAnnotSubType(AnnotationSubType.STAMP);

@@ -32,7 +32,7 @@ public class SubmitFormAction extends ChainedAction {
 	 written.
 	 */
 	@Override
-	protected boolean writeCustomProperty(String name, Object value, PdfDictionaryContext info, HashMap<String, PdfPropertyValue> dynamicProperties, XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+	protected boolean writeCustomProperty(String name, Object value, PropertyInfo info, HashMap<String, PdfPropertyValue> dynamicProperties, XrefEntry entry, WriteContext writer) throws IOException {
 		if(name.equals(_fields[0]))
 		{
 			if (this.getFields() != null && this.getFields().size() != 0)
@@ -54,14 +54,14 @@ public class SubmitFormAction extends ChainedAction {
 
 	private PdfFileSpec fileSpecification;
 
-	@FlagsAnnotation
+	@PdfProperty
 	public final PdfFileSpec getF(){ return this.fileSpecification; }
 	public final void setF(PdfFileSpec value){ this.fileSpecification = value; }
 
 
 	private EnumSet<FormFieldFlag> flags = EnumSet.noneOf(FormFieldFlag.class);
 
-	@FlagsAnnotation(flags = 544, elementClass = FormFieldFlag.class)
+	@PdfProperty(flags = 544, elementClass = FormFieldFlag.class)
 	public EnumSet<FormFieldFlag> getFlags(){ return this.flags; }
 	public final void setFlags(EnumSet<FormFieldFlag> value){ this.flags = EnumSet.copyOf(value); }
 	public static final EnumSet<FormFieldFlag> defaultFlags(){ return EnumSet.noneOf(FormFieldFlag.class); }
@@ -69,7 +69,7 @@ public class SubmitFormAction extends ChainedAction {
 
 	private OutputIntentList fields;
 
-	@FlagsAnnotation(flags = 2)
+	@PdfProperty(flags = 2)
 	public final OutputIntentList getFields(){ return this.fields; }
 	public final void setFields(OutputIntentList value){ this.fields = value; }
 	private static final String[] _fields = new String[2];

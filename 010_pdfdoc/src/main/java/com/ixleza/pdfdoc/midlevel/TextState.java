@@ -44,7 +44,7 @@ public class TextState
 	private double _Tw;
 	private double _Th;
 	private double _Tl;
-	private GlyphNameUtil _Tf;
+	private PdfName _Tf;
 	private double _Tfs;
 	private TextRenderMode _TMode;
 	private double _TRise;
@@ -89,11 +89,11 @@ public class TextState
 		_Tl = value;
 	}
 
-	public final GlyphNameUtil getTf()
+	public final PdfName getTf()
 	{
 		return _Tf;
 	}
-	public final void setTf( GlyphNameUtil value )
+	public final void setTf( PdfName value )
 	{
 		_Tf = value;
 	}

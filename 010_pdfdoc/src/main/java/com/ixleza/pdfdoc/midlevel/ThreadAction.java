@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyType;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -15,7 +15,7 @@ public class ThreadAction extends ViewState {
     }
     
     @Override
-    protected void initializeProperty(PdfDocument2 document, String propertyname, PropertyType propertytype, PropertyInfo prop,
+    protected void initializeProperty(PdfDocument2 document, String propertyname, PropertyAccessor propertytype, PropertyInfo prop,
             PdfObject pdf_obj, boolean isEncrypted, PdfDictionary dict,
             XrefEntry xrefentry)
     {
@@ -42,7 +42,7 @@ public class ThreadAction extends ViewState {
     @Override
     protected boolean writeCustomProperty(String propertyname, Object propertyvalue, 
     		PropertyInfo prop, HashMap<String, PdfPropertyValue> writtenstrings, 
-    		XrefEntry xref_entry, PdfDocumentWriter writer) throws IOException
+    		XrefEntry xref_entry, WriteContext writer) throws IOException
     {
     	if (propertyname.equals(""))
         {
@@ -63,13 +63,13 @@ public class ThreadAction extends ViewState {
             return super.writeCustomProperty(propertyname, propertyvalue, prop, writtenstrings, xref_entry, writer);
     }
 
-    @PdfEntry(flags = 4)
+    @PdfProperty(flags = 4)
     /// "The file whose destination is to be used to locate the thread’s first bead."
     public final String getF() { return fileSpec; }
     private String fileSpec;
     public final void setF(String value) { fileSpec = value; }
 
-    @PdfEntry(flags = 6)
+    @PdfProperty(flags = 6)
     /// The bead to go to, when it was given as a dictionary; see getBIndex for the
     /// numeric form.
     public final DelayableObject getB() { return bead; }

@@ -37,7 +37,7 @@ import org.bouncycastle.x509.util.StreamParsingException;
 import org.joda.time.DateTime;
 
 @AtalaInternal
-public class TimestampBuilder extends PdfObjectWriter {
+public class TimestampBuilder extends PdfNameWriter {
 
 	long contentsStart;
 	long contentsLength;
@@ -108,7 +108,7 @@ public class TimestampBuilder extends PdfObjectWriter {
 	}
 
 	@Override
-	protected void writeProperties(ObjectRef objectRef, WriteContext context)
+	protected void writeProperties(XrefEntry objectRef, WriteContext context)
         throws IOException
     {
 		this.signingTime = context.getSigningTime();
@@ -121,7 +121,7 @@ public class TimestampBuilder extends PdfObjectWriter {
 						context));
 	}
 
-	private void writeSignaturePlaceholder(ObjectRef objectRef, WriteContext context) throws IOException
+	private void writeSignaturePlaceholder(XrefEntry objectRef, WriteContext context) throws IOException
     {
 		try {
 			context.suspendEncryption();
@@ -172,7 +172,7 @@ public class TimestampBuilder extends PdfObjectWriter {
 	protected boolean writeCustomProperty(String propertyName,
 			Object propertyValue, PropertyInfo propertyInfo,
 			HashMap<String, PdfPropertyValue> pdfProperties,
-			ObjectRef objectRef, WriteContext context) throws IOException {
+			XrefEntry objectRef, WriteContext context) throws IOException {
 		if(STRINGS[9].equals(propertyName)){
 			// Ignore
 			return true;

@@ -14,35 +14,35 @@ public class UsageRights extends TransformParams
     	setV(lookupString);
     }
     
-    private GlyphNameUtil[] _document;
+    private PdfName[] _document;
     @PdfProperty(flags=4, version=1.5)
-    public final GlyphNameUtil[] getDocument() { return _document; }
-    public void setDocument(GlyphNameUtil[] value) { _document = value; }
+    public final PdfName[] getDocument() { return _document; }
+    public void setDocument(PdfName[] value) { _document = value; }
     
     private String _msg;
     @PdfProperty(flags=4)
     public final String getMsg() { return _msg; }
     public void setMsg(String value) { _msg = value; }
     
-    private GlyphNameUtil[] _annots;
+    private PdfName[] _annots;
     @PdfProperty(flags=4, version=1.5)
-    public final GlyphNameUtil[] getAnnots() { return _annots; }
-    public void setAnnots(GlyphNameUtil[] value) { _annots = value; }
+    public final PdfName[] getAnnots() { return _annots; }
+    public void setAnnots(PdfName[] value) { _annots = value; }
     
-    private GlyphNameUtil[] _form;
+    private PdfName[] _form;
     @PdfProperty(flags=4, version=1.5)
-    public final GlyphNameUtil[] getForm() { return _form; }
-    public void setForm(GlyphNameUtil[] value) { _form = value; }
+    public final PdfName[] getForm() { return _form; }
+    public void setForm(PdfName[] value) { _form = value; }
     
-    private GlyphNameUtil[] _signature;
+    private PdfName[] _signature;
     @PdfProperty(flags=4, version=1.5)
-    public final GlyphNameUtil[] getSignature() { return _signature; }
-    public void setSignature(GlyphNameUtil[] value) { _signature = value; }
+    public final PdfName[] getSignature() { return _signature; }
+    public void setSignature(PdfName[] value) { _signature = value; }
 
-    private GlyphNameUtil[] _embeddedFiles;
+    private PdfName[] _embeddedFiles;
     @PdfProperty(flags=4, version=1.6)
-    public final GlyphNameUtil[] getEF() { return _embeddedFiles; }
-    public void setEF(GlyphNameUtil[] value) { _embeddedFiles = value; }
+    public final PdfName[] getEF() { return _embeddedFiles; }
+    public void setEF(PdfName[] value) { _embeddedFiles = value; }
 
     private boolean _permitted;
     @PdfProperty(flags=4, version=1.6)

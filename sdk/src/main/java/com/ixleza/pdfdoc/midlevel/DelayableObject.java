@@ -5,6 +5,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +95,8 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
             PdfObject value, boolean isEncrypted, PdfDictionary dict, XrefEntry entry) {
         Class<?> type = getSuggestedType(document, name, accessor, value, dict, entry);
         Object converted = toValue(document, value, type, entry);
+        if (type == EnumSet.class && info.getElementClass().isEnum())
+            converted = toFlags(document, value, info.getElementClass());
         if (converted == null && value != null && !(value instanceof PdfNull)) {
             extraEntries.put(name, toValue(document, value, Object.class, entry));
             return;
@@ -103,6 +106,15 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
         if (!initializePropertyFromRealizedObject(document, name, accessor, info, converted)
                 && (converted != null || !type.isPrimitive()))
             accessor.setValue(this, converted);
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Object toFlags(PdfDocument2 document, PdfObject value, Class<?> elementClass) {
+        if (document != null)
+            value = document.dereferenceFileObjectIfNeeded(value, null);
+        if (!(value instanceof PdfNumber))
+            return null;
+        return flagsOf((Class<Enum>) elementClass, (int) ((PdfNumber) value).getIValue());
     }
 
     /** @return the type the entry's value is converted to (the setter's parameter type) */

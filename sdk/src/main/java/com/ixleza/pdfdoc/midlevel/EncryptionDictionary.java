@@ -1,7 +1,5 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyAccessor;
-
 import java.io.IOException;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -46,7 +44,7 @@ public class EncryptionDictionary extends Encryption {
     public byte[] getU() { return u; }
     public void setU(byte[] value) { u = value; }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = 8, elementClass = Permission.class)
     public EnumSet<Permission> getP() { return p; }
     public void setP(EnumSet<Permission> value) { p = value; }
 
@@ -69,22 +67,6 @@ public class EncryptionDictionary extends Encryption {
             super.toStream(ref, context);
         } finally {
             context.resumeEncryption();
-        }
-    }
-
-    @Override
-    protected void initializeProperty(PdfDocument2 document, String name, PropertyAccessor accessor, PropertyInfo info,
-            PdfObject value, boolean isEncrypted, PdfDictionary dict, XrefEntry entry) {
-        if (name.equals("P") && value instanceof PdfNumber) {
-            int bits = (int) ((PdfNumber) value).getIValue();
-            EnumSet<Permission> set = EnumSet.noneOf(Permission.class);
-            for (Permission permission : Permission.values()) {
-                if ((bits & permission.getMask()) == permission.getMask())
-                    set.add(permission);
-            }
-            setP(set);
-        } else {
-            super.initializeProperty(document, name, accessor, info, value, isEncrypted, dict, entry);
         }
     }
 

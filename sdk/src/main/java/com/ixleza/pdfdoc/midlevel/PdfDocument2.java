@@ -62,6 +62,10 @@ public class PdfDocument2 {
         return proxyCache;
     }
 
+    public ImageInputStream getStream() {
+        return stream;
+    }
+
     public String getPassword() {
         return password;
     }

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
 
@@ -85,15 +86,22 @@ public class PdfNameWriter {
         return Collections.emptyMap();
     }
 
-    protected void writeProperty(String name, Object value, PropertyInfo info, HashMap<String, PdfPropertyValue> written,
-            XrefEntry ref, WriteContext context) throws IOException {
+    /** Writes the entry; values flagged 2 (indirect) as references to objects written on their own. */
+    protected boolean writeProperty(String name, Object value, PropertyInfo info,
+            HashMap<String, PdfPropertyValue> written, XrefEntry ref, WriteContext context) throws IOException {
         writeName(name, ref, context);
+        boolean indirect = (info.getFlags() & 2) != 0;
         if (value instanceof String && (name.equals("Type") || name.equals("Subtype") || name.equals("S")))
             writeName((String) value, ref, context);
+        else if (indirect && value instanceof Collection)
+            writeArrayOfReferences((Collection<?>) value, ref, context);
+        else if (indirect && value instanceof PdfNameWriter)
+            writeReferencedObject(value, ref, context);
         else
             writeObject(value, ref, context, info);
         context.getWriter().println();
         written.put(name, new PdfPropertyValue(value));
+        return true;
     }
 
     /** @return true when the subclass has written the entry itself */
@@ -205,10 +213,7 @@ public class PdfNameWriter {
 
     /** @return the /P value of the permissions */
     public static int valueOf(EnumSet<Permission> permissions) {
-        int p = 0;
-        for (Permission permission : permissions)
-            p |= permission.getMask();
-        return p;
+        return flagsValue(permissions);
     }
 
     /**
@@ -251,10 +256,8 @@ public class PdfNameWriter {
             w.print(value.toString());
         } else if (value instanceof DateTime) {
             writeString(textBytes(formatDate((DateTime) value)), false, ref, context);
-        } else if (value instanceof EnumSet && isPermissions((EnumSet<?>) value)) {
-            @SuppressWarnings("unchecked")
-            EnumSet<Permission> p = (EnumSet<Permission>) value;
-            w.print(valueOf(p));
+        } else if (value instanceof EnumSet) {
+            w.print(flagsValue((EnumSet<?>) value));
         } else if (value instanceof Enum) {
             writeName(pdfNameOf((Enum<?>) value), ref, context);
         } else if (value instanceof Collection) {
@@ -360,6 +363,8 @@ public class PdfNameWriter {
 
     /** @return the constant as a PDF name: JAVA_SCRIPT is /JavaScript */
     static String pdfNameOf(Enum<?> constant) {
+        if (!constant.toString().equals(constant.name()))
+            return constant.toString();
         StringBuilder s = new StringBuilder();
         for (String part : constant.name().split("_")) {
             if (part.length() > 0)
@@ -368,7 +373,64 @@ public class PdfNameWriter {
         return s.toString();
     }
 
-    private static boolean isPermissions(EnumSet<?> set) {
-        return !set.isEmpty() ? set.iterator().next() instanceof Permission : false;
+    /** @return the bits of a set of flags: each constant's getMask(), else the bit of its ordinal */
+    static int flagsValue(EnumSet<?> flags) {
+        int bits = 0;
+        for (Enum<?> flag : flags)
+            bits |= maskOf(flag);
+        return bits;
+    }
+
+    /** @return the flags whose bits are all set in the value */
+    static <E extends Enum<E>> EnumSet<E> flagsOf(Class<E> type, int bits) {
+        EnumSet<E> flags = EnumSet.noneOf(type);
+        for (E flag : type.getEnumConstants()) {
+            if ((bits & maskOf(flag)) == maskOf(flag))
+                flags.add(flag);
+        }
+        return flags;
+    }
+
+    private static int maskOf(Enum<?> flag) {
+        try {
+            return (Integer) flag.getClass().getMethod("getMask").invoke(flag);
+        } catch (NoSuchMethodException e) {
+            return 1 << flag.ordinal();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void stringWriter(String value, XrefEntry ref, WriteContext context, PropertyInfo info)
+            throws IOException {
+        writeString(textBytes(value), false, ref, context);
+    }
+
+    /** Writes the entry unless optional and 0 or less; @return whether it was written */
+    public static boolean writeNumberOptional(String name, int value, XrefEntry ref, WriteContext context,
+            boolean optional) throws IOException {
+        if (optional && value <= 0)
+            return false;
+        writeName(name, ref, context);
+        context.getWriter().print(value);
+        context.getWriter().println();
+        return true;
+    }
+
+    /** @return the object of a file as a value of the type (null: the plain value: text, number, list ...) */
+    public static Object fromFilePdfObject(PdfDocument2 document, PdfObject obj, Class<?> type, boolean isEncrypted,
+            XrefEntry ref) {
+        AtomicReference<XrefEntry> entry = new AtomicReference<XrefEntry>(ref);
+        if (document != null && obj instanceof ObjectDef)
+            obj = document.dereferenceFileObjectIfNeeded(obj, entry);
+        if (type == PdfStream.class && obj instanceof PdfDictionary && document != null) {
+            PdfDictionary dict = (PdfDictionary) obj;
+            PdfObject length = document.dereferenceFileObjectIfNeeded(dict.get("Length"), null);
+            PdfStream stream = new PdfStream(document.getStream(), dict.getStreamStart(),
+                    length instanceof PdfNumber ? (int) ((PdfNumber) length).getIValue() : 0);
+            stream.initializeFromFilePdfDict(document, dict, isEncrypted, entry.get());
+            return stream;
+        }
+        return DelayableObject.toValue(document, obj, type == null ? Object.class : type, entry.get());
     }
 }

@@ -14,11 +14,11 @@ import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfFilter;
-import com.ixleza.pdfdoc.midlevel.PdfImportRule;
-import com.ixleza.pdfdoc.midlevel.PdfKey;
+import com.ixleza.pdfdoc.midlevel.PdfProperty;
+import com.ixleza.pdfdoc.midlevel.PdfProperty;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObjectInfo;
-import com.ixleza.pdfdoc.midlevel.PdfObjectType;
+import com.ixleza.pdfdoc.midlevel.ObjectType;
 import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
 import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
@@ -101,19 +101,19 @@ public class PdfImage extends PdfStream {
     static IccProfileStream iccProfileOf(PdfImage i) { return i.iccProfile; }
     static PdfColorSpace colorSpaceOfImage(PdfImage i) { return i.colorSpace; }
     
-    @PdfKey(flags = 8)
-    public final PdfObjectType getType() {
-        return PdfObjectType.X_OBJECT;
+    @PdfProperty(flags = 8)
+    public final ObjectType getType() {
+        return ObjectType.X_OBJECT;
     }
     
-    @PdfKey(flags = 8)
+    @PdfProperty(flags = 8)
     public final PdfSubtype getSubtype() {
         return PdfSubtype.IMAGE;
     }
     
     private int width;
     
-    @PdfKey
+    @PdfProperty
     public final int getWidth() {
         return width;
     }
@@ -123,7 +123,7 @@ public class PdfImage extends PdfStream {
 
     private int height;
     
-    @PdfKey
+    @PdfProperty
     public final int getHeight() {
         return height;
     }
@@ -133,14 +133,14 @@ public class PdfImage extends PdfStream {
 
     private PdfColorSpace colorSpace;
     
-    @PdfKey(flags = 30)
+    @PdfProperty(flags = 30)
     public final PdfColorSpace getColorSpace() {
         return colorSpace;
     }
     
     private int bitsPerComponent;
     
-    @PdfKey
+    @PdfProperty
     public final int getBitsPerComponent() {
         return bitsPerComponent;
     }
@@ -150,14 +150,14 @@ public class PdfImage extends PdfStream {
     
     private RenderingIntent intent = RenderingIntent.NONE;
     
-    @PdfKey(flags = 28)
+    @PdfProperty(flags = 28)
     public final RenderingIntent getIntent() {
         return intent;
     }
     
     private boolean imageMask = false;
     
-    @PdfKey(flags = 4)
+    @PdfProperty(flags = 4)
     public final boolean getImageMask() {
         return imageMask;
     }
@@ -166,15 +166,15 @@ public class PdfImage extends PdfStream {
     
     private PdfStream mask = null;
     
-    @PdfKey(flags = 5)
+    @PdfProperty(flags = 5)
     public final PdfStream getMask() {
         return mask;
     }
     
     private boolean interpolate = false;
     
-    @PdfImportRule
-    @PdfKey(flags = 4)
+    @PdfProperty
+    @PdfProperty(flags = 4)
     public final boolean getInterpolate() {
         return interpolate;
     }
@@ -191,15 +191,15 @@ public class PdfImage extends PdfStream {
 
     private PdfArray alternates = null;
     
-    @PdfImportRule(flags = 2)
-    @PdfKey(flags = 4, version = 1.3)
+    @PdfProperty(flags = 2)
+    @PdfProperty(flags = 4, version = 1.3)
     public final PdfArray getAlternates() {
         return alternates;
     }
     
     private PdfImage sMask = null;
     
-    @PdfKey(flags = 5, version = 1.4)
+    @PdfProperty(flags = 5, version = 1.4)
     public final PdfImage getSMask() {
         return sMask;
     }
@@ -210,7 +210,7 @@ public class PdfImage extends PdfStream {
     
     private int sMaskInData = 0;
     
-    @PdfKey(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final int getSMaskInData() {
         return sMaskInData;
     }
@@ -223,7 +223,7 @@ public class PdfImage extends PdfStream {
     
     private int structParent = 0;
     
-    @PdfKey(flags = 4, version = 1.3)
+    @PdfProperty(flags = 4, version = 1.3)
     public final int getStructParent() {
         return structParent;
     }
@@ -236,7 +236,7 @@ public class PdfImage extends PdfStream {
     
     private String id = null;
     
-    @PdfKey(flags = 5, version = 1.3)
+    @PdfProperty(flags = 5, version = 1.3)
     public final String getID() {
         return id;
     }
@@ -247,22 +247,22 @@ public class PdfImage extends PdfStream {
 
     private PdfDictionary opi = null;
     
-    @PdfImportRule(flags = 2)
-    @PdfKey(flags = 4, version = 1.2)
+    @PdfProperty(flags = 2)
+    @PdfProperty(flags = 4, version = 1.2)
     public final PdfDictionary getOPI() {
         return opi;
     }
     
     private PdfStream metadata = null;
     
-    @PdfKey(flags = 4, version = 1.4)
+    @PdfProperty(flags = 4, version = 1.4)
     public final PdfDictionary getMetadata() {
         return (PdfDictionary)metadata;
     }
     
     private PdfDictionary oc = null;
     
-    @PdfKey(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final PdfDictionary getOC() {
         return oc;
     }

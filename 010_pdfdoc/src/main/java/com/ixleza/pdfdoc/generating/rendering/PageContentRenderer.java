@@ -12,7 +12,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResour
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.DeferredStreamHolder;
 import com.ixleza.pdfdoc.midlevel.Page;
-import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.WriteContext;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.Stack;
@@ -37,11 +37,11 @@ public class PageContentRenderer extends PdfPageRenderer
 
 	private Page mlPage;
 
-	private PdfDocumentWriter context;
+	private WriteContext context;
 
 	private boolean embedGeneratedContent;
 
-	public PageContentRenderer(GlobalResources globalResources, LocalResources localResources, PdfDocumentWriter context,
+	public PageContentRenderer(GlobalResources globalResources, LocalResources localResources, WriteContext context,
 			Page mlPage, boolean embedContent)
 	{
 		super(globalResources);
@@ -223,12 +223,12 @@ public class PageContentRenderer extends PdfPageRenderer
 		mlPage = value;
 	}
 
-	public final PdfDocumentWriter getContext()
+	public final WriteContext getContext()
 	{
 		return context;
 	}
 
-	public final void setContext(PdfDocumentWriter value)
+	public final void setContext(WriteContext value)
 	{
 		context = value;
 	}

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 
 import com.ixleza.pdfdoc.internals.OutputIntentList;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfName;
 import com.ixleza.products.AtalaInternal;
 
 /**
@@ -113,7 +113,7 @@ public class EncodingDeltaMapper extends CodePointGlyphNameMapper {
             if (x == 0 || (codes[x] - codes[x-1]) > 1) {
                 differences.add(codes[x]);
             }
-            differences.add(PdfName2.fromString(this.glyphNames[x]));
+            differences.add(PdfName.fromString(this.glyphNames[x]));
         }
         
         return differences;

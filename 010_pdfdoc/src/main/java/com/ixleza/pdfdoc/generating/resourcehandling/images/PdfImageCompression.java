@@ -2,7 +2,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
 import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.GlyphNameUtil;
+import com.ixleza.pdfdoc.midlevel.PdfName;
 import com.ixleza.pdfdoc.midlevel.MLFilterType;
 import com.ixleza.pdfdoc.midlevel.MLImage;
 import com.ixleza.products.AtalaInternal;
@@ -88,7 +88,7 @@ public class PdfImageCompression {
 	// convert filter object to MLFilterType for enum matching
 		@AtalaInternal
 		public static MLFilterType MLFilterTypeFromFilterItem(Object item) {
-			GlyphNameUtil nameItem = (GlyphNameUtil) SafeCast.as(item, GlyphNameUtil.class);
+			PdfName nameItem = (PdfName) SafeCast.as(item, PdfName.class);
 			if (nameItem != null)
 				return (MLFilterType) MLFilterType.ASCII_85_DECODE.valueof(nameItem.getName());
 			
