@@ -15,6 +15,11 @@ public class DeferredStreamHolder {
     /** The stream object written for the holder. */
     public class ContentStream extends PdfNameWriter {
         @Override
+        boolean isStreamObject() {
+            return true;
+        }
+
+        @Override
         byte[] streamData() {
             return content.toArray();
         }

@@ -37,6 +37,11 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
             return null;
         try {
             T result = type.newInstance();
+            if (result instanceof PdfStream && document != null) {
+                PdfObject length = document.dereferenceFileObjectIfNeeded(dict.get("Length"), null);
+                ((PdfStream) result).setData(document.getStream(), dict.getStreamStart(),
+                        length instanceof PdfNumber ? (int) ((PdfNumber) length).getIValue() : 0);
+            }
             ((DelayableObject) result).initializeFromFilePdfDict(document, dict, isEncrypted, entry);
             return result;
         } catch (InstantiationException e) {
@@ -94,6 +99,8 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
     protected void initializeProperty(PdfDocument2 document, String name, PropertyAccessor accessor, PropertyInfo info,
             PdfObject value, boolean isEncrypted, PdfDictionary dict, XrefEntry entry) {
         Class<?> type = getSuggestedType(document, name, accessor, value, dict, entry);
+        if (type == null)
+            type = Object.class;
         Object converted = toValue(document, value, type, entry);
         if (type == EnumSet.class && info.getElementClass().isEnum())
             converted = toFlags(document, value, info.getElementClass());

@@ -76,6 +76,11 @@ public class PdfNameWriter {
         }
     }
 
+    /** @return true for stream objects, which are always written as indirect objects */
+    boolean isStreamObject() {
+        return false;
+    }
+
     /** @return the data when this object is a stream, else null */
     byte[] streamData() throws IOException {
         return null;
@@ -86,11 +91,11 @@ public class PdfNameWriter {
         return Collections.emptyMap();
     }
 
-    /** Writes the entry; values flagged 2 (indirect) as references to objects written on their own. */
+    /** Writes the entry; values flagged 1 or 2 (indirect) as references to objects written on their own. */
     protected boolean writeProperty(String name, Object value, PropertyInfo info,
             HashMap<String, PdfPropertyValue> written, XrefEntry ref, WriteContext context) throws IOException {
         writeName(name, ref, context);
-        boolean indirect = (info.getFlags() & 2) != 0;
+        boolean indirect = (info.getFlags() & 3) != 0;
         if (value instanceof String && (name.equals("Type") || name.equals("Subtype") || name.equals("S")))
             writeName((String) value, ref, context);
         else if (indirect && value instanceof Collection)
@@ -236,7 +241,8 @@ public class PdfNameWriter {
             }
             return;
         }
-        if (value != null && !(value instanceof String) && context.hasReference(value)) {
+        if (value != null && !(value instanceof String)
+                && (context.hasReference(value) || value instanceof PdfNameWriter && ((PdfNameWriter) value).isStreamObject())) {
             writeReferencedObject(value, ref, context);
         } else if (value == null || value instanceof PdfNull) {
             w.print("null");
@@ -423,14 +429,6 @@ public class PdfNameWriter {
         AtomicReference<XrefEntry> entry = new AtomicReference<XrefEntry>(ref);
         if (document != null && obj instanceof ObjectDef)
             obj = document.dereferenceFileObjectIfNeeded(obj, entry);
-        if (type == PdfStream.class && obj instanceof PdfDictionary && document != null) {
-            PdfDictionary dict = (PdfDictionary) obj;
-            PdfObject length = document.dereferenceFileObjectIfNeeded(dict.get("Length"), null);
-            PdfStream stream = new PdfStream(document.getStream(), dict.getStreamStart(),
-                    length instanceof PdfNumber ? (int) ((PdfNumber) length).getIValue() : 0);
-            stream.initializeFromFilePdfDict(document, dict, isEncrypted, entry.get());
-            return stream;
-        }
         return DelayableObject.toValue(document, obj, type == null ? Object.class : type, entry.get());
     }
 }

@@ -31,6 +31,18 @@ public class PdfStream extends DelayableObject {
         this.length = length;
     }
 
+    /** Sets the range of the stream's data in the source. */
+    void setData(ImageInputStream source, long offset, int length) {
+        this.source = source;
+        this.offset = offset;
+        this.length = length;
+    }
+
+    @Override
+    boolean isStreamObject() {
+        return true;
+    }
+
     @PdfProperty(flags = 4)
     public Object getFilter() { return filter; }
     public void setFilter(Object value) { filter = value; }

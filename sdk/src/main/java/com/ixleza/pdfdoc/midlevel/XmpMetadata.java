@@ -19,6 +19,11 @@ public class XmpMetadata extends DelayableObject {
     public String getSubtype() { return "XML"; }
 
     @Override
+    boolean isStreamObject() {
+        return true;
+    }
+
+    @Override
     byte[] streamData() {
         StringBuilder x = new StringBuilder();
         x.append("<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n");
