@@ -225,7 +225,7 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
                 return arr;
             }
             if (type == Object.class || List.class.isAssignableFrom(type)) {
-                List list = new ArrayList();
+                List list = newList(type);
                 for (int i = 0; i < a.length(); i++)
                     list.add(toValue(document, a.get(i), Object.class, entry));
                 return list;
@@ -244,6 +244,17 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
         if (type == Object.class)
             return value;
         return null;
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static List newList(Class<?> type) {
+        if (type.isInterface() || type == Object.class)
+            return new ArrayList();
+        try {
+            return (List) type.newInstance();
+        } catch (Exception e) {
+            throw new PdfException(type.getName() + ": " + e);
+        }
     }
 
     private static PdfObject toPdf(PdfDocument2 document, PdfObject value, AtomicReference<XrefEntry> ref) {

@@ -28,6 +28,21 @@ public class TrailerInfo extends DelayableObject {
         initializeFromFilePdfDict(document, dictionary, false, null);
     }
 
+    /** The entries that describe a cross-reference stream itself are no trailer entries. */
+    @Override
+    protected void initializeFromFilePdfDict(PdfDocument2 document, PdfDictionary dict, boolean isEncrypted,
+            XrefEntry entry) {
+        PdfDictionary trailerEntries = new PdfDictionary();
+        for (String key : dict.keys()) {
+            if (!STREAM_KEYS.contains(key))
+                trailerEntries.put(key, dict.get(key));
+        }
+        super.initializeFromFilePdfDict(document, trailerEntries, isEncrypted, entry);
+    }
+
+    private static final java.util.List<String> STREAM_KEYS = java.util.Arrays.asList("Type", "W", "Index", "Filter",
+            "DecodeParms", "Length", "XRefStm");
+
     @PdfProperty(flags = 8)
     public int getSize() { return size; }
     public void setSize(int value) { size = value; }

@@ -1,15 +1,20 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.ByteArrayImageInputStream;
+
 import java.io.UnsupportedEncodingException;
 
 /**
- * The catalog's metadata stream: an XMP packet with the values of the document information.
+ * The catalog's metadata stream: as read from a file, or an XMP packet with the values of the document
+ * information.
  */
-public class XmpMetadata extends DelayableObject {
-    private final DocumentInformation info;
+public class XmpMetadata extends PdfStream {
+    public XmpMetadata() {
+    }
 
+    /** Metadata of the document information's values. */
     public XmpMetadata(DocumentInformation info) {
-        this.info = info;
+        super(new ByteArrayImageInputStream(packet(info)));
     }
 
     @PdfProperty(flags = 8)
@@ -18,13 +23,7 @@ public class XmpMetadata extends DelayableObject {
     @PdfProperty(flags = 8)
     public String getSubtype() { return "XML"; }
 
-    @Override
-    boolean isStreamObject() {
-        return true;
-    }
-
-    @Override
-    byte[] streamData() {
+    private static byte[] packet(DocumentInformation info) {
         StringBuilder x = new StringBuilder();
         x.append("<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n");
         x.append("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n");
