@@ -28,7 +28,7 @@ public class PdfImage extends PdfStream {
 
     private int imageWidth;
     private int imageHeight;
-    private ColorSpaceKind colorSpace;
+    private ColorSpaceName colorSpace;
     private int bitsPerComponent;
     private RenderIntent intent = RenderIntent.NONE;
     private boolean imageMask = false;
@@ -120,7 +120,7 @@ public class PdfImage extends PdfStream {
         return image.iccProfile;
     }
 
-    static ColorSpaceKind colorSpaceOf(final PdfImage image) {
+    static ColorSpaceName colorSpaceOf(final PdfImage image) {
         return image.colorSpace;
     }
 
@@ -153,9 +153,9 @@ public class PdfImage extends PdfStream {
         this.imageHeight = image.getHeight();
         this.bitsPerComponent = bitsFor(image.getPixelFormat());
         this.colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (this.colorSpace == ColorSpaceKind.INDEXED) {
+        if (this.colorSpace == ColorSpaceName.INDEXED) {
             if (filter == ImageFilter.JBIG2) {
-                this.colorSpace = ColorSpaceKind.DEVICE_GRAY;
+                this.colorSpace = ColorSpaceName.DEVICE_GRAY;
             } else {
                 this.setPaletteFromImage(image);
             }
@@ -173,10 +173,10 @@ public class PdfImage extends PdfStream {
 
     public PdfImage(final ImageInputStream stream, final long offset,
             final long length, final int width, final int height,
-            final int bitsPerComp, final ColorSpaceKind colorSpace,
+            final int bitsPerComp, final ColorSpaceName colorSpace,
             final ImageFilter filter) {
         super(stream, offset, (int) length);
-        if (colorSpace == ColorSpaceKind.INDEXED) {
+        if (colorSpace == ColorSpaceName.INDEXED) {
             throw new PdfException(PdfImage.messages[4]);
         }
         if (!isSupported(colorSpace, bitsPerComp, filter)) {
@@ -195,7 +195,7 @@ public class PdfImage extends PdfStream {
             final int bitsPerComp, final Palette palette,
             final ImageFilter filter) {
         super(stream, offset, (int) length);
-        this.colorSpace = ColorSpaceKind.INDEXED;
+        this.colorSpace = ColorSpaceName.INDEXED;
         if (!isSupported(this.colorSpace, bitsPerComp, filter)) {
             throw new PdfException(PdfImage.messages[0]);
         }
@@ -250,19 +250,19 @@ public class PdfImage extends PdfStream {
         }
     }
 
-    private static ColorSpaceKind colorSpaceFor(final PixelFormat format) {
+    private static ColorSpaceName colorSpaceFor(final PixelFormat format) {
         switch (format) {
         case PIXEL_1BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:
-            return ColorSpaceKind.INDEXED;
+            return ColorSpaceName.INDEXED;
         case PIXEL_8BPP_GRAYSCALE:
         case PIXEL_16BPP_GRAYSCALE:
-            return ColorSpaceKind.DEVICE_GRAY;
+            return ColorSpaceName.DEVICE_GRAY;
         case PIXEL_24BPP_BGR:
-            return ColorSpaceKind.DEVICE_RGB;
+            return ColorSpaceName.DEVICE_RGB;
         case PIXEL_32BPP_CMYK:
-            return ColorSpaceKind.DEVICE_CMYK;
+            return ColorSpaceName.DEVICE_CMYK;
         default:
             throw new IllegalArgumentException(PdfImage.messages[6]);
         }
@@ -274,7 +274,7 @@ public class PdfImage extends PdfStream {
         if (image.getColorProfile() != null) {
             this.paletteSpace
                     .setIccProfile(new PdfIccColorSpace(this, image
-                            .getColorProfile(), ColorSpaceKind.DEVICE_RGB, 3));
+                            .getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
         }
     }
 
@@ -283,9 +283,9 @@ public class PdfImage extends PdfStream {
     }
 
     protected boolean writeCustomProperty(final String name,
-            final Object value, final WriteContext context,
-            final HashMap<String, PdfValue> extras, final PdfWriter writer,
-            final ColorPolicy policy) throws IOException {
+            final Object value, final PropertyInfo context,
+            final HashMap<String, PdfPropertyValue> extras, final XrefEntry writer,
+            final WriteContext policy) throws IOException {
         if (name.equals(PdfImage.messages[2])
                 && (this.paletteSpace != null || this.iccProfile != null)) {
             PdfObjectWriter.writeName(PdfImage.messages[1], writer, policy);
@@ -304,7 +304,7 @@ public class PdfImage extends PdfStream {
             }
             return true;
         }
-        final WriteContext newContext = new WriteContext(context);
+        final PropertyInfo newContext = new PropertyInfo(context);
         newContext.setFlags(newContext.getFlags() & 0xFFFFFFFD);
         try {
             return super
@@ -315,8 +315,8 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(final PdfWriter writer, final ColorPolicy policy) {
-        final ColorSpaceKind checkSpace = (this.colorSpace == ColorSpaceKind.INDEXED) ? ColorSpaceKind.DEVICE_RGB
+    public void toStream(final XrefEntry writer, final WriteContext policy) {
+        final ColorSpaceName checkSpace = (this.colorSpace == ColorSpaceName.INDEXED) ? ColorSpaceName.DEVICE_RGB
                 : this.colorSpace;
         if (!policy.areColorSettingsAcceptable(checkSpace)) {
             throw new PdfException(
@@ -396,7 +396,7 @@ public class PdfImage extends PdfStream {
             }
             if (this.image.getColorProfile() != null && this.paletteSpace != null) {
                 this.paletteSpace.setIccProfile(new PdfIccColorSpace(this,
-                        this.image.getColorProfile(), ColorSpaceKind.DEVICE_RGB, 3));
+                        this.image.getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
             }
         }
         this.getFilter().add(FilterName.CCITT_FAX_DECODE);
@@ -413,7 +413,7 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    protected void writeStream(final PdfWriter writer, final ColorPolicy policy)
+    protected void writeStream(final XrefEntry writer, final WriteContext policy)
             throws IOException {
         if (this.getStream() != null) {
             super.writeStream(writer, policy);
@@ -486,7 +486,7 @@ public class PdfImage extends PdfStream {
         return containsFilter(filters, filter);
     }
 
-    private static boolean isSupported(final ColorSpaceKind kind,
+    private static boolean isSupported(final ColorSpaceName kind,
             final int bits, final ImageFilter filter) {
         if (filter == ImageFilter.NONE) {
             return true;
@@ -599,7 +599,7 @@ public class PdfImage extends PdfStream {
     }
 
     @PdfProperty(flags = 30)
-    public final ColorSpaceKind getColorSpace() {
+    public final ColorSpaceName getColorSpace() {
         return this.colorSpace;
     }
 

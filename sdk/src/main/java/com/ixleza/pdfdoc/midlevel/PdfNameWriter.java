@@ -407,6 +407,10 @@ public class PdfNameWriter {
         }
     }
 
+    public static void intWriter(int value, XrefEntry ref, WriteContext context, PropertyInfo info) throws IOException {
+        context.getWriter().print(value);
+    }
+
     public static void stringWriter(String value, XrefEntry ref, WriteContext context, PropertyInfo info)
             throws IOException {
         writeString(textBytes(value), false, ref, context);

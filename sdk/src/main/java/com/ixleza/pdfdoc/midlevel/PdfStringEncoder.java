@@ -14,6 +14,11 @@ public class PdfStringEncoder {
         this.data = data;
     }
 
+    /** Writes the bytes as a hex string (encrypted with the key of the entry when the context encrypts). */
+    public void toStream(XrefEntry ref, WriteContext context) throws java.io.IOException {
+        PdfNameWriter.writeObject(this, ref, context, null);
+    }
+
     /** @return the bytes as a PDF string: hexadecimal (&lt;..&gt;) or literal with escapes */
     public static String toPdfString(byte[] data, boolean hex) {
         StringBuilder s = new StringBuilder(hex ? "<" : "(");

@@ -3,19 +3,19 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
-import com.ixleza.pdfdoc.midlevel.PdfDocumentContext;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
-import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfOutputContext;
-import com.ixleza.pdfdoc.midlevel.PdfStreamObject;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceName;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
+import com.ixleza.pdfdoc.midlevel.PdfNameWriter;
+import com.ixleza.pdfdoc.midlevel.WriteContext;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
 
 import java.io.IOException;
 
-class IccProfileStream extends PdfObject
+class IccProfileStream extends PdfNameWriter
 {
     ColorProfile colorProfile;
-    PdfColorSpace alternate;
+    ColorSpaceName alternate;
     int componentCount;
 
     final PdfImageXObject context;
@@ -58,7 +58,7 @@ class IccProfileStream extends PdfObject
         return decoded;
     }
 
-    public IccProfileStream(PdfImageXObject context, ColorProfile colorProfile, PdfColorSpace alternate,
+    public IccProfileStream(PdfImageXObject context, ColorProfile colorProfile, ColorSpaceName alternate,
                             int componentCount)
     {
         super();
@@ -70,32 +70,32 @@ class IccProfileStream extends PdfObject
     }
 
     @Override
-    public void toStream(PdfDocumentContext pdfDoc, PdfOutputContext writer)
+    public void toStream(XrefEntry pdfDoc, WriteContext writer)
     {
         try
         {
             ByteArrayImageInputStream colorStream = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfStreamObject stream = new PdfStreamObject(colorStream);
+            PdfStream stream = new PdfStream(colorStream);
 
-            stream.getExtraEntries().put("", new PdfInteger(componentCount));
+            stream.getExtraEntries().put("", new PdfNumber(componentCount));
 
             stream.getExtraEntries().put(strings[0], alternate);
 
             if (writer.hasReference(this))
             {
-                PdfObject.writeReferenceDefinitionBegin(this, pdfDoc, writer);
+                PdfNameWriter.writeReferenceDefinitionBegin(this, pdfDoc, writer);
             }
 
             writer.getWriter().println("");
             writer.getWriter().indent();
 
-            PdfObject.writeName(strings[1], pdfDoc, writer);
-            PdfObject.writeReferencedObject(stream, pdfDoc, writer);
+            PdfNameWriter.writeName(strings[1], pdfDoc, writer);
+            PdfNameWriter.writeReferencedObject(stream, pdfDoc, writer);
 
             writer.getWriter().printlnExdent("");
             if (writer.hasReference(this))
             {
-                PdfObject.writeReferenceDefinitionEnd(this, pdfDoc, writer);
+                PdfNameWriter.writeReferenceDefinitionEnd(this, pdfDoc, writer);
             }
         }
         catch (IOException ex)
@@ -104,7 +104,7 @@ class IccProfileStream extends PdfObject
         }
     }
 
-    public final PdfColorSpace getAlternate()
+    public final ColorSpaceName getAlternate()
     {
         return alternate;
     }

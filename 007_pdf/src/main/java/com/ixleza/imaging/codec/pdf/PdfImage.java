@@ -11,22 +11,22 @@ import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfArray;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceName;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfFilter;
 import com.ixleza.pdfdoc.midlevel.PdfProperty;
 import com.ixleza.pdfdoc.midlevel.PdfProperty;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.PdfObjectInfo;
+import com.ixleza.pdfdoc.midlevel.PdfPropertyValue;
 import com.ixleza.pdfdoc.midlevel.ObjectType;
-import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
-import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
+import com.ixleza.pdfdoc.midlevel.PdfNameWriter;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.PdfSubtype;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.WriteContext;
 import com.ixleza.pdfdoc.midlevel.RenderingIntent;
 import com.ixleza.pdfdoc.midlevel.StreamCodecFactory;
-import com.ixleza.pdfdoc.midlevel.WriteSettings;
+import com.ixleza.pdfdoc.midlevel.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class PdfImage extends PdfStream {
     static int widthOf(PdfImage i) { return i.width; }
     static int heightOf(PdfImage i) { return i.height; }
     static IccProfileStream iccProfileOf(PdfImage i) { return i.iccProfile; }
-    static PdfColorSpace colorSpaceOfImage(PdfImage i) { return i.colorSpace; }
+    static ColorSpaceName colorSpaceOfImage(PdfImage i) { return i.colorSpace; }
     
     @PdfProperty(flags = 8)
     public final ObjectType getType() {
@@ -131,10 +131,10 @@ public class PdfImage extends PdfStream {
         height = value;
     }
 
-    private PdfColorSpace colorSpace;
+    private ColorSpaceName colorSpace;
     
     @PdfProperty(flags = 30)
-    public final PdfColorSpace getColorSpace() {
+    public final ColorSpaceName getColorSpace() {
         return colorSpace;
     }
     
@@ -375,12 +375,12 @@ public class PdfImage extends PdfStream {
         height = image.getHeight();
         bitsPerComponent = bitsPerComponentOf(image.getPixelFormat());
         colorSpace = colorSpaceOf(image.getPixelFormat());
-        if (colorSpace == PdfColorSpace.INDEXED) {
+        if (colorSpace == ColorSpaceName.INDEXED) {
             if (compression != ImageCompression.JBIG2) {
                 setPaletteFrom(image);
             }
             else 
-                colorSpace = PdfColorSpace.DEVICE_GRAY;
+                colorSpace = ColorSpaceName.DEVICE_GRAY;
         }
         else {
             if (image.getColorProfile() != null)
@@ -405,9 +405,9 @@ public class PdfImage extends PdfStream {
      * @param compression - compression of the data
      */
     public PdfImage(ImageInputStream dataStream, long streamStart, long streamLength,
-    		int width, int height, int bitsPerComponent, PdfColorSpace colorSpace, ImageCompression compression) {
+    		int width, int height, int bitsPerComponent, ColorSpaceName colorSpace, ImageCompression compression) {
         super(dataStream, streamStart, (int)streamLength);
-    	if (colorSpace == PdfColorSpace.INDEXED)
+    	if (colorSpace == ColorSpaceName.INDEXED)
     		throw new PdfException(messages[13]);
     	if (!isCompressionAllowed(colorSpace, bitsPerComponent, compression))
                 throw new PdfException(messages[12]);
@@ -433,7 +433,7 @@ public class PdfImage extends PdfStream {
     public PdfImage(ImageInputStream dataStream, long streamStart, long streamLength,
     		int width, int height, int bitsPerComponent, Palette palette, ImageCompression compression) {
         super(dataStream, streamStart, (int)streamLength);
-    	colorSpace = PdfColorSpace.INDEXED;
+    	colorSpace = ColorSpaceName.INDEXED;
     	if (!isCompressionAllowed(colorSpace, bitsPerComponent, compression))
                 throw new PdfException(messages[20]);
     	this.width = width;
@@ -473,15 +473,15 @@ public class PdfImage extends PdfStream {
         throw new IllegalArgumentException(messages[19]);
     }
     
-    private static PdfColorSpace colorSpaceOf(PixelFormat format) {
+    private static ColorSpaceName colorSpaceOf(PixelFormat format) {
         switch (format) {
-            case PIXEL_24BPP_BGR: return PdfColorSpace.DEVICE_RGB;
+            case PIXEL_24BPP_BGR: return ColorSpaceName.DEVICE_RGB;
             case PIXEL_1BPP_INDEXED:
             case PIXEL_4BPP_INDEXED: 
-            case PIXEL_8BPP_INDEXED: return PdfColorSpace.INDEXED;
-            case PIXEL_32BPP_CMYK: return PdfColorSpace.DEVICE_CMYK;
+            case PIXEL_8BPP_INDEXED: return ColorSpaceName.INDEXED;
+            case PIXEL_32BPP_CMYK: return ColorSpaceName.DEVICE_CMYK;
             case PIXEL_8BPP_GRAYSCALE:
-            case PIXEL_16BPP_GRAYSCALE: return PdfColorSpace.DEVICE_GRAY;
+            case PIXEL_16BPP_GRAYSCALE: return ColorSpaceName.DEVICE_GRAY;
         }
         throw new IllegalArgumentException(messages[14]);
     }
@@ -490,7 +490,7 @@ public class PdfImage extends PdfStream {
         palette = new PdfIndexedColorSpace(this, image.getPalette());
         if (image.getColorProfile() != null)
             palette.setIccProfile(new IccProfileStream(this,
-                image.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3));
+                image.getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
     }
     
     private void setPalette(Palette value) {
@@ -500,25 +500,25 @@ public class PdfImage extends PdfStream {
     private PdfIndexedColorSpace palette = null;
     
     protected boolean writeCustomProperty(String name, Object value,
-        WriteSettings ws, HashMap<String, PdfObjectInfo> knownDirectObjects,
-        PdfOutputStream w, PdfWriteContext context)
+        PropertyInfo ws, HashMap<String, PdfPropertyValue> knownDirectObjects,
+        XrefEntry w, WriteContext context)
         throws IOException 
     {
         if (name.equals(messages[16]) && (palette != null || iccProfile != null)) {
-            PdfObjectWriter.writeName(messages[17], w, context);
+            PdfNameWriter.writeName(messages[17], w, context);
             if (palette != null) {
                 IccProfileStream oldProfile = palette.getIccProfile();
                 palette.setIccProfile(oldProfile == null ? iccProfile : oldProfile);
-                PdfObjectWriter.writeReferencedObject(palette, w, context);
+                PdfNameWriter.writeReferencedObject(palette, w, context);
                 palette.setIccProfile(oldProfile);
             }
             else
-                PdfObjectWriter.writeReferencedObject(iccProfile, w, context);
+                PdfNameWriter.writeReferencedObject(iccProfile, w, context);
             return true;
         }
         
         // write the property with flag 2 cleared, restoring it afterwards
-        WriteSettings wd2 = new WriteSettings(ws);
+        PropertyInfo wd2 = new PropertyInfo(ws);
         wd2.setFlags( wd2.getFlags() & ~2 );
         try {
             return super.writeProperty(name, value, wd2, knownDirectObjects, w, context);
@@ -529,8 +529,8 @@ public class PdfImage extends PdfStream {
     }
     
     @Override
-    public void toStream(PdfOutputStream w, PdfWriteContext context) {
-        PdfColorSpace colorSpaceToCheck = colorSpace == PdfColorSpace.INDEXED ? PdfColorSpace.DEVICE_RGB : colorSpace;
+    public void toStream(XrefEntry w, WriteContext context) {
+        ColorSpaceName colorSpaceToCheck = colorSpace == ColorSpaceName.INDEXED ? ColorSpaceName.DEVICE_RGB : colorSpace;
         if (!context.areColorSettingsAcceptable(colorSpaceToCheck))
             throw new PdfException(messages[10]+colorSpace.nameString()+
                 messages[8]+context.getGlobalColorspace().nameString()+
@@ -599,7 +599,7 @@ public class PdfImage extends PdfStream {
                 image.setColorProfile(ColorProfile.fromSrgb());
             if (image.getColorProfile() != null && palette != null) {
                 palette.setIccProfile(new IccProfileStream(this,
-                    image.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3));
+                    image.getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
             }
         }
         
@@ -617,7 +617,7 @@ public class PdfImage extends PdfStream {
     }
     
     @Override
-    protected void writeStream(PdfOutputStream stream, PdfWriteContext context) throws IOException {
+    protected void writeStream(XrefEntry stream, WriteContext context) throws IOException {
         if (this.getStream() != null) {
             super.writeStream(stream, context);
         }
@@ -679,7 +679,7 @@ public class PdfImage extends PdfStream {
         return containsCompression(compressions, compression);
     }
 
-    private static boolean isCompressionAllowed(PdfColorSpace colorSpace, int bitsPerComponent, ImageCompression compression) {
+    private static boolean isCompressionAllowed(ColorSpaceName colorSpace, int bitsPerComponent, ImageCompression compression) {
         // no compression is always OK
         if (compression == ImageCompression.NONE)
             return true;

@@ -7,15 +7,15 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.IntFormatter;
-import com.ixleza.pdfdoc.midlevel.PdfByteString;
-import com.ixleza.pdfdoc.midlevel.PdfDocumentContext;
-import com.ixleza.pdfdoc.midlevel.PdfObject;
-import com.ixleza.pdfdoc.midlevel.PdfOutputContext;
+import com.ixleza.pdfdoc.midlevel.PropertyInfo;
+import com.ixleza.pdfdoc.midlevel.PdfStringEncoder;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.PdfNameWriter;
+import com.ixleza.pdfdoc.midlevel.WriteContext;
 
 import java.io.IOException;
 
-class PdfIndexedColorSpace extends PdfObject
+class PdfIndexedColorSpace extends PdfNameWriter
 {
     Palette palette;
     IccProfileStream iccProfile;
@@ -68,23 +68,23 @@ class PdfIndexedColorSpace extends PdfObject
     }
 
     @Override
-    public void toStream(PdfDocumentContext pdfDoc, PdfOutputContext writer)
+    public void toStream(XrefEntry pdfDoc, WriteContext writer)
     {
         try
         {
             if (writer.hasReference(this))
             {
-                PdfObject.writeReferenceDefinitionBegin(this, pdfDoc, writer);
+                PdfNameWriter.writeReferenceDefinitionBegin(this, pdfDoc, writer);
             }
 
             writer.getWriter().println("");
             writer.getWriter().indent();
-            PdfObject.writeName(strings[4], pdfDoc, writer);
+            PdfNameWriter.writeName(strings[4], pdfDoc, writer);
             writer.getWriter().println();
 
             if (iccProfile != null)
             {
-                PdfObject.writeReferencedObject(iccProfile, pdfDoc, writer);
+                PdfNameWriter.writeReferencedObject(iccProfile, pdfDoc, writer);
             }
             else
             {
@@ -112,11 +112,11 @@ class PdfIndexedColorSpace extends PdfObject
                 {
                     alternateColorSpace = strings[6];
                 }
-                PdfObject.writeName(alternateColorSpace, pdfDoc, writer);
+                PdfNameWriter.writeName(alternateColorSpace, pdfDoc, writer);
             }
             writer.getWriter().println();
 
-            PdfObject.intWriter(palette.getColors() - 1, pdfDoc, writer, new IntFormatter());
+            PdfNameWriter.intWriter(palette.getColors() - 1, pdfDoc, writer, new PropertyInfo());
             writer.getWriter().println();
 
             this.writeImageData(pdfDoc, writer);
@@ -125,7 +125,7 @@ class PdfIndexedColorSpace extends PdfObject
 
             if (writer.hasReference(this))
             {
-                PdfObject.writeReferenceDefinitionEnd(this, pdfDoc, writer);
+                PdfNameWriter.writeReferenceDefinitionEnd(this, pdfDoc, writer);
             }
         }
         catch (IOException ex)
@@ -134,10 +134,10 @@ class PdfIndexedColorSpace extends PdfObject
         }
     }
 
-    private void writeImageData(PdfDocumentContext pdfDoc, PdfOutputContext writer) {
+    private void writeImageData(XrefEntry pdfDoc, WriteContext writer) {
 
         byte[] colors = this.buildPaletteBytes();
-        PdfByteString paletteStream = new PdfByteString();
+        PdfStringEncoder paletteStream = new PdfStringEncoder();
         paletteStream.setData(colors);
         paletteStream.toStream(pdfDoc, writer);
     }
