@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.SafeCast;
-import com.ixleza.pdfdoc.ExceptionLog;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.NullableValue;
 import com.ixleza.products.AtalaInternal;
@@ -147,7 +147,7 @@ public class PdfDestination implements StreamWritable {
             try {
                 PdfNameWriter.writeObject(null, actualObjectEntry, wr, null);
             } catch (IOException e) {
-                ExceptionLog.exception(strings[14], e);
+                PdfExceptions.exception(strings[14], e);
             }
             return;
         }
@@ -160,7 +160,7 @@ public class PdfDestination implements StreamWritable {
             try {
                 PdfNameWriter.writeName(destName, actualObjectEntry, wr);
             } catch (IOException exc) {
-                ExceptionLog.exception(strings[12], exc);
+                PdfExceptions.exception(strings[12], exc);
             }
             return;
         }
@@ -174,7 +174,7 @@ public class PdfDestination implements StreamWritable {
                     actualObjectEntry = wr.getReference(this);
                     PdfNameWriter.writeReferenceDefinitionBegin(this, actualObjectEntry, wr);
                 } catch (IOException exc) {
-                    ExceptionLog.exception(strings[11], exc);
+                    PdfExceptions.exception(strings[11], exc);
                 }
             }
             try {
@@ -189,7 +189,7 @@ public class PdfDestination implements StreamWritable {
                 }
                 PdfNameWriter.writeObject(getFitMode(), actualObjectEntry, wr, new PropertyInfo());
             } catch (IOException ex) {
-                ExceptionLog.exception(strings[7], ex);
+                PdfExceptions.exception(strings[7], ex);
             }
             try {
                 switch (FitModeMap.caseIndex[getFitMode().ordinal()]) {
@@ -218,7 +218,7 @@ public class PdfDestination implements StreamWritable {
                     PdfNameWriter.writeReferenceDefinitionEnd(this, actualObjectEntry, wr);
                 }
             } catch (IOException exc) {
-                ExceptionLog.exception(strings[13], exc);
+                PdfExceptions.exception(strings[13], exc);
             }
         }
     }

@@ -427,12 +427,20 @@ public class PdfNameWriter {
         return true;
     }
 
-    /** @return the object of a file as a value of the type (null: the plain value: text, number, list ...) */
+    /**
+     * @return the object of a file as a value of the type (null: the plain value: text, a hex string's bytes,
+     *         number, list ...)
+     */
     public static Object fromFilePdfObject(PdfDocument2 document, PdfObject obj, Class<?> type, boolean isEncrypted,
             XrefEntry ref) {
         AtomicReference<XrefEntry> entry = new AtomicReference<XrefEntry>(ref);
         if (document != null && obj instanceof ObjectDef)
             obj = document.dereferenceFileObjectIfNeeded(obj, entry);
+        if (type == null && obj instanceof HexCodec) {
+            PdfStringEncoder bytes = new PdfStringEncoder();
+            bytes.setData(((HexCodec) obj).getData());
+            return bytes;
+        }
         return DelayableObject.toValue(document, obj, type == null ? Object.class : type, entry.get());
     }
 }

@@ -9,7 +9,7 @@ import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
 import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.internals.reflection.SafeCast;
-import com.ixleza.pdfdoc.ExceptionReporter;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -334,7 +334,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		catch (IOException ex)
 		{
-			ExceptionReporter.exception(strings[32], ex);
+			PdfExceptions.exception(strings[32], ex);
 		}
 		finally
 		{
@@ -420,7 +420,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		catch (IOException ioEx)
 		{
-			ExceptionReporter.exception(ioEx);
+			PdfExceptions.exception(ioEx);
 		}
 		catch (NoSuchMethodException ex)
 		{
@@ -514,7 +514,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		catch (IOException ioEx)
 		{
-			ExceptionReporter.exception(ioEx);
+			PdfExceptions.exception(ioEx);
 		}
 		finally
 		{
