@@ -13,6 +13,12 @@ public enum ColorSpaceName {
         this.pdfName = pdfName;
     }
 
+    /** @return the PDF name, as which the constant is written */
+    @Override
+    public String toString() {
+        return this == NONE ? name() : pdfName;
+    }
+
     /** @return the family's PDF name (DeviceRGB ...) */
     public String nameString() {
         return pdfName;
