@@ -111,7 +111,7 @@ public class ProcFactory implements ProcSet {
                 stream.seek(start + ((PdfNumber) length).getIValue());
             } else {
                 AtomicReference<Boolean> found = new AtomicReference<Boolean>(false);
-                long measured = findStreamLength(stream, start, found);
+                long measured = findStreamLength(parser.getScanner(), start, 0, found);
                 dict.put("Length", new PdfNumber((int) measured));
                 stream.seek(start + measured);
             }
@@ -123,9 +123,13 @@ public class ProcFactory implements ProcSet {
     public void streamEnd(ContentParser parser) {
     }
 
-    /** @return the length of the stream data from start to the next endstream (found says whether there is one) */
-    static long findStreamLength(ImageInputStream stream, long start, AtomicReference<Boolean> found)
-            throws IOException {
+    /**
+     * @return the length of the stream data from start to the next endstream, the end of line before it not
+     *         counted (found says whether there is one; the declared length is not trusted)
+     */
+    public static long findStreamLength(PdfCharacters scanner, long start, long declaredLength,
+            AtomicReference<Boolean> found) throws IOException {
+        ImageInputStream stream = scanner.getStream();
         byte[] key = "endstream".getBytes("ISO-8859-1");
         stream.seek(start);
         int matched = 0;
