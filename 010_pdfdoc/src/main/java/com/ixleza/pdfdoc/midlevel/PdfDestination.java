@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.SafeCast;
-import com.ixleza.pdfdoc.ExceptionLog;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.NullableValue;
 import com.ixleza.products.AtalaInternal;
@@ -142,12 +142,12 @@ public class PdfDestination implements StreamWritable {
     }
 
     @Override
-    public void toStream(XrefEntry actualObjectEntry, PdfDocumentWriter wr) {
+    public void toStream(XrefEntry actualObjectEntry, WriteContext wr) {
         if (isNullDestination()) {
             try {
                 PdfNameWriter.writeObject(null, actualObjectEntry, wr, null);
             } catch (IOException e) {
-                ExceptionLog.exception(strings[14], e);
+                PdfExceptions.exception(strings[14], e);
             }
             return;
         }
@@ -160,7 +160,7 @@ public class PdfDestination implements StreamWritable {
             try {
                 PdfNameWriter.writeName(destName, actualObjectEntry, wr);
             } catch (IOException exc) {
-                ExceptionLog.exception(strings[12], exc);
+                PdfExceptions.exception(strings[12], exc);
             }
             return;
         }
@@ -174,7 +174,7 @@ public class PdfDestination implements StreamWritable {
                     actualObjectEntry = wr.getReference(this);
                     PdfNameWriter.writeReferenceDefinitionBegin(this, actualObjectEntry, wr);
                 } catch (IOException exc) {
-                    ExceptionLog.exception(strings[11], exc);
+                    PdfExceptions.exception(strings[11], exc);
                 }
             }
             try {
@@ -187,29 +187,29 @@ public class PdfDestination implements StreamWritable {
                 } else {
                     throw new PdfException(strings[9]);
                 }
-                PdfNameWriter.writeObject(getFitMode(), actualObjectEntry, wr, new PdfDictionaryContext());
+                PdfNameWriter.writeObject(getFitMode(), actualObjectEntry, wr, new PropertyInfo());
             } catch (IOException ex) {
-                ExceptionLog.exception(strings[7], ex);
+                PdfExceptions.exception(strings[7], ex);
             }
             try {
                 switch (FitModeMap.caseIndex[getFitMode().ordinal()]) {
                     case 1:
-                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getZoom().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getZoom().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                     case 4:
                     case 5:
-                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                     case 6:
-                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                     case 7:
-                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getBottom().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getRight().get(), actualObjectEntry, wr, new PdfDictionaryContext());
-                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PdfDictionaryContext());
+                        PdfNameWriter.writeObject(getLeft().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getBottom().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getRight().get(), actualObjectEntry, wr, new PropertyInfo());
+                        PdfNameWriter.writeObject(getTop().get(), actualObjectEntry, wr, new PropertyInfo());
                         break;
                 }
                 wr.getWriter().exdent();
@@ -218,7 +218,7 @@ public class PdfDestination implements StreamWritable {
                     PdfNameWriter.writeReferenceDefinitionEnd(this, actualObjectEntry, wr);
                 }
             } catch (IOException exc) {
-                ExceptionLog.exception(strings[13], exc);
+                PdfExceptions.exception(strings[13], exc);
             }
         }
     }
