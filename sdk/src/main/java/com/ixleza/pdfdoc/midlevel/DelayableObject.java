@@ -5,6 +5,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,11 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
             return null;
         try {
             T result = type.newInstance();
+            if (result instanceof PdfStream && document != null) {
+                PdfObject length = document.dereferenceFileObjectIfNeeded(dict.get("Length"), null);
+                ((PdfStream) result).setData(document.getStream(), dict.getStreamStart(),
+                        length instanceof PdfNumber ? (int) ((PdfNumber) length).getIValue() : 0);
+            }
             ((DelayableObject) result).initializeFromFilePdfDict(document, dict, isEncrypted, entry);
             return result;
         } catch (InstantiationException e) {
@@ -93,7 +99,11 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
     protected void initializeProperty(PdfDocument2 document, String name, PropertyAccessor accessor, PropertyInfo info,
             PdfObject value, boolean isEncrypted, PdfDictionary dict, XrefEntry entry) {
         Class<?> type = getSuggestedType(document, name, accessor, value, dict, entry);
+        if (type == null)
+            type = Object.class;
         Object converted = toValue(document, value, type, entry);
+        if (type == EnumSet.class && info.getElementClass().isEnum())
+            converted = toFlags(document, value, info.getElementClass());
         if (converted == null && value != null && !(value instanceof PdfNull)) {
             extraEntries.put(name, toValue(document, value, Object.class, entry));
             return;
@@ -103,6 +113,15 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
         if (!initializePropertyFromRealizedObject(document, name, accessor, info, converted)
                 && (converted != null || !type.isPrimitive()))
             accessor.setValue(this, converted);
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Object toFlags(PdfDocument2 document, PdfObject value, Class<?> elementClass) {
+        if (document != null)
+            value = document.dereferenceFileObjectIfNeeded(value, null);
+        if (!(value instanceof PdfNumber))
+            return null;
+        return flagsOf((Class<Enum>) elementClass, (int) ((PdfNumber) value).getIValue());
     }
 
     /** @return the type the entry's value is converted to (the setter's parameter type) */
@@ -206,7 +225,7 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
                 return arr;
             }
             if (type == Object.class || List.class.isAssignableFrom(type)) {
-                List list = new ArrayList();
+                List list = newList(type);
                 for (int i = 0; i < a.length(); i++)
                     list.add(toValue(document, a.get(i), Object.class, entry));
                 return list;
@@ -225,6 +244,17 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
         if (type == Object.class)
             return value;
         return null;
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static List newList(Class<?> type) {
+        if (type.isInterface() || type == Object.class)
+            return new ArrayList();
+        try {
+            return (List) type.newInstance();
+        } catch (Exception e) {
+            throw new PdfException(type.getName() + ": " + e);
+        }
     }
 
     private static PdfObject toPdf(PdfDocument2 document, PdfObject value, AtomicReference<XrefEntry> ref) {
