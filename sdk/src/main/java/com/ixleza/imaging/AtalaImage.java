@@ -1,6 +1,7 @@
 package com.ixleza.imaging;
 
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.imaging.memory.PixelMemoryFactory;
@@ -10,6 +11,12 @@ import com.ixleza.shared.Disposable;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
+import java.io.File;
+import java.io.IOException;
+import java.util.EnumSet;
+
+import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * A raster image: its pixels in a {@link PixelMemory} of padded scanlines in one of the
@@ -36,6 +43,31 @@ public class AtalaImage implements Disposable {
                 new PixelMemoryFactoryParameters(height, PixelFormatUtilities.rowStride(pixelFormat, width)));
         if (PixelFormatUtilities.isColorMapped(pixelFormat))
             palette = defaultPalette(PixelFormatUtilities.bitsPerPixel(pixelFormat));
+    }
+
+    /** The image of a file (its first frame), read with the image readers of ImageIO. */
+    public AtalaImage(String fileName) throws IOException {
+        this(read(ImageIO.createImageInputStream(new File(fileName))));
+    }
+
+    /** The image at the stream's position (its first frame), read with the image readers of ImageIO. */
+    public AtalaImage(ImageInputStream stream, ProgressEventHandler eventHandler) throws IOException {
+        this(read(stream));
+    }
+
+    private AtalaImage(AtalaImage decoded) {
+        this.width = decoded.width;
+        this.height = decoded.height;
+        this.pixelFormat = decoded.pixelFormat;
+        this.pixelMemory = decoded.pixelMemory;
+        this.palette = decoded.palette;
+    }
+
+    private static AtalaImage read(ImageInputStream stream) throws IOException {
+        BufferedImage image = stream == null ? null : ImageIO.read(stream);
+        if (image == null)
+            throw new IOException("No image reader for the data");
+        return fromBufferedImage(image);
     }
 
     private static Palette defaultPalette(int bitsPerPixel) {
@@ -300,6 +332,42 @@ public class AtalaImage implements Disposable {
         } finally {
             source.dispose();
             target.dispose();
+        }
+        return result;
+    }
+
+    /**
+     * @return one 8 bit gray image per channel of this image's bytes (channel 1 the first byte of a pixel: blue
+     *         of BGR formats), at the index of the channel; null for the channels not asked for
+     */
+    public AtalaImage[] splitChannels(EnumSet<Channels> channels) {
+        int n = PixelFormatUtilities.channelsPerPixel(pixelFormat);
+        if (PixelFormatUtilities.bitsPerChannel(pixelFormat) != 8 || n < 2)
+            throw new IllegalArgumentException("No channels of 8 bits to split in " + pixelFormat);
+        AtalaImage[] result = new AtalaImage[n];
+        PixelAccessor source = pixelMemory.acquirePixelAccessor();
+        try {
+            for (Channels channel : channels) {
+                int c = channel.ordinal();
+                if (c >= n)
+                    continue;
+                AtalaImage plane = new AtalaImage(width, height, PixelFormat.PIXEL_8BPP_GRAYSCALE);
+                plane.resolution = resolution;
+                PixelAccessor target = plane.pixelMemory.acquirePixelAccessor();
+                try {
+                    for (int y = 0; y < height; y++) {
+                        byte[] from = source.acquireScanline(y);
+                        byte[] to = target.acquireScanline(y);
+                        for (int x = 0; x < width; x++)
+                            to[x] = from[x * n + c];
+                    }
+                } finally {
+                    target.dispose();
+                }
+                result[c] = plane;
+            }
+        } finally {
+            source.dispose();
         }
         return result;
     }

@@ -5,7 +5,7 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.ocr.OcrException;
 import com.ixleza.pdfdoc.midlevel.ImageFilter;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
-import com.ixleza.pdfdoc.midlevel.ColorSpaceKind;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceName;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class PdfImageTicket {
     int width;
     int height;
     int bitsPerComponent;
-    ColorSpaceKind colorSpace;
+    ColorSpaceName colorSpace;
 
     Dpi resolution;
 

@@ -6,11 +6,11 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIccColorSpace extends PdfBaseObject {
+class PdfIccColorSpace extends PdfNameWriter {
 
     ColorProfile colorProfile;
     int components;
-    ColorSpaceKind alternate;
+    ColorSpaceName alternate;
     final PdfImage bitmap;
 
     private static final String[] strings = decode(new String[] {
@@ -31,7 +31,7 @@ class PdfIccColorSpace extends PdfBaseObject {
         return result;
     }
 
-    public PdfIccColorSpace(PdfImage bitmap, ColorProfile colorProfile, ColorSpaceKind alternate, int components) {
+    public PdfIccColorSpace(PdfImage bitmap, ColorProfile colorProfile, ColorSpaceName alternate, int components) {
         super();
         this.bitmap = bitmap;
         this.colorProfile = colorProfile;
@@ -40,7 +40,7 @@ class PdfIccColorSpace extends PdfBaseObject {
     }
 
     @Override
-    public void toStream(PdfWriter writer, ColorPolicy policy) {
+    public void toStream(XrefEntry writer, WriteContext policy) {
 
         try {
             ByteArrayImageInputStream byteStream = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
@@ -69,7 +69,7 @@ class PdfIccColorSpace extends PdfBaseObject {
         }
     }
 
-    public final ColorSpaceKind getAlternate() { return alternate; }
+    public final ColorSpaceName getAlternate() { return alternate; }
 
     public final ColorProfile getColorProfile() { return colorProfile; }
 

@@ -8,10 +8,10 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.codec.pdf.ImageDataStream;
+import com.ixleza.imaging.codec.pdf.PdfCompressionType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class PdfImage extends PdfStream {
 
     private int imageWidth;
     private int imageHeight;
-    private ColorSpaceKind colorSpace;
+    private ColorSpaceName colorSpace;
     private int bitsPerComponent;
     private RenderIntent intent = RenderIntent.NONE;
     private boolean imageMask = false;
@@ -40,7 +40,7 @@ public class PdfImage extends PdfStream {
     private int structParent = 0;
     private String id = null;
     private PdfDictionary opi = null;
-    private PdfStream metadata = null;
+    private PdfDictionary metadata = null;
     private PdfDictionary optionalContent = null;
     private PdfIndexedColorSpace paletteSpace = null;
     private AtalaImage image = null;
@@ -120,7 +120,7 @@ public class PdfImage extends PdfStream {
         return image.iccProfile;
     }
 
-    static ColorSpaceKind colorSpaceOf(final PdfImage image) {
+    static ColorSpaceName colorSpaceOf(final PdfImage image) {
         return image.colorSpace;
     }
 
@@ -153,9 +153,9 @@ public class PdfImage extends PdfStream {
         this.imageHeight = image.getHeight();
         this.bitsPerComponent = bitsFor(image.getPixelFormat());
         this.colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (this.colorSpace == ColorSpaceKind.INDEXED) {
+        if (this.colorSpace == ColorSpaceName.INDEXED) {
             if (filter == ImageFilter.JBIG2) {
-                this.colorSpace = ColorSpaceKind.DEVICE_GRAY;
+                this.colorSpace = ColorSpaceName.DEVICE_GRAY;
             } else {
                 this.setPaletteFromImage(image);
             }
@@ -171,12 +171,26 @@ public class PdfImage extends PdfStream {
         this.normalizeFilter();
     }
 
+    /** An image compressed as the codec's setting says; AUTO: the best compression of its pixel format. */
+    public PdfImage(final AtalaImage image, final PdfCompressionType compression) {
+        this(image, compression == PdfCompressionType.AUTO ? getBestCompression(image)
+                : ImageFilter.valueOf(compression.name()));
+    }
+
+    public final AtalaImage getImage() {
+        return this.image;
+    }
+
+    public final ImageFilter getCompression() {
+        return this.compression;
+    }
+
     public PdfImage(final ImageInputStream stream, final long offset,
             final long length, final int width, final int height,
-            final int bitsPerComp, final ColorSpaceKind colorSpace,
+            final int bitsPerComp, final ColorSpaceName colorSpace,
             final ImageFilter filter) {
         super(stream, offset, (int) length);
-        if (colorSpace == ColorSpaceKind.INDEXED) {
+        if (colorSpace == ColorSpaceName.INDEXED) {
             throw new PdfException(PdfImage.messages[4]);
         }
         if (!isSupported(colorSpace, bitsPerComp, filter)) {
@@ -195,7 +209,7 @@ public class PdfImage extends PdfStream {
             final int bitsPerComp, final Palette palette,
             final ImageFilter filter) {
         super(stream, offset, (int) length);
-        this.colorSpace = ColorSpaceKind.INDEXED;
+        this.colorSpace = ColorSpaceName.INDEXED;
         if (!isSupported(this.colorSpace, bitsPerComp, filter)) {
             throw new PdfException(PdfImage.messages[0]);
         }
@@ -250,19 +264,19 @@ public class PdfImage extends PdfStream {
         }
     }
 
-    private static ColorSpaceKind colorSpaceFor(final PixelFormat format) {
+    private static ColorSpaceName colorSpaceFor(final PixelFormat format) {
         switch (format) {
         case PIXEL_1BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:
-            return ColorSpaceKind.INDEXED;
+            return ColorSpaceName.INDEXED;
         case PIXEL_8BPP_GRAYSCALE:
         case PIXEL_16BPP_GRAYSCALE:
-            return ColorSpaceKind.DEVICE_GRAY;
+            return ColorSpaceName.DEVICE_GRAY;
         case PIXEL_24BPP_BGR:
-            return ColorSpaceKind.DEVICE_RGB;
+            return ColorSpaceName.DEVICE_RGB;
         case PIXEL_32BPP_CMYK:
-            return ColorSpaceKind.DEVICE_CMYK;
+            return ColorSpaceName.DEVICE_CMYK;
         default:
             throw new IllegalArgumentException(PdfImage.messages[6]);
         }
@@ -274,7 +288,7 @@ public class PdfImage extends PdfStream {
         if (image.getColorProfile() != null) {
             this.paletteSpace
                     .setIccProfile(new PdfIccColorSpace(this, image
-                            .getColorProfile(), ColorSpaceKind.DEVICE_RGB, 3));
+                            .getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
         }
     }
 
@@ -283,28 +297,28 @@ public class PdfImage extends PdfStream {
     }
 
     protected boolean writeCustomProperty(final String name,
-            final Object value, final WriteContext context,
-            final HashMap<String, PdfValue> extras, final PdfWriter writer,
-            final ColorPolicy policy) throws IOException {
+            final Object value, final PropertyInfo context,
+            final HashMap<String, PdfPropertyValue> extras, final XrefEntry writer,
+            final WriteContext policy) throws IOException {
         if (name.equals(PdfImage.messages[2])
                 && (this.paletteSpace != null || this.iccProfile != null)) {
-            PdfObjectWriter.writeName(PdfImage.messages[1], writer, policy);
+            PdfNameWriter.writeName(PdfImage.messages[1], writer, policy);
             if (this.paletteSpace != null) {
                 final PdfIccColorSpace origspace = this.paletteSpace
                         .getIccProfile();
                 this.paletteSpace
                         .setIccProfile((origspace == null) ? this.iccProfile
                                 : origspace);
-                PdfObjectWriter.writeReferencedObject(this.paletteSpace,
+                PdfNameWriter.writeReferencedObject(this.paletteSpace,
                         writer, policy);
                 this.paletteSpace.setIccProfile(origspace);
             } else {
-                PdfObjectWriter.writeReferencedObject(this.iccProfile, writer,
+                PdfNameWriter.writeReferencedObject(this.iccProfile, writer,
                         policy);
             }
             return true;
         }
-        final WriteContext newContext = new WriteContext(context);
+        final PropertyInfo newContext = new PropertyInfo(context);
         newContext.setFlags(newContext.getFlags() & 0xFFFFFFFD);
         try {
             return super
@@ -315,8 +329,8 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(final PdfWriter writer, final ColorPolicy policy) {
-        final ColorSpaceKind checkSpace = (this.colorSpace == ColorSpaceKind.INDEXED) ? ColorSpaceKind.DEVICE_RGB
+    public void toStream(final XrefEntry writer, final WriteContext policy) throws IOException {
+        final ColorSpaceName checkSpace = (this.colorSpace == ColorSpaceName.INDEXED) ? ColorSpaceName.DEVICE_RGB
                 : this.colorSpace;
         if (!policy.areColorSettingsAcceptable(checkSpace)) {
             throw new PdfException(
@@ -350,28 +364,19 @@ public class PdfImage extends PdfStream {
     }
 
     private void addDctFilter() {
-        this.getFilter().add(FilterName.DCT_DECODE);
+        this.setFilter(MLFilterType.DCT_DECODE);
     }
 
     private void addFlateFilter() {
-        this.getFilter().add(FilterName.FLATE_DECODE);
+        this.setFilter(MLFilterType.FLATE_DECODE);
     }
 
     private void addCcittFilter() {
-        final PdfArray decodeParms = this.resetDecodeParms();
-        if (decodeParms == null) {
-            throw new NullPointerException(PdfImage.messages[8]);
-        }
         final PdfDictionary dict = new PdfDictionary();
-        if (dict.getExtraEntries() == null) {
-            throw new NullPointerException(PdfImage.messages[10]);
-        }
-        decodeParms.add(dict);
-        dict.getExtraEntries().put("", new PdfNumber(-1));
-        dict.getExtraEntries().put(
-                PdfImage.messages[13], new PdfNumber(this.imageWidth));
-        dict.getExtraEntries().put(
-                PdfImage.messages[9], new PdfNumber(this.imageHeight));
+        this.setDecodeParms(new PdfArray(new PdfObject[] { dict }));
+        dict.put("", new PdfNumber(-1));
+        dict.put(PdfImage.messages[13], new PdfNumber(this.imageWidth));
+        dict.put(PdfImage.messages[9], new PdfNumber(this.imageHeight));
         if (this.image != null) {
             if (this.image.getPixelFormat() != PixelFormat.PIXEL_1BPP_INDEXED) {
                 throw new IllegalArgumentException(PdfImage.messages[11]);
@@ -382,8 +387,7 @@ public class PdfImage extends PdfStream {
             }
             final Color c0 = this.image.getPalette().getEntry(1);
             if (c0.getR() == 0 && c0.getG() == 0 && c0.getB() == 0) {
-                dict.getExtraEntries().put(
-                        PdfImage.messages[12], true);
+                dict.put(PdfImage.messages[12], new PdfBoolean(true));
             } else {
                 // Swap the two palette entries
                 final Palette palette = new Palette(2);
@@ -396,43 +400,27 @@ public class PdfImage extends PdfStream {
             }
             if (this.image.getColorProfile() != null && this.paletteSpace != null) {
                 this.paletteSpace.setIccProfile(new PdfIccColorSpace(this,
-                        this.image.getColorProfile(), ColorSpaceKind.DEVICE_RGB, 3));
+                        this.image.getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
             }
         }
-        this.getFilter().add(FilterName.CCITT_FAX_DECODE);
-    }
-
-    private PdfArray resetDecodeParms() {
-        PdfArray decodeParms = this.getDecodeParms();
-        if (decodeParms == null) {
-            decodeParms = new PdfArray();
-            this.setDecodeParms(decodeParms);
-        }
-        decodeParms.clear();
-        return decodeParms;
+        this.setFilter(MLFilterType.CCITT_FAX_DECODE);
     }
 
     @Override
-    protected void writeStream(final PdfWriter writer, final ColorPolicy policy)
-            throws IOException {
-        if (this.getStream() != null) {
-            super.writeStream(writer, policy);
+    byte[] streamData() throws IOException {
+        if (this.image == null) {
+            return super.streamData();
         }
         ImageDataStream istream = null;
         try {
             istream = new ImageDataStream(this.image);
-            final long length = writeStreamContents(istream, writer, policy,
-                    this.getFilter(), this.getDecodeParms(),
-                    this.getCodecFactory(), false);
-            if (!this.getFilter().isEmpty()) {
-                this.getLength().setIValue((int) length);
-            }
+            return this.getCodecFactory().encode(istream, this.getFilter());
         } finally {
             istream.close();
         }
     }
 
-    protected CodecFactory getCodecFactory() {
+    protected ImageCodecFactory getCodecFactory() {
         return this.codecFactory;
     }
 
@@ -486,7 +474,7 @@ public class PdfImage extends PdfStream {
         return containsFilter(filters, filter);
     }
 
-    private static boolean isSupported(final ColorSpaceKind kind,
+    private static boolean isSupported(final ColorSpaceName kind,
             final int bits, final ImageFilter filter) {
         if (filter == ImageFilter.NONE) {
             return true;
@@ -599,7 +587,7 @@ public class PdfImage extends PdfStream {
     }
 
     @PdfProperty(flags = 30)
-    public final ColorSpaceKind getColorSpace() {
+    public final ColorSpaceName getColorSpace() {
         return this.colorSpace;
     }
 
@@ -631,7 +619,6 @@ public class PdfImage extends PdfStream {
         return this.mask;
     }
 
-    @PdfProperty
     @PdfProperty(flags = 4)
     public final boolean getInterpolate() {
         return this.interpolate;
@@ -649,7 +636,6 @@ public class PdfImage extends PdfStream {
         return false;
     }
 
-    @PdfProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
     public final PdfArray getAlternates() {
         return this.alternates;
@@ -699,7 +685,6 @@ public class PdfImage extends PdfStream {
         this.id = value;
     }
 
-    @PdfProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
     public final PdfDictionary getOPI() {
         return this.opi;

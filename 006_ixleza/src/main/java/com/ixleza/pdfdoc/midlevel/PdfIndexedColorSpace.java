@@ -10,7 +10,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIndexedColorSpace extends PdfBaseObject {
+class PdfIndexedColorSpace extends PdfNameWriter {
 
     Palette palette;
     PdfIccColorSpace iccProfile;
@@ -40,7 +40,7 @@ class PdfIndexedColorSpace extends PdfBaseObject {
         this.palette = palette;
     }
 
-    public void toStream(PdfWriter writer, ColorPolicy policy) {
+    public void toStream(XrefEntry writer, WriteContext policy) {
         try {
             if (policy.hasReference(this)) {
                 writeReferenceDefinitionBegin(this, writer, policy);
@@ -80,7 +80,7 @@ class PdfIndexedColorSpace extends PdfBaseObject {
             }
             policy.getWriter().println();
 
-            PdfBaseObject.intWriter(palette.getColors() - 1, writer, policy, new WriteContext());
+            writeObject(palette.getColors() - 1, writer, policy, new PropertyInfo());
             policy.getWriter().println();
 
             writeLookupTable(writer, policy);
@@ -96,12 +96,12 @@ class PdfIndexedColorSpace extends PdfBaseObject {
         }
     }
 
-    private void writeLookupTable(PdfWriter writer, ColorPolicy policy) {
+    private void writeLookupTable(XrefEntry writer, WriteContext policy) throws IOException {
         byte[] bytes = buildLookupBytes();
 
-        PdfByteString pdfBytes = new PdfByteString();
+        PdfStringEncoder pdfBytes = new PdfStringEncoder();
         pdfBytes.setData(bytes);
-        pdfBytes.toStream(writer, policy);
+        writeObject(pdfBytes, writer, policy, null);
     }
 
     private byte[] buildLookupBytes() {

@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec.pdf;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.imagesources.ImageSource;
+import com.ixleza.pdfdoc.midlevel.PdfImage;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal

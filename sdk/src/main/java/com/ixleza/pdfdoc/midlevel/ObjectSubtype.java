@@ -1,0 +1,8 @@
+package com.ixleza.pdfdoc.midlevel;
+
+/**
+ * The /Subtype of an external object.
+ */
+public enum ObjectSubtype {
+    IMAGE, FORM
+}
