@@ -80,7 +80,7 @@ class PdfIndexedColorSpace extends PdfNameWriter {
             }
             policy.getWriter().println();
 
-            writeObject(palette.getColors() - 1, writer, policy, new PropertyInfo());
+            PdfNameWriter.intWriter(palette.getColors() - 1, writer, policy, new PropertyInfo());
             policy.getWriter().println();
 
             writeLookupTable(writer, policy);
@@ -101,7 +101,7 @@ class PdfIndexedColorSpace extends PdfNameWriter {
 
         PdfStringEncoder pdfBytes = new PdfStringEncoder();
         pdfBytes.setData(bytes);
-        writeObject(pdfBytes, writer, policy, null);
+        pdfBytes.toStream(writer, policy);
     }
 
     private byte[] buildLookupBytes() {
