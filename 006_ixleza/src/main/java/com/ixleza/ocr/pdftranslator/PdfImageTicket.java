@@ -83,7 +83,7 @@ public class PdfImageTicket {
         int width,
         int height,
         int bitsPerComponent,
-        ColorSpaceName colorSpace,
+        PdfColorSpace colorSpace,
         PdfImageCompressionType compressionType,
         Dpi dpi) {
 

@@ -8,10 +8,10 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.codec.pdf.ImageDataStream;
+import com.ixleza.imaging.codec.pdf.PdfCompressionType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class PdfImage extends PdfStream {
     private int structParent = 0;
     private String id = null;
     private PdfDictionary opi = null;
-    private PdfStream metadata = null;
+    private PdfDictionary metadata = null;
     private PdfDictionary optionalContent = null;
     private PdfIndexedColorSpace paletteSpace = null;
     private AtalaImage image = null;
@@ -171,6 +171,20 @@ public class PdfImage extends PdfStream {
         this.normalizeFilter();
     }
 
+    /** An image compressed as the codec's setting says; AUTO: the best compression of its pixel format. */
+    public PdfImage(final AtalaImage image, final PdfCompressionType compression) {
+        this(image, compression == PdfCompressionType.AUTO ? getBestCompression(image)
+                : ImageFilter.valueOf(compression.name()));
+    }
+
+    public final AtalaImage getImage() {
+        return this.image;
+    }
+
+    public final ImageFilter getCompression() {
+        return this.compression;
+    }
+
     public PdfImage(final ImageInputStream stream, final long offset,
             final long length, final int width, final int height,
             final int bitsPerComp, final ColorSpaceName colorSpace,
@@ -288,18 +302,18 @@ public class PdfImage extends PdfStream {
             final WriteContext policy) throws IOException {
         if (name.equals(PdfImage.messages[2])
                 && (this.paletteSpace != null || this.iccProfile != null)) {
-            PdfObjectWriter.writeName(PdfImage.messages[1], writer, policy);
+            PdfNameWriter.writeName(PdfImage.messages[1], writer, policy);
             if (this.paletteSpace != null) {
                 final PdfIccColorSpace origspace = this.paletteSpace
                         .getIccProfile();
                 this.paletteSpace
                         .setIccProfile((origspace == null) ? this.iccProfile
                                 : origspace);
-                PdfObjectWriter.writeReferencedObject(this.paletteSpace,
+                PdfNameWriter.writeReferencedObject(this.paletteSpace,
                         writer, policy);
                 this.paletteSpace.setIccProfile(origspace);
             } else {
-                PdfObjectWriter.writeReferencedObject(this.iccProfile, writer,
+                PdfNameWriter.writeReferencedObject(this.iccProfile, writer,
                         policy);
             }
             return true;
@@ -315,7 +329,7 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(final XrefEntry writer, final WriteContext policy) {
+    public void toStream(final XrefEntry writer, final WriteContext policy) throws IOException {
         final ColorSpaceName checkSpace = (this.colorSpace == ColorSpaceName.INDEXED) ? ColorSpaceName.DEVICE_RGB
                 : this.colorSpace;
         if (!policy.areColorSettingsAcceptable(checkSpace)) {
@@ -350,28 +364,19 @@ public class PdfImage extends PdfStream {
     }
 
     private void addDctFilter() {
-        this.getFilter().add(FilterName.DCT_DECODE);
+        this.setFilter(MLFilterType.DCT_DECODE);
     }
 
     private void addFlateFilter() {
-        this.getFilter().add(FilterName.FLATE_DECODE);
+        this.setFilter(MLFilterType.FLATE_DECODE);
     }
 
     private void addCcittFilter() {
-        final PdfArray decodeParms = this.resetDecodeParms();
-        if (decodeParms == null) {
-            throw new NullPointerException(PdfImage.messages[8]);
-        }
         final PdfDictionary dict = new PdfDictionary();
-        if (dict.getExtraEntries() == null) {
-            throw new NullPointerException(PdfImage.messages[10]);
-        }
-        decodeParms.add(dict);
-        dict.getExtraEntries().put("", new PdfNumber(-1));
-        dict.getExtraEntries().put(
-                PdfImage.messages[13], new PdfNumber(this.imageWidth));
-        dict.getExtraEntries().put(
-                PdfImage.messages[9], new PdfNumber(this.imageHeight));
+        this.setDecodeParms(new PdfArray(new PdfObject[] { dict }));
+        dict.put("", new PdfNumber(-1));
+        dict.put(PdfImage.messages[13], new PdfNumber(this.imageWidth));
+        dict.put(PdfImage.messages[9], new PdfNumber(this.imageHeight));
         if (this.image != null) {
             if (this.image.getPixelFormat() != PixelFormat.PIXEL_1BPP_INDEXED) {
                 throw new IllegalArgumentException(PdfImage.messages[11]);
@@ -382,8 +387,7 @@ public class PdfImage extends PdfStream {
             }
             final Color c0 = this.image.getPalette().getEntry(1);
             if (c0.getR() == 0 && c0.getG() == 0 && c0.getB() == 0) {
-                dict.getExtraEntries().put(
-                        PdfImage.messages[12], true);
+                dict.put(PdfImage.messages[12], new PdfBoolean(true));
             } else {
                 // Swap the two palette entries
                 final Palette palette = new Palette(2);
@@ -399,40 +403,24 @@ public class PdfImage extends PdfStream {
                         this.image.getColorProfile(), ColorSpaceName.DEVICE_RGB, 3));
             }
         }
-        this.getFilter().add(FilterName.CCITT_FAX_DECODE);
-    }
-
-    private PdfArray resetDecodeParms() {
-        PdfArray decodeParms = this.getDecodeParms();
-        if (decodeParms == null) {
-            decodeParms = new PdfArray();
-            this.setDecodeParms(decodeParms);
-        }
-        decodeParms.clear();
-        return decodeParms;
+        this.setFilter(MLFilterType.CCITT_FAX_DECODE);
     }
 
     @Override
-    protected void writeStream(final XrefEntry writer, final WriteContext policy)
-            throws IOException {
-        if (this.getStream() != null) {
-            super.writeStream(writer, policy);
+    byte[] streamData() throws IOException {
+        if (this.image == null) {
+            return super.streamData();
         }
         ImageDataStream istream = null;
         try {
             istream = new ImageDataStream(this.image);
-            final long length = writeStreamContents(istream, writer, policy,
-                    this.getFilter(), this.getDecodeParms(),
-                    this.getCodecFactory(), false);
-            if (!this.getFilter().isEmpty()) {
-                this.getLength().setIValue((int) length);
-            }
+            return this.getCodecFactory().encode(istream, this.getFilter());
         } finally {
             istream.close();
         }
     }
 
-    protected CodecFactory getCodecFactory() {
+    protected ImageCodecFactory getCodecFactory() {
         return this.codecFactory;
     }
 
@@ -631,7 +619,6 @@ public class PdfImage extends PdfStream {
         return this.mask;
     }
 
-    @PdfProperty
     @PdfProperty(flags = 4)
     public final boolean getInterpolate() {
         return this.interpolate;
@@ -649,7 +636,6 @@ public class PdfImage extends PdfStream {
         return false;
     }
 
-    @PdfProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
     public final PdfArray getAlternates() {
         return this.alternates;
@@ -699,7 +685,6 @@ public class PdfImage extends PdfStream {
         this.id = value;
     }
 
-    @PdfProperty(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
     public final PdfDictionary getOPI() {
         return this.opi;

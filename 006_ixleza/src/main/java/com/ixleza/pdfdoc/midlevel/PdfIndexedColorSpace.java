@@ -96,7 +96,7 @@ class PdfIndexedColorSpace extends PdfNameWriter {
         }
     }
 
-    private void writeLookupTable(XrefEntry writer, WriteContext policy) {
+    private void writeLookupTable(XrefEntry writer, WriteContext policy) throws IOException {
         byte[] bytes = buildLookupBytes();
 
         PdfStringEncoder pdfBytes = new PdfStringEncoder();
