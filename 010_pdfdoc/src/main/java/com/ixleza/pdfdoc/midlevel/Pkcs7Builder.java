@@ -170,7 +170,7 @@ class Pkcs7Builder
 		if (authenticatedAttributesBytes != null)
 		{
 			DERSet set =
-				PdfSignatureWriter.createSignedAttributes(authenticatedAttributesBytes,
+				TimestampBuilder.buildSignedAttributes(authenticatedAttributesBytes,
 					sigingDateTime, null, null);
 			signerInfo.add(new DERTaggedObject(false, 0, set));
 		}
