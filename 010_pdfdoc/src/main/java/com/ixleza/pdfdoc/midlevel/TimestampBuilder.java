@@ -37,7 +37,7 @@ import org.bouncycastle.x509.util.StreamParsingException;
 import org.joda.time.DateTime;
 
 @AtalaInternal
-public class TimestampBuilder extends PdfNameWriter {
+public class TimestampBuilder extends SignatureDictionary {
 
 	long contentsStart;
 	long contentsLength;

@@ -151,7 +151,7 @@ public class InvalidRangeProcSet implements ProcSet
                 scanner.seekTo(matchpos);
                 final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
                 result.set(false);
-                final long measuredStreamLength = ProcFactory.findStreamLength(scanner.getStream(), matchpos, result);
+                final long measuredStreamLength = ProcFactory.findStreamLength(scanner, matchpos, scannedStreamLength, result);
                 if (!result.get()) {
                     parser.setIsTerminal();
                     this.streamEnd(parser);

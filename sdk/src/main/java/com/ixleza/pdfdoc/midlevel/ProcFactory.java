@@ -124,7 +124,7 @@ public class ProcFactory implements ProcSet {
     }
 
     /** @return the length of the stream data from start to the next endstream (found says whether there is one) */
-    public static long findStreamLength(ImageInputStream stream, long start, AtomicReference<Boolean> found)
+    static long findStreamLength(ImageInputStream stream, long start, AtomicReference<Boolean> found)
             throws IOException {
         byte[] key = "endstream".getBytes("ISO-8859-1");
         stream.seek(start);
