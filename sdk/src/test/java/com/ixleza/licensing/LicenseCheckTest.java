@@ -3,7 +3,9 @@ package com.ixleza.licensing;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.ixleza.imaging.codec.tiff.TiffDocument;
 import com.ixleza.products.imaging.ImagingProduct;
+import com.ixleza.products.ocr.JoltOcrProduct;
 import com.ixleza.products.office.JoltOfficeProduct;
 
 import java.io.File;
@@ -16,16 +18,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The licence checks refuse: without a licence, with one that can't be verified, and in an unsigned jar. */
+/**
+ * The licence checks refuse: an imaging constructor without a licence, a licence that can't be
+ * verified, and the Office and OCR products in an unsigned jar.
+ */
 public class LicenseCheckTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void imagingIsRefusedWithoutLicence() {
+    public void imagingConstructorIsRefusedWithoutLicence() {
         assertFalse(ImagingProduct.isLicensed());
         try {
-            ImagingProduct.checkLicense();
+            new TiffDocument();
             fail("licence check passed without a licence");
         } catch (IxlezaLicenseException expected) {
         }
@@ -53,11 +58,17 @@ public class LicenseCheckTest {
     }
 
     @Test
-    public void officeProductRefusesUnsignedLicenceClasses() {
+    public void productsRefuseUnsignedLicenceClasses() {
         assertFalse(JoltOfficeProduct.isLicensed());
+        assertFalse(JoltOcrProduct.isLicensed());
         try {
             JoltOfficeProduct.checkLicense();
-            fail("licence check passed in an unsigned jar");
+            fail("Office licence check passed in an unsigned jar");
+        } catch (IxlezaLicenseException expected) {
+        }
+        try {
+            JoltOcrProduct.checkLicense();
+            fail("OCR licence check passed in an unsigned jar");
         } catch (IxlezaLicenseException expected) {
         }
     }
