@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.midlevel.LineCapStyle;
+
 /**
  * The shape of the ends of stroked open lines.
  */
@@ -9,5 +11,10 @@ public enum PdfLineCapStyle {
     /** A half circle around the end point. */
     ROUND,
     /** The stroke goes on half the line width beyond the end point. */
-    SQUARE
+    SQUARE;
+
+    /** The style as the midlevel's stream writes it (same order). */
+    public LineCapStyle toMLLineCapStyle() {
+        return LineCapStyle.values()[ordinal()];
+    }
 }

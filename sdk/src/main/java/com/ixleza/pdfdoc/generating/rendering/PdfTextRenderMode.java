@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.midlevel.TextRenderMode;
+
 /**
  * How the glyphs of text are painted (the PDF text rendering modes 0 to 7, in order).
  */
@@ -14,5 +16,10 @@ public enum PdfTextRenderMode {
     /** Whether the glyphs are stroked, and so need a stroke colour. */
     public boolean strokes() {
         return this == STROKE || this == FILL_STROKE || this == STROKE_CLIP || this == FILL_STROKE_CLIP;
+    }
+
+    /** The mode of the midlevel's text state (same order). */
+    public TextRenderMode toMLTextRenderMode() {
+        return TextRenderMode.values()[ordinal()];
     }
 }
