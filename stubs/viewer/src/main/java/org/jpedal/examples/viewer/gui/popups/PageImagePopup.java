@@ -1,0 +1,5 @@
+// Stand-in for org.jpedal.examples.viewer.gui.popups.PageImagePopup of the PDF viewer library (outside code; type only).
+package org.jpedal.examples.viewer.gui.popups;
+
+public class PageImagePopup {
+}
