@@ -75,10 +75,6 @@ public class DecoderPanel extends JPanel {
         displayMode = mode;
     }
 
-    public int getDisplayMode() {
-        return displayMode;
-    }
-
     public Highlights getHighlights() {
         return highlights;
     }

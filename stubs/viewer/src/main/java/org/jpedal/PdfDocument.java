@@ -30,10 +30,6 @@ public class PdfDocument {
         document = null;
     }
 
-    public boolean isOpen() {
-        return document != null;
-    }
-
     public FileInfo getFileInfo() {
         return fileInfo;
     }
@@ -43,10 +39,6 @@ public class PdfDocument {
 
         public void setFileName(String fileName) {
             this.fileName = fileName;
-        }
-
-        public String getFileName() {
-            return fileName;
         }
     }
 }

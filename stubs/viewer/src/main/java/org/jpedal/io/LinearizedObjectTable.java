@@ -13,15 +13,7 @@ public class LinearizedObjectTable {
         offsets.put(objectId, new int[] { start, end });
     }
 
-    public synchronized int[] getObjectOffset(int objectId) {
-        return offsets.get(objectId);
-    }
-
     public void setFinishedReading() {
         finished = true;
-    }
-
-    public boolean isFinishedReading() {
-        return finished;
     }
 }

@@ -33,7 +33,7 @@ public class PrintManagerTest implements ViewerGui {
     public PrintPanel showPrintDialog(String[] printerNames, String printerName) {
         shownPrinters = printerNames;
         chosenPrinter = printerName;
-        return new PrintPanelFX(printerName, Paper.A4, 1, 1, true);
+        return new PrintPanelFX(Paper.A4, 1, 1, true);
     }
 
     public void showMessageDialog(String message) { }

@@ -9,8 +9,4 @@ public abstract class Flags {
 
     /** splits a segment's flag value into the named flags */
     public abstract void setFlags(int flagValue);
-
-    public int getFlagValue(String name) {
-        return flags.get(name);
-    }
 }

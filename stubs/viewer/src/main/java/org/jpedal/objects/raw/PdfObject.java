@@ -16,10 +16,6 @@ public class PdfObject {
         return Boolean.TRUE.equals(values.get(key));
     }
 
-    public void setInt(int key, int value) {
-        values.put(key, value);
-    }
-
     public int getInt(int key) {
         final Object value = values.get(key);
         return value instanceof Integer ? (Integer) value : -1;

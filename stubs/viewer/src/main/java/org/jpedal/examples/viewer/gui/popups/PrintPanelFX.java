@@ -5,21 +5,15 @@ package org.jpedal.examples.viewer.gui.popups;
 import javafx.print.Paper;
 
 public class PrintPanelFX implements PrintPanel {
-    private final String printer;
     private final Paper paper;
     private final int copies, scalingMode;
     private final boolean autoRotateAndCenter;
 
-    public PrintPanelFX(String printer, Paper paper, int copies, int scalingMode, boolean autoRotateAndCenter) {
-        this.printer = printer;
+    public PrintPanelFX(Paper paper, int copies, int scalingMode, boolean autoRotateAndCenter) {
         this.paper = paper;
         this.copies = copies;
         this.scalingMode = scalingMode;
         this.autoRotateAndCenter = autoRotateAndCenter;
-    }
-
-    public String getPrinter() {
-        return printer;
     }
 
     public Paper getSelectedPaper() {
