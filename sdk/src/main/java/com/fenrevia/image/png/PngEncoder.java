@@ -1,5 +1,7 @@
 package com.fenrevia.image.png;
 
+import com.ixleza.imaging.codec.PngDecoder;
+
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
@@ -117,32 +119,8 @@ public class PngEncoder {
     private static byte[] filter(int type, byte[] row, byte[] previous, int bpp) {
         byte[] out = new byte[row.length + 1];
         out[0] = (byte) type;
-        for (int i = 0; i < row.length; i++) {
-            int left = i >= bpp ? row[i - bpp] & 0xff : 0;
-            int up = previous[i] & 0xff;
-            int upLeft = i >= bpp ? previous[i - bpp] & 0xff : 0;
-            int predictor;
-            switch (type) {
-                case 1:
-                    predictor = left;
-                    break;
-                case 2:
-                    predictor = up;
-                    break;
-                case 3:
-                    predictor = (left + up) / 2;
-                    break;
-                case 4: {
-                    int p = left + up - upLeft;
-                    int pa = Math.abs(p - left), pb = Math.abs(p - up), pc = Math.abs(p - upLeft);
-                    predictor = pa <= pb && pa <= pc ? left : pb <= pc ? up : upLeft;
-                    break;
-                }
-                default:
-                    predictor = 0;
-            }
-            out[i + 1] = (byte) (row[i] - predictor);
-        }
+        for (int i = 0; i < row.length; i++)
+            out[i + 1] = (byte) (row[i] - PngDecoder.predictor(type, row, previous, i, bpp));
         return out;
     }
 

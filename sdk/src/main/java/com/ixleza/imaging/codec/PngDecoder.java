@@ -88,34 +88,34 @@ public class PngDecoder extends ImageDecoder {
     }
 
     private static void unfilter(int filter, byte[] row, byte[] previous, int bpp) throws CodecException {
-        for (int i = 0; i < row.length; i++) {
-            int left = i >= bpp ? row[i - bpp] & 0xff : 0;
-            int up = previous[i] & 0xff;
-            int upLeft = i >= bpp ? previous[i - bpp] & 0xff : 0;
-            int predictor;
-            switch (filter) {
-                case 0:
-                    predictor = 0;
-                    break;
-                case 1:
-                    predictor = left;
-                    break;
-                case 2:
-                    predictor = up;
-                    break;
-                case 3:
-                    predictor = (left + up) / 2;
-                    break;
-                case 4: {
-                    int p = left + up - upLeft;
-                    int pa = Math.abs(p - left), pb = Math.abs(p - up), pc = Math.abs(p - upLeft);
-                    predictor = pa <= pb && pa <= pc ? left : pb <= pc ? up : upLeft;
-                    break;
-                }
-                default:
-                    throw new CodecException("PNG row filter " + filter);
+        if (filter < 0 || filter > 4)
+            throw new CodecException("PNG row filter " + filter);
+        for (int i = 0; i < row.length; i++)
+            row[i] = (byte) (row[i] + predictor(filter, row, previous, i, bpp));
+    }
+
+    /**
+     * @return the value that PNG row filter type 0-4 predicts for byte i of a row, from the bytes
+     *         before it (left), above it (up) and above-left (of the previous row, as unfiltered)
+     */
+    public static int predictor(int filter, byte[] row, byte[] previous, int i, int bpp) {
+        int left = i >= bpp ? row[i - bpp] & 0xff : 0;
+        int up = previous[i] & 0xff;
+        int upLeft = i >= bpp ? previous[i - bpp] & 0xff : 0;
+        switch (filter) {
+            case 1:
+                return left;
+            case 2:
+                return up;
+            case 3:
+                return (left + up) / 2;
+            case 4: {
+                int p = left + up - upLeft;
+                int pa = Math.abs(p - left), pb = Math.abs(p - up), pc = Math.abs(p - upLeft);
+                return pa <= pb && pa <= pc ? left : pb <= pc ? up : upLeft;
             }
-            row[i] = (byte) (row[i] + predictor);
+            default:
+                return 0;
         }
     }
 

@@ -129,18 +129,8 @@ public class BmpHeader {
 
     /** @return the pixel format the image is read into */
     public PixelFormat convertToPixelFormat() {
-        switch (bitDepth) {
-            case 1:
-                return PixelFormat.PIXEL_1BPP_INDEXED;
-            case 4:
-                return PixelFormat.PIXEL_4BPP_INDEXED;
-            case 8:
-                return PixelFormat.PIXEL_8BPP_INDEXED;
-            case 32:
-                return PixelFormat.PIXEL_32BPP_BGR;
-            default:
-                return PixelFormat.PIXEL_24BPP_BGR;
-        }
+        // 16-bit pixels are read into 24-bit BGR (Scanline16Converter)
+        return bitDepth == 16 ? PixelFormat.PIXEL_24BPP_BGR : PixelFormatUtilities.pixelFormatFromBitsPerPixel(bitDepth);
     }
 
     public int getWidth() {
