@@ -3,6 +3,8 @@ package com.ixleza.pdfdoc;
 import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.digitalsignatures.PdfDocumentSigner;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.midlevel.repair.ProblemRepairPolicy;
+import com.ixleza.pdfdoc.repair.ProblemAction;
 import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.BaseProblem;
@@ -11,7 +13,7 @@ import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
 
 @AtalaInternal
-public abstract class DocumentRepairContext extends RepairContext {
+public class DocumentRepairContext extends RepairContext {
     private Object doc;
     DocumentBackend backend;
 
@@ -51,7 +53,9 @@ public abstract class DocumentRepairContext extends RepairContext {
       return this.backend.getRepairOptions();
    }
 
-   protected abstract boolean repairThisProblem(Object o, BaseProblem bp, RepairOptions options);
+   protected boolean repairThisProblem(Object o, BaseProblem bp, RepairOptions options) {
+      return ProblemRepairPolicy.isProblemAllowable(null, options, o, bp) == ProblemAction.ACCEPT;
+   }
 
    public final boolean reportProblem(Object o, BaseProblem bp, ProblemList pl) {
       if (o == null) {

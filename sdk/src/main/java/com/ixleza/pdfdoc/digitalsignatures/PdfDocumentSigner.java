@@ -14,4 +14,8 @@ public class PdfDocumentSigner {
         this.document = document;
         this.signature = signature;
     }
+
+    public ImageInputStream getDocument() {
+        return document;
+    }
 }

@@ -9,9 +9,19 @@ public class MLPdfWriteContext extends DelayableObject {
     private PermsDict perms;
     private OutputIntentList outputIntents;
     private XmpMetadata metadata;
+    private PageTree pages;
+    private MLPdfOutlineParent outlines;
 
     @PdfProperty(flags = 8)
     public String getType() { return "Catalog"; }
+
+    @PdfProperty(flags = 9)
+    public PageTree getPages() { return pages; }
+    public void setPages(PageTree value) { pages = value; }
+
+    @PdfProperty(flags = 1)
+    public MLPdfOutlineParent getOutlines() { return outlines; }
+    public void setOutlines(MLPdfOutlineParent value) { outlines = value; }
 
     @PdfProperty(flags = 4, version = 1.5)
     public PermsDict getPerms() { return perms; }

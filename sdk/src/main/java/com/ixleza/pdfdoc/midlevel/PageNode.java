@@ -13,6 +13,12 @@ public class PageNode {
         this.xrefEntry = xrefEntry;
     }
 
+    /** A node of a page made or copied for writing. */
+    public PageNode(Page page) {
+        this(null, null);
+        this.page = page;
+    }
+
     public XrefEntry getXrefEntry() {
         return xrefEntry;
     }

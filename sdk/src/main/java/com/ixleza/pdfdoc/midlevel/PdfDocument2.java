@@ -1,6 +1,10 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.repair.DocumentReparser;
+import com.ixleza.pdfdoc.repair.RepairOptions;
+
+import java.io.ByteArrayOutputStream;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -9,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
  * A PDF file as parsed objects: reads the cross-reference sections and the trailer (XrefReader) and loads
@@ -40,6 +45,29 @@ public class PdfDocument2 {
                 throw new PdfException("The password does not open the document");
             encryption.setKey(PdfEncryption.computeEncryptionKey(open[0], encryption, trailer));
         }
+    }
+
+    /**
+     * Opens a document with the user password, else the owner password. When it can't be read and repair
+     * options are given, the file is parsed again by the reparser into memory and that copy is opened; the
+     * stream reference is then set to the repaired copy.
+     */
+    public static PdfDocument2 createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
+            AtomicReference<ImageInputStream> stream) throws IOException {
+        String password = userPassword != null ? userPassword : ownerPassword;
+        try {
+            return new PdfDocument2(stream.get(), password);
+        } catch (RuntimeException e) {
+            if (options == null)
+                throw e;
+        }
+        ImageInputStream in = stream.get();
+        in.seek(0);
+        MemoryCacheImageOutputStream repaired = new MemoryCacheImageOutputStream(new ByteArrayOutputStream());
+        new DocumentReparser().parseDocument(in, repaired, options, null);
+        repaired.seek(0);
+        stream.set(repaired);
+        return new PdfDocument2(repaired, password);
     }
 
     public PdfDocument2(ImageOutputStream stream) {

@@ -1,0 +1,9 @@
+package com.ixleza.pdfdoc;
+
+/**
+ * Text style of a bookmark (the outline item's /F flags).
+ */
+public enum FontStyle {
+    BOLD,
+    ITALIC
+}

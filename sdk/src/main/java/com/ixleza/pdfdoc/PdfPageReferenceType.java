@@ -1,0 +1,8 @@
+package com.ixleza.pdfdoc;
+
+/**
+ * The kinds of page reference.
+ */
+public enum PdfPageReferenceType {
+    INDEXED
+}
