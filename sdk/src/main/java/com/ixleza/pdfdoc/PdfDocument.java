@@ -127,7 +127,7 @@ public class PdfDocument {
         DocumentCache cache = new DocumentCache(pages);
         for (PdfPage page : pages) {
             PdfDocument2 source = cache.getDocumentAndMarkUse(page);
-            tree.getKids().add(new PageNode(copyPage(source, page, tree, writer)));
+            tree.getKids().add(copyPage(source, page, tree, writer));
         }
         catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));
         writer.setDocumentInformation(DocumentInformation.fromPdfDocumentMetadata(metadata));
@@ -135,8 +135,8 @@ public class PdfDocument {
         writer.getWriter().flush();
     }
 
-    /** @return the page of the source file with its inherited entries and all it refers to, ready to write */
-    private static Page copyPage(PdfDocument2 source, PdfPage page, PageTree tree, WriteContext writer) {
+    /** @return the node of a copy of the page of the source file with its inherited entries and all it refers to, ready to write */
+    private static PageNode copyPage(PdfDocument2 source, PdfPage page, PageTree tree, WriteContext writer) {
         PageNode node = source.getCatalog().getPages().getKids().get(page.getFrame());
         Page result = node.getPage();
         HashMap<XrefEntry, Object> copies = new HashMap<XrefEntry, Object>();
@@ -154,7 +154,7 @@ public class PdfDocument {
         result.getExtraEntries().put("Parent", tree);
         if (page.getRotation() != null)
             result.getExtraEntries().put("Rotate", page.getRotation().getDegrees());
-        return result;
+        return new PageNode(result, node);
     }
 
     /** @return the page's entry, else the nearest entry of its parent nodes (as read from the file) */

@@ -28,7 +28,7 @@ public class ThreadAction extends ViewState {
                 if (pdf_obj.getType() == ObjectType.DICTIONARY)
                     setB((DelayableObject) PdfNameWriter.fromFilePdfObject(document, pdf_obj, DelayableObject.class, isEncrypted, xrefentry));
                 else if (pdf_obj.getType() == ObjectType.NUMBER)
-                    setBIndex(((PdfNumber) pdf_obj).getIValue());
+                    setBIndex((int) ((PdfNumber) pdf_obj).getIValue());
                 else 
                     throw new PdfException( errorPrefix + pdf_obj.getType().toString() );
             } catch (PdfException e) {

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfExceptions;
+
 /**
  * A byte string value of a dictionary (e.g. the parts of a trailer's /ID), written as a hex string.
  */
@@ -15,8 +17,12 @@ public class PdfStringEncoder {
     }
 
     /** Writes the bytes as a hex string (encrypted with the key of the entry when the context encrypts). */
-    public void toStream(XrefEntry ref, WriteContext context) throws java.io.IOException {
-        PdfNameWriter.writeObject(this, ref, context, null);
+    public void toStream(XrefEntry ref, WriteContext context) {
+        try {
+            PdfNameWriter.writeObject(this, ref, context, null);
+        } catch (java.io.IOException e) {
+            PdfExceptions.exception(e);
+        }
     }
 
     /** @return the bytes as a PDF string: hexadecimal (&lt;..&gt;) or literal with escapes */
