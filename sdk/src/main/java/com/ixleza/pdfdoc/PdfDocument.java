@@ -135,6 +135,7 @@ public class PdfDocument {
         writer.getWriter().flush();
     }
 
+    @SuppressWarnings("unchecked")
     /** @return the node of a copy of the page of the source file with its inherited entries and all it refers to, ready to write */
     private static PageNode copyPage(PdfDocument2 source, PdfPage page, PageTree tree, WriteContext writer) {
         PageNode node = source.getCatalog().getPages().getKids().get(page.getFrame());
@@ -151,6 +152,8 @@ public class PdfDocument {
         if (result.getResources() != null)
             copyEntries(source, result.getResources(), copies, writer);
         copyEntries(source, result, copies, writer);
+        if (result.getAnnots() != null)
+            result.setAnnots((List<Object>) copy(source, result.getAnnots(), copies, writer));
         result.getExtraEntries().put("Parent", tree);
         if (page.getRotation() != null)
             result.getExtraEntries().put("Rotate", page.getRotation().getDegrees());

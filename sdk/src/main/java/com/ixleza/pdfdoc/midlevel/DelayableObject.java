@@ -197,6 +197,9 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
             return ((PdfBoolean) value).getValue();
         if (type == DateTime.class)
             return parseDate(textOf(value));
+        if (type.isEnum() && value instanceof PdfNumber && ((PdfNumber) value).getIValue() >= 0
+                && ((PdfNumber) value).getIValue() < type.getEnumConstants().length)
+            return type.getEnumConstants()[(int) ((PdfNumber) value).getIValue()];
         if (type.isEnum() && value instanceof PdfName)
             return enumOf((Class<Enum>) type, ((PdfName) value).getValue());
         if (type == PdfName.class && value instanceof PdfName)

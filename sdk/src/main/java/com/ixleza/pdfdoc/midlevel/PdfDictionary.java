@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.internals.reflection.SafeCast;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,6 +33,14 @@ public class PdfDictionary extends PdfObject {
 
     public void put(String key, PdfObject value) {
         entries.put(key, value);
+    }
+
+    /** @return the entries by name */
+    public Map<PdfName, PdfObject> getValue() {
+        Map<PdfName, PdfObject> result = new LinkedHashMap<PdfName, PdfObject>();
+        for (Map.Entry<String, PdfObject> e : entries.entrySet())
+            result.put(PdfName.fromString(e.getKey()), e.getValue());
+        return result;
     }
 
     public Set<String> keys() {

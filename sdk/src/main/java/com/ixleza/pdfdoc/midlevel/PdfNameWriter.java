@@ -1,5 +1,10 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyAccessor;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
@@ -216,6 +221,64 @@ public class PdfNameWriter {
         context.getWriter().print("]");
     }
 
+    /** Writes the numbers as an array. */
+    public static void writeArray(double[] values, XrefEntry ref, WriteContext context, PropertyInfo info)
+            throws IOException {
+        writeObject(values, ref, context, info);
+    }
+
+    /** Writes the entry with the colour as an RGB array when the condition holds; @return whether written */
+    public static boolean writeColorOptional(String name, Color color, XrefEntry ref, WriteContext context,
+            boolean condition, PropertyInfo info) throws IOException {
+        if (!condition || color == null)
+            return false;
+        float[] rgb = color.getRGBColorComponents(null);
+        writeName(name, ref, context);
+        writeArray(new double[] { rgb[0], rgb[1], rgb[2] }, ref, context, info);
+        return true;
+    }
+
+    /** Writes a rectangle as [left bottom right top]. */
+    public static void rectangleFloatWriter(Rectangle2D.Float rect, XrefEntry ref, WriteContext context,
+            PropertyInfo info) throws IOException {
+        writeArray(new double[] { rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY() }, ref, context, info);
+    }
+
+    /** @return the numbers of an array of numbers (Object[] or list), or null when an item is no number */
+    public static double[] doubleArrayFromArrayOfPdfNumber(Object array) {
+        Object[] items = array instanceof Object[] ? (Object[]) array
+                : array instanceof Collection ? ((Collection<?>) array).toArray() : null;
+        if (items == null)
+            return null;
+        double[] result = new double[items.length];
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] instanceof PdfNumber)
+                result[i] = ((PdfNumber) items[i]).getValue();
+            else if (items[i] instanceof Number)
+                result[i] = ((Number) items[i]).doubleValue();
+            else
+                return null;
+        }
+        return result;
+    }
+
+    /**
+     * Sets a value that is either a text or a stream: the text property for a string, the stream property for a
+     * stream; @return whether one was set
+     */
+    public static boolean setStringOrStreamProperty(PropertyAccessor stringProperty, PropertyAccessor streamProperty,
+            Object target, Object value) {
+        if (value instanceof String) {
+            stringProperty.setValue(target, value);
+            return true;
+        }
+        if (value instanceof PdfStream) {
+            streamProperty.setValue(target, value);
+            return true;
+        }
+        return false;
+    }
+
     /** @return the /P value of the permissions */
     public static int valueOf(EnumSet<Permission> permissions) {
         return flagsValue(permissions);
@@ -264,6 +327,8 @@ public class PdfNameWriter {
             writeString(textBytes(formatDate((DateTime) value)), false, ref, context);
         } else if (value instanceof EnumSet) {
             w.print(flagsValue((EnumSet<?>) value));
+        } else if (value instanceof Enum && info != null && (info.getFlags() & 512) != 0) {
+            w.print(((Enum<?>) value).ordinal());
         } else if (value instanceof Enum) {
             writeName(pdfNameOf((Enum<?>) value), ref, context);
         } else if (value instanceof Collection) {
@@ -425,6 +490,12 @@ public class PdfNameWriter {
         context.getWriter().print(value);
         context.getWriter().println();
         return true;
+    }
+
+    /** @return the object of a file as a plain value, an array as Object[] */
+    public static Object fromFilePdfObject(PdfDocument2 document, PdfObject obj, boolean isEncrypted, XrefEntry ref) {
+        Object value = fromFilePdfObject(document, obj, null, isEncrypted, ref);
+        return value instanceof Collection ? ((Collection<?>) value).toArray() : value;
     }
 
     /**
