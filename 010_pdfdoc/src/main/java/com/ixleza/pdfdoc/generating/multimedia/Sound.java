@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
-import com.ixleza.pdfdoc.midlevel.dQ;
+import com.ixleza.pdfdoc.midlevel.PdfSoundObject;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
@@ -97,7 +97,7 @@ public class Sound implements Serializable, Validatable {
 	 * Creates a Sound object from a mid-level sound stream.
 	 */
 	@AtalaInternal
-	 public static Sound fromMLPdfSoundStream(dQ stream) {
+	 public static Sound fromMLPdfSoundStream(PdfSoundObject stream) {
 	    Sound s = new Sound();
 	    s.setSamplingRate(stream.getR());
 	    s.setChannels(stream.getC());
@@ -115,8 +115,8 @@ public class Sound implements Serializable, Validatable {
 	 * Converts Sound object into a mid-level sound stream.
 	 */
 	@AtalaInternal
-	public dQ toMLPdfSoundStream() {
-	    dQ pdfSoundStream = new dQ();
+	public PdfSoundObject toMLPdfSoundStream() {
+	    PdfSoundObject pdfSoundStream = new PdfSoundObject();
 	    toMLPdfSoundStream(this, pdfSoundStream);
 	    return pdfSoundStream;
 	}
@@ -126,7 +126,7 @@ public class Sound implements Serializable, Validatable {
 	 * Copies the Sound object's values into a mid-level sound stream.
 	 */
 	@AtalaInternal
-	 public static void toMLPdfSoundStream(Sound sound, dQ pdfSoundStream) {
+	 public static void toMLPdfSoundStream(Sound sound, PdfSoundObject pdfSoundStream) {
 	    pdfSoundStream.setR(sound.getSamplingRate());
 	    pdfSoundStream.setC(sound.getChannels());
 	    pdfSoundStream.setB(sound.getBitsPerSample());
