@@ -174,14 +174,14 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 return Arrays.asList(PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE);
 
             case PIXEL_24BPP_BGR:
-            case PIXEL_8BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
                 if (null == jpxEncoder)
                 {
                     return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
                 }
                 return Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
 
-            case PIXEL_16BPP_GRAY_ALPHA:
+            case PIXEL_16BPP_GRAYSCALE_ALPHA:
             case PIXEL_32BPP_BGR:
             case PIXEL_32BPP_BGRA:
                 return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
@@ -191,7 +191,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
             case PIXEL_4BPP_INDEXED:
                 return Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
 
-            case PIXEL_16BPP_GRAY:
+            case PIXEL_16BPP_GRAYSCALE:
                 if (null == jpxEncoder)
                 {
                     return Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
@@ -240,8 +240,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
                     3 /*channels per pixel*/, 8 /*bits per component*/,
                     null, /*compression*/
                     new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, profileResourceName));
-        case PIXEL_8BPP_GRAY:
-        case PIXEL_16BPP_GRAY_ALPHA:
+        case PIXEL_8BPP_GRAYSCALE:
+        case PIXEL_16BPP_GRAYSCALE_ALPHA:
             return new PdfImageInformation(srcImage.getWidth(), srcImage.getHeight(),
                     1 /*channels per pixel*/, 8 /*bits per component*/,
                     null, /*compression*/
@@ -261,7 +261,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
                     1 /*channels per pixel*/, 4 /*bits per component*/,
                     null, /*compression*/
                     new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, profileResourceName, toPdfPalette(srcImage.getPalette())));
-        case PIXEL_16BPP_GRAY:
+        case PIXEL_16BPP_GRAYSCALE:
             return new PdfImageInformation(srcImage.getWidth(), srcImage.getHeight(),
                     1 /*channels per pixel*/, 16 /*bits per component*/,
                     null, /*compression*/
@@ -281,8 +281,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
 			switch (srcImage.getPixelFormat())
 			{
                 case PIXEL_24BPP_BGR:
-                case PIXEL_8BPP_GRAY:
-                case PIXEL_16BPP_GRAY:
+                case PIXEL_8BPP_GRAYSCALE:
+                case PIXEL_16BPP_GRAYSCALE:
                     return compressJpx(srcImage, provider, compression);
                 default:
                     break;
@@ -294,9 +294,9 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 return compressBilevelCodec(srcImage, provider, compression);
             case PIXEL_24BPP_BGR:
                 return compressRgbCodec(srcImage, provider, compression);
-            case PIXEL_8BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
                 return compressGrayCodec(srcImage, provider, compression);
-            case PIXEL_16BPP_GRAY_ALPHA:
+            case PIXEL_16BPP_GRAYSCALE_ALPHA:
                 return compressGrayAlphaCodec(srcImage, provider, compression);
             case PIXEL_32BPP_BGR:
                 return compressBgr32Codec(srcImage, provider, compression);
@@ -308,7 +308,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 return compressIndexed8Codec(srcImage, provider, compression);
             case PIXEL_4BPP_INDEXED:
                 return compressIndexed4Codec(srcImage, provider, compression);
-            case PIXEL_16BPP_GRAY:
+            case PIXEL_16BPP_GRAYSCALE:
                 return compressGray16Codec(srcImage, provider, compression);
             case PIXEL_48BPP_BGR:
                 return compressRgb48(srcImage, provider, compression);

@@ -1,5 +1,8 @@
 package com.ixleza.pdfdoc.generating.resourcehandling;
 
+import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceManager;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
+
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManager;
 
 /**
@@ -7,8 +10,18 @@ import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManage
  */
 public class GlobalResources {
     private final PdfTemplateManager templates = new PdfTemplateManager();
+    private final PdfImageManager images = new PdfImageManager();
+    private final PdfColorSpaceManager colorSpaces = new PdfColorSpaceManager();
 
     public final PdfTemplateManager getTemplates() {
         return templates;
+    }
+
+    public final PdfImageManager getImages() {
+        return images;
+    }
+
+    public final PdfColorSpaceManager getColorSpaces() {
+        return colorSpaces;
     }
 }

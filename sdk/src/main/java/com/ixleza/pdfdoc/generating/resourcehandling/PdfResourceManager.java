@@ -21,6 +21,14 @@ public abstract class PdfResourceManager<T> {
     }
 
 
+    /** @return a name of the prefix and a number that no resource of this kind has */
+    protected String uniqueName(String prefix) {
+        int n = resources.size() + 1;
+        while (resources.containsKey(prefix + n))
+            n++;
+        return prefix + n;
+    }
+
     /** Adds a resource under a name that no other resource of this kind has. */
     protected void addResource(String name, T resource) {
         if (name == null || resource == null)
