@@ -5,6 +5,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
 
@@ -18,7 +19,7 @@ public class PdfSoundObject extends PdfStream {
     private double r;
     private int c = 1;
     private int b = 8;
-    private PdfName e = PdfName.fromString("Raw");
+    private String e = "Raw";
 
     @PdfProperty(flags = 8)
     public String getType() { return "Sound"; }
@@ -36,8 +37,22 @@ public class PdfSoundObject extends PdfStream {
     public void setB(int value) { b = value; }
 
     @PdfProperty
-    public PdfName getE() { return e; }
-    public void setE(PdfName value) { e = value; }
+    public String getE() { return e; }
+    public void setE(String value) { e = value; }
+
+    @Override
+    protected boolean writeCustomProperty(String name, Object value, PropertyInfo info,
+            HashMap<String, PdfPropertyValue> written, XrefEntry ref, WriteContext context) throws IOException {
+        if (!name.equals("E"))
+            return super.writeCustomProperty(name, value, info, written, ref, context);
+        // the encoding is a name
+        if (e != null) {
+            writeName(name, ref, context);
+            writeName(e, ref, context);
+            context.getWriter().println();
+        }
+        return true;
+    }
 
     /** Takes the samples of the stream (read to its end) as the data, stored unfiltered. */
     public void setStream(ImageInputStream stream) {
@@ -61,7 +76,7 @@ public class PdfSoundObject extends PdfStream {
             Object filter = getFilter();
             if (filter instanceof List && ((List<?>) filter).size() == 1)
                 filter = ((List<?>) filter).get(0);
-            String name = filter instanceof PdfName ? ((PdfName) filter).getValue() : (String) filter;
+            String name = filter instanceof String ? (String) filter : filter == null ? null : ((PdfName) filter).getValue();
             if ("FlateDecode".equals(name)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 InflaterInputStream in = new InflaterInputStream(new java.io.ByteArrayInputStream(data));

@@ -1,7 +1,5 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
-import com.ixleza.pdfdoc.midlevel.PdfName;
-
 /**
  * The encoding of the samples of a PDF sound (its /E entry): unsigned raw values, signed (twos
  * complement) values, mu-law or A-law encoded values.
@@ -16,14 +14,14 @@ public enum SoundEncodingFormat {
     }
 
     /** @return the sound object's /E name */
-    public PdfName toMLSoundEncodingFormat() {
-        return PdfName.fromString(pdfName);
+    public String toMLSoundEncodingFormat() {
+        return pdfName;
     }
 
     /** @return the encoding of a sound object's /E name (raw when it has none) */
-    public static SoundEncodingFormat fromMLSoundEncodingFormat(PdfName name) {
+    public static SoundEncodingFormat fromMLSoundEncodingFormat(String name) {
         for (SoundEncodingFormat format : values()) {
-            if (name != null && format.pdfName.equals(name.getValue()))
+            if (format.pdfName.equals(name))
                 return format;
         }
         return RAW;
