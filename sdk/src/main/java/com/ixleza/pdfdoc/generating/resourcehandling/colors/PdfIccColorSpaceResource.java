@@ -1,6 +1,9 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.colors;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.color.PdfColorSpaceType;
+
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * An ICC based colour space of a generated document: the profile, and the device colour space of the
@@ -15,8 +18,9 @@ public class PdfIccColorSpaceResource extends PdfColorSpaceResource {
         this.profile = profile.clone();
     }
 
-    public final byte[] getProfile() {
-        return profile.clone();
+    /** @return the profile as a stream */
+    public final ImageInputStream getStream() {
+        return new ByteArrayImageInputStream(profile.clone());
     }
 
     /** @return the device colour space of the profile header's data colour space (bytes 16 to 19) */
