@@ -244,6 +244,15 @@ public class PdfNameWriter {
         writeArray(new double[] { rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY() }, ref, context, info);
     }
 
+    /** @return the value of a number (a Java number or a file's number), or null for anything else */
+    public static Double doubleFromNumber(Object value) {
+        if (value instanceof Number)
+            return ((Number) value).doubleValue();
+        if (value instanceof PdfNumber)
+            return ((PdfNumber) value).getValue();
+        return null;
+    }
+
     /** @return the numbers of an array of numbers (Object[] or list), or null when an item is no number */
     public static double[] doubleArrayFromArrayOfPdfNumber(Object array) {
         Object[] items = array instanceof Object[] ? (Object[]) array
