@@ -202,7 +202,8 @@ public class PdfDocument {
             PdfDictionary dict = (PdfDictionary) obj;
             Class<? extends DelayableObject> type = dict.getIsStream() ? PdfStream.class : DelayableObject.class;
             DelayableObject result = DelayableObject.fromFilePdfDict(source, dict, type, ref.get());
-            copies.put(ref.get(), result);
+            if (ref.get() != null)
+                copies.put(ref.get(), result);
             writer.getReference(result);
             copyEntries(source, result, copies, writer);
             return result;
