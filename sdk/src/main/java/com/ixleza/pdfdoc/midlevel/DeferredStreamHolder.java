@@ -254,7 +254,7 @@ public class DeferredStreamHolder {
     }
 
     /** Puts the transform in front of the current transformation matrix (cm). */
-    public void transform(PdfTransform transform) throws IOException {
+    public void transform(PdfTransform transform) {
         double[] m = transform.getMatrix();
         add("cm", m[0], m[1], m[2], m[3], m[4], m[5]);
     }

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.color;
 
+import com.ixleza.pdfdoc.midlevel.ColorSpaceName;
+
 /**
  * A colour given by its channel values: one channel (gray), three (RGB) or four (CMYK), each 0..1.
  * Without a colour space resource name the colour is in the device colour space of its channel count;
@@ -36,5 +38,24 @@ public class ColorValue extends PdfColor {
 
     public final boolean isDeviceColorSpace() {
         return colorSpaceResourceName == null;
+    }
+
+    /**
+     * @return the device colour space of the channel count (1 gray, 3 RGB, 4 CMYK), or null when the colour
+     * is in a colour space resource (or has another channel count)
+     */
+    public final ColorSpaceName getColorSpace() {
+        if (!isDeviceColorSpace())
+            return null;
+        switch (channels.length) {
+        case 1:
+            return ColorSpaceName.DEVICE_GRAY;
+        case 3:
+            return ColorSpaceName.DEVICE_RGB;
+        case 4:
+            return ColorSpaceName.DEVICE_CMYK;
+        default:
+            return null;
+        }
     }
 }

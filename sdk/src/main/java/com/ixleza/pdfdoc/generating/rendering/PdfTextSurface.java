@@ -1,5 +1,8 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
 /**
  * The surface that text is written on.
  */
@@ -16,4 +19,10 @@ public abstract class PdfTextSurface {
         }
         return false;
     }
+
+    /**
+     * Shows one line of text, its baseline starting at the location, in the font of that global resource name
+     * at the size, filled in the colour.
+     */
+    public abstract void drawText(String text, String fontName, double fontSize, PdfColor color, PdfPoint location);
 }

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling;
 
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceManager;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
 
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManager;
@@ -12,6 +13,7 @@ public class GlobalResources {
     private final PdfTemplateManager templates = new PdfTemplateManager();
     private final PdfImageManager images = new PdfImageManager();
     private final PdfColorSpaceManager colorSpaces = new PdfColorSpaceManager();
+    private final PdfFontManager fonts = new PdfFontManager();
 
     public final PdfTemplateManager getTemplates() {
         return templates;
@@ -23,5 +25,9 @@ public class GlobalResources {
 
     public final PdfColorSpaceManager getColorSpaces() {
         return colorSpaces;
+    }
+
+    public final PdfFontManager getFonts() {
+        return fonts;
     }
 }

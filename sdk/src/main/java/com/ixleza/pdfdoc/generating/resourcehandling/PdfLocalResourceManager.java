@@ -25,7 +25,10 @@ public abstract class PdfLocalResourceManager<T> {
         if (!hasResource(globalName, resources))
             throw new PdfException("No resource " + globalName);
         T resource = makeMLPdfObjectForGlobalResource(globalName, resources);
-        local = getPrefix() + (localNames.size() + 1);
+        int n = localNames.size() + 1;
+        while (factory.isNameTaken(getPrefix() + n))
+            n++;
+        local = getPrefix() + n;
         localNames.put(globalName, local);
         factory.addResource(local, resource);
         return local;

@@ -6,4 +6,9 @@ package com.ixleza.pdfdoc.generating.resourcehandling;
  */
 public interface ResourceFactory<T> {
     void addResource(String localName, T resource);
+
+    /** @return whether a resource of the category already has the local name */
+    default boolean isNameTaken(String localName) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.templates;
 
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
@@ -33,5 +34,10 @@ public class DrawingTemplate implements Serializable {
     /** The drawings in the order they are rendered. */
     public final List<PdfRenderable> getDrawingList() {
         return drawingList;
+    }
+
+    /** @return the resource names of the imported content the template holds: none, it is drawn by the program */
+    public ImportResourceInfo getImportResourceInfo() {
+        return null;
     }
 }
