@@ -5,22 +5,26 @@ import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
+import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.ActionDict;
 import com.ixleza.pdfdoc.midlevel.Page;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.validation.ProblemList;
 
 import java.util.List;
 
 /**
  * Base of the markup annotations of generated pages: the bounds on the page (/Rect) and the text (/Contents);
  * read from and projected onto the annotation dictionary that the subclass makes. A read-only annotation
- * refuses changes.
+ * refuses changes. An annotation read from a file keeps its appearance dictionary (/AP).
  */
 public abstract class BaseMarkupAnnotation {
     private PdfBounds bounds = PdfBounds.empty();
     private String contents;
     private boolean readOnly;
+    private AnnotationIntent intent;
+    private Object appearance;
 
     public PdfBounds getBounds() { return bounds; }
     public void setBounds(PdfBounds value) { bounds = throwIfReadOnly(value); }
@@ -30,6 +34,16 @@ public abstract class BaseMarkupAnnotation {
 
     public boolean isReadOnly() { return readOnly; }
     public void setReadOnly(boolean value) { readOnly = value; }
+
+    public AnnotationIntent getIntent() { return intent; }
+    public void setIntent(AnnotationIntent value) { intent = throwIfReadOnly(value); }
+
+    /** @return the appearance dictionary read with the annotation, or null (the appearance is made when written) */
+    public Object getAppearance() { return appearance; }
+
+    /** Adds the problems of the annotation's properties to the list; bounds and contents may have any value. */
+    protected void validateProperties(ProblemList problems, PageRepairContext context) {
+    }
 
     /** @return the annotation dictionary of this kind, to be filled by projectProperties */
     public abstract ActionDict makeFinalAnnot();
@@ -48,6 +62,7 @@ public abstract class BaseMarkupAnnotation {
         }
         Object text = mlAnnotation.getExtraEntries().get("Contents");
         contents = text instanceof String ? (String) text : null;
+        appearance = mlAnnotation.getExtraEntries().get("AP");
     }
 
     /** Puts the bounds and text into the annotation dictionary written for the page. */

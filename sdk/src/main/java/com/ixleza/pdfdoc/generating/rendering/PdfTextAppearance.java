@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
 import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.midlevelextensions.PdfTextRenderer;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
 import java.io.Serializable;
@@ -150,5 +151,15 @@ public class PdfTextAppearance implements Serializable {
 
     public final void setMatrix(PdfTransform value) {
         matrix = value;
+    }
+
+    /** @return the default appearance string (/DA) of the text state, the font named by its resource name */
+    public String toDAString(final String fontResourceName) {
+        return PdfTextRenderer.toDAString(this, new StringMappingFunc() {
+            @Override
+            public String map(String name) {
+                return fontResourceName;
+            }
+        });
     }
 }

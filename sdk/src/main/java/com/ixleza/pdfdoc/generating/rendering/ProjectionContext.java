@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.midlevel.PageNode;
 
 /**
@@ -7,9 +8,20 @@ import com.ixleza.pdfdoc.midlevel.PageNode;
  */
 public class ProjectionContext {
     private final PageNode proxy;
+    private final ImportResourceInfo pageImportResourceInfo;
 
     public ProjectionContext(PageNode proxy) {
+        this(proxy, null);
+    }
+
+    /** @param pageImportResourceInfo the resource names of the imported content of the page, or null */
+    public ProjectionContext(PageNode proxy, ImportResourceInfo pageImportResourceInfo) {
         this.proxy = proxy;
+        this.pageImportResourceInfo = pageImportResourceInfo;
+    }
+
+    public final ImportResourceInfo getPageImportResourceInfo() {
+        return pageImportResourceInfo;
     }
 
     public final PageNode getProxy() {
