@@ -19,7 +19,7 @@ import java.util.Hashtable;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
-abstract class BaseFormField extends c
+abstract class BaseFormField extends FormFieldHashtable
 {
     private static final long serialVersionUID = 1L;
 
@@ -194,7 +194,7 @@ abstract class BaseFormField extends c
 		put(TopField, rect.getMinY());
 		put(WidthField, rect.getWidth());
 		put(HeightField, rect.getHeight());
-		put(RotationField, annot.getParentPage().getRotation().getValue());
+		put(RotationField, annot.getParentPage().getRotation().getDegrees());
 		put(ColorField, ColorToString(annot.getColor()));
 		
 

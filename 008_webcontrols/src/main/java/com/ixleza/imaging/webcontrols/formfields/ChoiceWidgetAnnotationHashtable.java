@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-public class ChoiceWidgetAnnotationHashtable extends AnnotationHashtable {
+public class ChoiceWidgetAnnotationHashtable extends BaseFormField {
 	private static final long serialVersionUID = 1L;
 	public static String TypeFieldValue = null;
 	public static String MultilineField = null;

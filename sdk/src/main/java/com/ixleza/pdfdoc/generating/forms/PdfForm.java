@@ -12,9 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The form of a generated document (its fields' shared parts).
+ * The form of a generated document: the text appearance its fields use unless they set their own.
  */
 public class PdfForm {
+    private PdfTextAppearance defaultAppearance;
+
+    public final PdfTextAppearance getDefaultAppearance() {
+        return defaultAppearance;
+    }
+
+    public final void setDefaultAppearance(PdfTextAppearance value) {
+        defaultAppearance = value;
+    }
+
     /** The fill colour operators by the number of operands (stroke colours are the same in upper case). */
     private static final String[] COLOR_OPERATORS = { null, "g", null, "rg", "k" };
 
