@@ -27,9 +27,7 @@ class TextSurface extends PdfTextSurface {
         pageContent.applyFillColorToGraphics(color);
         DeferredStreamHolder graphics = pageContent.getGraphics();
         graphics.add("BT");
-        if (!localName.equals(pageContent.getGState().getLocalFontName())) {
-            pageContent.getGState().setLocalFontName(localName);
-        }
+        pageContent.getGState().setLocalFontName(localName);
         graphics.add("Tf", localName, fontSize);
         graphics.add("Td", location.getX(), location.getY());
         graphics.add("Tj", (Object) text.getBytes(WIN_ANSI));
