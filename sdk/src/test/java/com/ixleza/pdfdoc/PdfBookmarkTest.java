@@ -10,14 +10,16 @@ import com.ixleza.pdfdoc.midlevel.MLPdfOutlineItem;
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.EnumSet;
 
 import javax.imageio.stream.MemoryCacheImageInputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.junit.Test;
 
 /**
- * Issue 13 job 1 (open a PDF: pages, bookmarks, metadata). Opening stops where parsing does (a blank string
+ * Issue 13 jobs 1 and 2 (open a PDF: pages, bookmarks, metadata; save it). Opening stops where parsing does (a blank string
  * table that throws when its class loads) and PdfBookmarkTree throws when it loads (its decoder reads the
  * first char of an empty string); what runs is a bookmark's conversion to and from outline items.
  */
@@ -62,6 +64,20 @@ public class PdfBookmarkTest {
             new PdfBookmarkTree();
             fail("PdfBookmarkTree loaded with a blank string table");
         } catch (LinkageError stop) {
+        }
+    }
+
+    @Test
+    public void savingStopsWhereTheDocumentIsMade() throws Exception {
+        try {
+            PdfDocument document = new PdfDocument();
+            document.setUserPassword("user");
+            document.setOwnerPassword("owner");
+            document.save(new MemoryCacheImageOutputStream(new ByteArrayOutputStream()));
+            fail("a document was written with blank string tables");
+        } catch (LinkageError stop) {
+            // every PdfDocument makes a PdfBookmarkTree, whose string table is blank;
+            // writing would stop next at WriteContext's IndentingWriter
         }
     }
 }
