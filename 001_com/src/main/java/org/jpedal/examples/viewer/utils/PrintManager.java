@@ -83,6 +83,38 @@ public class PrintManager implements PrintTask {
         PrintManager.activeJobs++;
         this.settings = (PrintPanelFX) currentGUI.showPrintDialog(getPrinterNames(displayName), printerName);
 
+        /*
+         * Prints the selected pages ("first-last") on the named printer
+         */
+        class PrintThread extends Thread {
+            private final String selection;
+            private final org.jpedal.gui.ViewerGui gui;
+
+            PrintThread(final PrintTask task, final String selection, final org.jpedal.gui.ViewerGui gui) {
+                this.selection = selection;
+                this.gui = gui;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    selectPrinter(printerName);
+                    final String[] range = selection.split("-");
+                    firstPage = Integer.parseInt(range[0].trim());
+                    lastPage = Integer.parseInt(range[range.length - 1].trim());
+                    printing = true;
+                    printPage((PdfDecoderNode) decode_pdf, gui, firstPage);
+                } catch (final Exception e) {
+                    if (showErrors) {
+                        gui.showMessageDialog(e.getMessage());
+                    }
+                } finally {
+                    printing = false;
+                    PrintManager.activeJobs--;
+                }
+            }
+        }
+
         final Thread thread = new PrintThread(this, selection, currentGUI);
         thread.setDaemon(true);
         thread.start();
