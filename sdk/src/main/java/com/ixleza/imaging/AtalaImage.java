@@ -1,5 +1,6 @@
 package com.ixleza.imaging;
 
+import com.ixleza.imaging.codec.ImageIOFrames;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -14,8 +15,10 @@ import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
 import java.util.EnumSet;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -61,13 +64,20 @@ public class AtalaImage implements Disposable {
         this.pixelFormat = decoded.pixelFormat;
         this.pixelMemory = decoded.pixelMemory;
         this.palette = decoded.palette;
+        this.resolution = decoded.resolution;
     }
 
     private static AtalaImage read(ImageInputStream stream) throws IOException {
-        BufferedImage image = stream == null ? null : ImageIO.read(stream);
-        if (image == null)
+        Iterator<ImageReader> readers = stream == null ? null : ImageIO.getImageReaders(stream);
+        if (readers == null || !readers.hasNext())
             throw new IOException("No image reader for the data");
-        return fromBufferedImage(image);
+        ImageReader reader = readers.next();
+        try {
+            reader.setInput(stream, true, false);
+            return ImageIOFrames.read(reader, 0);
+        } finally {
+            reader.dispose();
+        }
     }
 
     private static Palette defaultPalette(int bitsPerPixel) {

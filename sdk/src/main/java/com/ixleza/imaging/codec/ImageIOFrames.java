@@ -22,9 +22,9 @@ import org.w3c.dom.NodeList;
 
 /**
  * The frames of a stream that the JDK's ImageIO reads (JPEG, TIFF): their information and
- * pixels, for the decoders that hand their pixel work to it.
+ * pixels, for the decoders that hand their pixel work to it and for AtalaImage's file constructors.
  */
-final class ImageIOFrames {
+public final class ImageIOFrames {
     private ImageIOFrames() {
     }
 
@@ -45,7 +45,7 @@ final class ImageIOFrames {
                 frameCount);
     }
 
-    static AtalaImage read(ImageReader reader, int frame) throws IOException {
+    public static AtalaImage read(ImageReader reader, int frame) throws IOException {
         AtalaImage image = AtalaImage.fromBufferedImage(reader.read(frame));
         image.setResolution(resolution(reader.getImageMetadata(frame)));
         return image;

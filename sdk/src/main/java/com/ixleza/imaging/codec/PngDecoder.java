@@ -26,7 +26,7 @@ import javax.imageio.stream.ImageInputStream;
 public class PngDecoder extends ImageDecoder {
     private static final byte[] SIGNATURE = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
     private static final int IHDR = 0x49484452, PLTE = 0x504c5445, IDAT = 0x49444154, IEND = 0x49454e44,
-            PHYS = 0x70485973;
+            PHYS = 0x70485973, TRNS = 0x74524e53;
 
     public PngDecoder() {
     }
@@ -59,8 +59,8 @@ public class PngDecoder extends ImageDecoder {
         if (png.colorType == 3 && png.palette != null) {
             Palette palette = image.getPalette();
             for (int i = 0; i < Math.min(png.palette.length / 3, palette.getColors()); i++)
-                palette.setEntry(i, new Color(png.palette[3 * i] & 0xff, png.palette[3 * i + 1] & 0xff,
-                        png.palette[3 * i + 2] & 0xff));
+                palette.setEntry(i, new Color(png.alpha != null && i < png.alpha.length ? png.alpha[i] & 0xff : 255,
+                        png.palette[3 * i] & 0xff, png.palette[3 * i + 1] & 0xff, png.palette[3 * i + 2] & 0xff));
         }
         int bytesPerPixel = Math.max(1, png.bitDepth * png.channels() / 8);
         int rowBytes = (png.bitDepth * png.channels() * png.width + 7) / 8;
@@ -145,6 +145,8 @@ public class PngDecoder extends ImageDecoder {
                         throw new CodecException("Interlaced PNG streams are not read");
                 } else if (type == PLTE) {
                     png.palette = data;
+                } else if (type == TRNS) {
+                    png.alpha = data;
                 } else if (type == PHYS && data[8] == 1) {
                     java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data);
                     png.xPixelsPerMetre = b.getInt() & 0xffffffffL;
@@ -164,7 +166,7 @@ public class PngDecoder extends ImageDecoder {
     /** What the chunks of a PNG stream give. */
     private static final class Png {
         int width, height, bitDepth, colorType;
-        byte[] palette;
+        byte[] palette, alpha;
         long xPixelsPerMetre, yPixelsPerMetre;
         final ByteArrayOutputStream idat = new ByteArrayOutputStream();
 

@@ -17,8 +17,15 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -78,6 +85,25 @@ public class CodecTest {
 
         AtalaImage tiff = new TiffDecoder().read(new ByteArrayImageInputStream(imageIO(image, "tiff")), null);
         assertPixels(image, tiff.toBufferedImage());
+        File file = File.createTempFile("200dpi", ".tif");
+        file.deleteOnExit();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image),
+                writer.getDefaultWriteParam());
+        IIOMetadataNode dimension = new IIOMetadataNode("Dimension");
+        for (String size : new String[] { "HorizontalPixelSize", "VerticalPixelSize" }) {
+            IIOMetadataNode node = new IIOMetadataNode(size);
+            node.setAttribute("value", Double.toString(25.4 / 200));
+            dimension.appendChild(node);
+        }
+        IIOMetadataNode root = new IIOMetadataNode("javax_imageio_1.0");
+        root.appendChild(dimension);
+        metadata.mergeTree("javax_imageio_1.0", root);
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            writer.write(null, new IIOImage(image, null, metadata), writer.getDefaultWriteParam());
+        }
+        assertEquals(200, new AtalaImage(file.getPath()).getResolution().getX(), 0);
         assertEquals(2, new TiffDecoder().getFrameCount(new ByteArrayImageInputStream(TiffTest.tiff(image, image))));
 
         AtalaImage jpeg = new JpegDecoder().read(new ByteArrayImageInputStream(imageIO(image, "jpeg")), null);
@@ -103,6 +129,12 @@ public class CodecTest {
         AtalaImage read = new PngDecoder().read(new ByteArrayImageInputStream(imageIO(indexed, "png")), null);
         assertEquals(PixelFormat.PIXEL_4BPP_INDEXED, read.getPixelFormat());
         assertPixels(indexed, read.toBufferedImage());
+        IndexColorModel clear = new IndexColorModel(2, 4, new byte[4], new byte[4], new byte[4],
+                new byte[] { 0, (byte) 128, (byte) 255, (byte) 255 });
+        read = new PngDecoder().read(new ByteArrayImageInputStream(
+                imageIO(new BufferedImage(7, 3, BufferedImage.TYPE_BYTE_BINARY, clear), "png")), null);
+        assertEquals(0, read.getPalette().getEntry(0).getA());
+        assertEquals(128, read.getPalette().getEntry(1).getA());
 
         BufferedImage alpha = new BufferedImage(5, 4, BufferedImage.TYPE_INT_ARGB);
         for (int x = 0; x < 5; x++)
