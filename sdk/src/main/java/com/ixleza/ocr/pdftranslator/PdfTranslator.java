@@ -61,6 +61,7 @@ public class PdfTranslator implements ForeignTranslator {
     @Override
     public void translate(OcrEngine engine, OcrDocument document, String tempDir, String outputFile, Object args)
             throws IOException {
+        JoltOcrProduct.checkLicense();
         FileImageOutputStream output = new FileImageOutputStream(new File(outputFile));
         try {
             translate(engine, document, tempDir, output, args);
