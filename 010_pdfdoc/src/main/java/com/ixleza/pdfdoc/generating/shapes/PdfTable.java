@@ -196,6 +196,9 @@ public class PdfTable implements PdfRenderable, Serializable {
         while (true) {
             rowObject = _tableInput.getNextRow(getFirstData);
             getFirstData = false;
+            if (rowObject == null) {
+                break;
+            }
 
             TableRow tableRow = createDataRow(rowObject, fontManager, location, tableColumns, averageCharacterWidth);
             if (wouldOverflow(location, tableRow.getHeight())) {

@@ -20,16 +20,17 @@ public class TableInput implements Serializable {
 
     /**
      * The row to place: with first, the current row (the first one, or the one the last fill stopped
-     * at); otherwise the row after it, which becomes the current one.
+     * at); otherwise the row after it, which becomes the current one (the one before was placed).
+     * Null when no row is left.
      */
     public Object getNextRow(boolean first) {
         if (!first)
             current++;
-        return rows.get(current);
+        return current < rows.size() ? rows.get(current) : null;
     }
 
-    /** Whether there is a row after the current one. */
+    /** Whether a row is still to place: the current one, which a fill stopped at, or one after it. */
     public boolean getHasMoreRows() {
-        return current + 1 < rows.size();
+        return current < rows.size();
     }
 }

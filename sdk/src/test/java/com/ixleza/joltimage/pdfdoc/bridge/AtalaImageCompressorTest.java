@@ -12,19 +12,18 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCodec;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStreamProvider;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfFlateImageCompression;
 
 import org.junit.Test;
 
 /**
  * Issue 14 job 3 (an image on a page through AtalaImageCompressor): the document's compressors take the image
- * and its shape gets the size at the image's resolution; compressing stops at the class load of
- * PdfCompressedImageStreamProvider (blank string table), after the samples are written.
+ * and its shape gets the size at the image's resolution; compressing stops before it starts, at the class load
+ * of PdfImageCompression (blank string table), the base of every compression.
  */
 public class AtalaImageCompressorTest {
     @Test
-    public void imageResourceAndShapeThenCompressionStops() {
+    public void imageResourceAndShapeThenTheCompressionStopsAtItsClassLoad() {
         PdfGeneratedDocument doc = AtalaImageCompressor.createDocument();
         GlobalResources resources = doc.getResources();
         AtalaImage image = new AtalaImage(288, 144, PixelFormat.PIXEL_8BPP_GRAYSCALE);
@@ -38,8 +37,8 @@ public class AtalaImageCompressorTest {
         assertEquals(144.0, AtalaImageCompressor.ImageSizeAt(image, 10, 20).getWidth(), 1e-9);
 
         try {
-            resource.getCompressor().compress(image, new StoredStreamProvider(), new PdfFlateImageCompression());
-            fail("the compressed image provider loaded with a blank string table");
+            new PdfFlateImageCompression();
+            fail("the image compression loaded with a blank string table");
         } catch (LinkageError stop) {
         }
     }

@@ -1,12 +1,14 @@
 package com.ixleza.pdfdoc.generating.shapes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,5 +50,40 @@ public class PdfTableTest {
         }
         assertEquals(height, table.getActualHeight(), 1e-9);
         assertTrue(height <= 600);
+    }
+
+    static PdfTable twoRows(double height) {
+        PdfTable table = new PdfTable(new PdfBounds(0, 0, 400, height), "Helvetica", 10);
+        table.getColumns().add(new PdfTableColumn("name", "Name"));
+        table.setShowColumnHeadingRow(false);
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("name", "a");
+        table.addRows(Arrays.asList(row, row));
+        return table;
+    }
+
+    @Test
+    public void theRowAFillStopsAtIsPlacedByTheContinuedTable() {
+        PdfTable all = twoRows(600);
+        all.fill(new PdfFontManager());
+        assertEquals(2, all._filledRows.size());
+        assertFalse(all.getHasMoreRows());
+
+        PdfTable first = twoRows(all._filledRows.get(0).getHeight() * 1.5);
+        first.fill(new PdfFontManager());
+        assertEquals(1, first._filledRows.size());
+        assertTrue(first.getHasMoreRows());
+        PdfTable next = new PdfTable(first);
+        next.fill(new PdfFontManager());
+        assertEquals(1, next._filledRows.size());
+        assertFalse(next.getHasMoreRows());
+    }
+
+    @Test
+    public void standardFontsMeasureTheWindows1252Glyphs() throws Exception {
+        PdfFontManager fonts = new PdfFontManager();
+        fonts.addFromFontName("Helvetica");
+        assertEquals(6.672, fonts.get("Helvetica").getMetrics().measureText(12, "\u20ac").getX(), 1e-9);
+        assertEquals(12, fonts.get("Helvetica").getMetrics().measureText(12, "\u2014").getX(), 1e-9);
     }
 }

@@ -4,6 +4,8 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
+import java.nio.charset.Charset;
+
 import org.apache.fontbox.afm.FontMetrics;
 import org.apache.fontbox.util.BoundingBox;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
@@ -11,9 +13,11 @@ import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 
 /**
  * The metrics of one of the 14 standard fonts (from the font's AFM file that PDFBox carries), characters
- * coded in WinAnsiEncoding.
+ * measured by their windows-1252 codes in WinAnsiEncoding, as they are written.
  */
 public class StandardFontMetrics extends PdfFontMetrics {
+    private static final Charset WIN_ANSI = Charset.forName("windows-1252");
+
     private final FontMetrics afm;
 
     public StandardFontMetrics(String fontName) {
@@ -32,8 +36,8 @@ public class StandardFontMetrics extends PdfFontMetrics {
 
     @Override
     protected PdfPoint getCharMetrics(char ch, PdfTransform textTransform) {
-        String glyph = ch < 256 ? WinAnsiEncoding.INSTANCE.getName(ch) : null;
-        double width = glyph == null ? 0 : afm.getCharacterWidth(glyph);
+        String glyph = WinAnsiEncoding.INSTANCE.getName(String.valueOf(ch).getBytes(WIN_ANSI)[0] & 0xff);
+        double width = afm.getCharacterWidth(glyph);
         return textTransform.transform(new PdfPoint(width, 0));
     }
 }
