@@ -15,7 +15,7 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.objects.PdfData;
 import org.jpedal.objects.PdfPageData;
 
-/** Coordinates are PDF units with y upwards; an area is given by its top-left (x1, y1) and bottom-right (x2, y2) corners. */
+/** Coordinates are PDF units from the crop box's lower-left corner with y upwards; an area is given by its top-left (x1, y1) and bottom-right (x2, y2) corners. */
 public class PdfGrouping {
     private final PdfData data;
     private final StringBuilder text = new StringBuilder();
@@ -29,7 +29,7 @@ public class PdfGrouping {
     private void load() throws PdfException {
         if (!boxes.isEmpty() || data.document == null)
             return;
-        final float height = data.document.getPage(data.page - 1).getCropBox().getUpperRightY();
+        final float height = data.document.getPage(data.page - 1).getCropBox().getHeight();
         try {
             final PDFTextStripper stripper = new PDFTextStripper() {
                 @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.HashMap;
 
 import javax.swing.JList;
@@ -80,7 +81,7 @@ public class SearchListenersTest implements SearchWindow.Gui, SearchWindow.Butto
     @Test
     public void onlyTheMarkedAreasOfAPageAreSearched() throws Exception {
         window.pageAreas = new HashMap<Integer, int[][]>();
-        window.pageAreas.put(2, new int[][] { { 60, 690, 60, 20 } }); // the start of the second line of page 2
+        window.pageAreas.put(2, new int[][] { { 60, 670, 60, 20 } }); // the start of the second line of page 2
         search("apple");
         assertEquals(1, window.totalCount);
         assertEquals(Integer.valueOf(2), window.resultPages.get(0));
@@ -99,6 +100,10 @@ public class SearchListenersTest implements SearchWindow.Gui, SearchWindow.Butto
         final int[][] lit = window.decoder.getHighlights().getHighlightedAreas(2);
         assertEquals(1, lit.length);
         assertSame(window.resultAreas.get(1), lit[0]);
+        final BufferedImage shown = new BufferedImage(500, 700, BufferedImage.TYPE_INT_RGB);
+        window.decoder.setSize(500, 700);
+        window.decoder.paint(shown.getGraphics());
+        assertTrue((shown.getRGB(70, 16) & 0xff) > (shown.getRGB(70, 16) >> 16 & 0xff)); // "apple" of the second line is tinted
         assertEquals(Boolean.TRUE, back);
         assertEquals(Boolean.FALSE, forward);
 
