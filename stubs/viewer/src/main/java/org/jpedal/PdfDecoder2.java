@@ -2,6 +2,8 @@
 // the JavaFX page view. Reading, rendering and text are handed on to Apache PDFBox.
 package org.jpedal;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
@@ -108,6 +110,13 @@ public class PdfDecoder2 extends Pane {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        final Graphics2D g2 = image.createGraphics();
+        g2.setColor(new Color(0, 0, 255, 80));
+        final float height = document.getPage(page - 1).getCropBox().getHeight();
+        for (int[] r : highlights.getHighlightedAreas(page)) {
+            g2.fillRect((int) (r[0] * scaling), (int) ((height - r[1] - r[3]) * scaling), (int) (r[2] * scaling), (int) (r[3] * scaling));
+        }
+        g2.dispose();
         final int w = image.getWidth(), h = image.getHeight();
         final WritableImage fx = new WritableImage(w, h);
         fx.getPixelWriter().setPixels(0, 0, w, h, PixelFormat.getIntArgbInstance(), image.getRGB(0, 0, w, h, null, 0, w), 0, w);

@@ -12,6 +12,6 @@ class HighlightRepainter implements Runnable {
     }
 
     public void run() {
-        listener.panel.decoder.requestLayout();
+        listener.panel.decoder.renderPage(listener.panel.decoder.getPageNumber());
     }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.control.ScrollBar;
+import javafx.scene.image.ImageView;
 
 import org.jpedal.PdfDecoder2;
 import org.jpedal.TestPdfs;
@@ -83,6 +84,10 @@ public class SearchHandlersTest {
         assertEquals(2, panel.decoder.getPageNumber());
         assertTrue(gui.getStatusText().endsWith(" 2"));
         assertEquals(1, panel.decoder.getHighlights().getHighlightedAreas(2).length);
+        onFx(() -> {
+            final int shown = ((ImageView) panel.decoder.getChildren().get(0)).getImage().getPixelReader().getArgb(70, 16);
+            assertTrue((shown & 0xff) > (shown >> 16 & 0xff)); // "apple" of the second line is tinted
+        });
         assertFalse(gui.getNavigationButtons().back.isDisabled());
         assertTrue(gui.getNavigationButtons().forward.isDisabled());
 
