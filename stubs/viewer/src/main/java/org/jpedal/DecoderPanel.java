@@ -102,12 +102,7 @@ public class DecoderPanel extends JPanel {
             return;
         final BufferedImage image = getPageImage(pageNumber);
         g.drawImage(image, 0, 0, null);
-        final Graphics2D g2 = (Graphics2D) g;
-        g2.setColor(new Color(0, 0, 255, 80));
-        final float height = document.getPage(pageNumber - 1).getCropBox().getHeight();
-        for (int[] r : highlights.getHighlightedAreas(pageNumber)) {
-            g2.fillRect((int) (r[0] * scaling), (int) ((height - r[1] - r[3]) * scaling), (int) (r[2] * scaling), (int) (r[3] * scaling));
-        }
+        highlights.paint((Graphics2D) g, document, pageNumber, scaling);
     }
 
     /** highlighted areas by page, each int[]{x, y, w, h} */
@@ -131,6 +126,15 @@ public class DecoderPanel extends JPanel {
         public synchronized int[][] getHighlightedAreas(int page) {
             final List<int[]> list = areas.get(page);
             return list == null ? new int[0][] : list.toArray(new int[0][]);
+        }
+
+        /** tints the page's areas on its image at the scaling (y from the crop box's lower edge) */
+        public void paint(Graphics2D g2, PDDocument document, int page, float scaling) {
+            g2.setColor(new Color(0, 0, 255, 80));
+            final float height = document.getPage(page - 1).getCropBox().getHeight();
+            for (int[] r : getHighlightedAreas(page)) {
+                g2.fillRect((int) (r[0] * scaling), (int) ((height - r[1] - r[3]) * scaling), (int) (r[2] * scaling), (int) (r[3] * scaling));
+            }
         }
     }
 

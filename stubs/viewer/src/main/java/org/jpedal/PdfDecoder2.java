@@ -2,7 +2,6 @@
 // the JavaFX page view. Reading, rendering and text are handed on to Apache PDFBox.
 package org.jpedal;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -111,11 +110,7 @@ public class PdfDecoder2 extends Pane {
             throw new IllegalStateException(e);
         }
         final Graphics2D g2 = image.createGraphics();
-        g2.setColor(new Color(0, 0, 255, 80));
-        final float height = document.getPage(page - 1).getCropBox().getHeight();
-        for (int[] r : highlights.getHighlightedAreas(page)) {
-            g2.fillRect((int) (r[0] * scaling), (int) ((height - r[1] - r[3]) * scaling), (int) (r[2] * scaling), (int) (r[3] * scaling));
-        }
+        highlights.paint(g2, document, page, scaling);
         g2.dispose();
         final int w = image.getWidth(), h = image.getHeight();
         final WritableImage fx = new WritableImage(w, h);
