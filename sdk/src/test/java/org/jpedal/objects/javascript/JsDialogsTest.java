@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -24,7 +24,10 @@ public class JsDialogsTest {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
+                        // after the dialog's shown event, which resets the option pane's answer
+                        final Timer later = new Timer(200, e -> action.accept((JDialog) w));
+                        later.setRepeats(false);
+                        later.start();
                         return;
                     }
                 }
