@@ -536,11 +536,11 @@ public class SwissSigner extends JFrame implements PreviewListener, OSEventListe
 					GlobalStatusHolder.instance.setHashAlgorithm(GlobalStatusHolder.instance
 							.getDefaultHashAlgorithm());
 				}
-				preview.getNotifications().userAction(new PdfProgressEvent(80, ""));
+				preview.getNotifications().userAction(new PdfProgressEvent(50, ""));
 				preview.first();
 				preview.setZoom(-2);
 				preview.getNotifications().userAction(
-						new PdfProgressEvent(50,
+						new PdfProgressEvent(80,
 								GlobalStatusHolder.instance.getNls(GlobalStatusHolder.NlsType.Preview,
 										"progress creating signatures")));
 				enableFormFields();
@@ -901,8 +901,8 @@ public class SwissSigner extends JFrame implements PreviewListener, OSEventListe
 				String urls = (String) (tr.getTransferData(DataFlavor.stringFlavor));
 				StringTokenizer st = new StringTokenizer(urls);
 				while (st.hasMoreElements()) {
-					// A token that cannot be turned into a URI is skipped silently, and the loop
-					// goes on to the next one.
+					// A token that is not a file URL is skipped silently, and the loop goes on to
+					// the next one.
 					try {
 						File file = new File(new URL(st.nextToken()).toURI());
 						if (isSupportedFileType(file) == false) {
@@ -918,6 +918,8 @@ public class SwissSigner extends JFrame implements PreviewListener, OSEventListe
 						}
 						break;
 					} catch (java.net.URISyntaxException ex) {
+					} catch (java.net.MalformedURLException ex) {
+					} catch (IllegalArgumentException ex) {
 					}
 				}
 				e.getDropTargetContext().dropComplete(true);
