@@ -130,12 +130,13 @@ public class CommandLine
 			proxy = Proxy.NO_PROXY;
 		else
 		{
-			// -1 marks an unparsable port, so a non-numeric port (or "-1") also means no proxy.
+			// -1 marks an unparsable port, so a non-numeric port (or one outside 0 to 65535) also
+			// means no proxy.
 			int proxyPort = -1;
 			try { proxyPort = Integer.parseInt( itemProxyPort.getResult() ); }
 			catch( NumberFormatException nfe )
 			{}
-			if( -1 == proxyPort )
+			if( (proxyPort < 0) || (proxyPort > 65535) )
 				proxy = Proxy.NO_PROXY;
 			else
 				proxy = new Proxy( proxyType, InetSocketAddress.createUnresolved( itemProxyHost.getResult(), proxyPort ) );
