@@ -14,6 +14,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -95,7 +97,7 @@ public class AbstractSignatureWorker {
 			// The field position may be null, and then only the name is shown. Only the first five
 			// array values are used.
 			if (position != null) {
-				sb.append(" <font color=gray>(S: ").append(position[0]).append(position[1]).append("x").append(position[2]).append(", ").append(position[3]).append(",") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				sb.append(" <font color=gray>(S: ").append(position[0]).append(", ").append(position[1]).append("x").append(position[2]).append(", ").append(position[3]).append(",") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						.append(position[4]).append(")</font>"); //$NON-NLS-1$
 			}
 			info.add("<html>" + sb.toString() + "</html>"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -121,6 +123,13 @@ public class AbstractSignatureWorker {
 				dlg.setVisible(false);
 			}
 		}, stroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		// Closing the window behaves like Cancel.
+		dlg.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				selectedSignature = NO_SIGNATURE;
+			}
+		});
 		JPanel panelButtons = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
 		final JButton btnCancel = new JButton(nlsMap.getText("cancel")); //$NON-NLS-1$
 		panelButtons.add(btnOk);
@@ -161,9 +170,7 @@ public class AbstractSignatureWorker {
 		// then is selectedSignature final.
 		dlg.setModal(true);
 		dlg.setVisible(true);
-		dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		// focus ok to have default button ok
-		dlg.getRootPane().setDefaultButton(btnOk);
+		dlg.dispose();
 		return selectedSignature;
 	}	
 }
