@@ -120,7 +120,8 @@ public class HardwareSignatureWorker extends AbstractSignatureWorker implements 
 				// Blocks the calling thread until the worker completes.
 				return (File) thread.get();
 			} catch (InterruptedException ie) {
-				return fileOut;
+				Thread.currentThread().interrupt();
+				throw new SignatureException(ie);
 			} catch (ExecutionException e) {
 				// An AbortedException is wrapped. Any other cause must already be a
 				// SignatureException for the cast to hold.
@@ -205,7 +206,8 @@ public class HardwareSignatureWorker extends AbstractSignatureWorker implements 
 				try {
 					return (File) thread.get();
 				} catch (InterruptedException ie) {
-					return fileOut;
+					Thread.currentThread().interrupt();
+					throw new SignatureException(ie);
 				} catch (ExecutionException e) {
 					// CertificationWorker wraps runtime errors into SignatureException, which this
 					// cast relies on.
