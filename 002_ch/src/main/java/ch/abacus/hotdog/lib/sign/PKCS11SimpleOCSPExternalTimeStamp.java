@@ -190,10 +190,13 @@ public class PKCS11SimpleOCSPExternalTimeStamp extends BaseInvoker implements Si
 			appearance.preClose(exc);
 			return hash;
 		} catch (DocumentException e) {
+			forceCloseQuietly(e, stamper, reader, outFile);
 			throw new ExtendedSignatureException(e, signingStep);
 		} catch (IOException e) {
+			forceCloseQuietly(e, stamper, reader, outFile);
 			throw new ExtendedSignatureException(e, signingStep);
 		} catch (CertificateException e) {
+			forceCloseQuietly(e, stamper, reader, outFile);
 			throw new ExtendedSignatureException(e, signingStep);
 		} catch (RuntimeException r) {
 			// Stamper und Reader schliessen und die Ausgabedatei löschen
@@ -244,6 +247,7 @@ public class PKCS11SimpleOCSPExternalTimeStamp extends BaseInvoker implements Si
 			}
 			stamper.setXmpMetadata(metadata);
 		} catch (Exception exception) {
+			reader.close();
 			throw new SignatureException("Can not initialize the PDF stamper", exception);
 		}
 		try {
@@ -276,6 +280,8 @@ public class PKCS11SimpleOCSPExternalTimeStamp extends BaseInvoker implements Si
 					// Seite ist nicht gedreht
 					Rectangle rectangle = signature.getRectangle().toPDFRectangle(
 							cropBox.getBottom() + cropBox.getHeight());
+					rectangle.setLeft(rectangle.getLeft() + cropBox.getLeft());
+					rectangle.setRight(rectangle.getRight() + cropBox.getLeft());
 					appearance.setVisibleSignature(rectangle, signature.getPage(), signature.getSignatureName());
 				}
 			}
@@ -308,6 +314,7 @@ public class PKCS11SimpleOCSPExternalTimeStamp extends BaseInvoker implements Si
 					r,
 					signingStep);
 		} catch (Exception exception) {
+			forceCloseQuietly(exception, stamper, reader, outFile);
 			throw new ExtendedSignatureException(
 					"Can not initialize the appearance of the PDF signature",
 					exception,
@@ -347,6 +354,14 @@ public class PKCS11SimpleOCSPExternalTimeStamp extends BaseInvoker implements Si
 				reader.close();
 			}
 			FileUtil.delete(outFile);
+		}
+	}
+	
+	private void forceCloseQuietly(Exception e, PdfStamper stamper, PdfReader reader, File outFile) {
+		try {
+			deeplyForceCloseFile(new ExceptionConverter(e), stamper, reader, outFile);
+		} catch (ExceptionConverter ignored) {
+			// Ignore in any case - we are closing
 		}
 	}
 	
