@@ -34,7 +34,7 @@ public class PdfSignaturePostImpl implements PdfSignatureHandler {
 			String fileNameOut,
 			byte[] xmp) throws SignatureException {
 		PdfExternalSignature signer = getSigner(ignoreTimeStampInvoker, filingOptions, fileNameIn);
-		byte hash[] = signer.certifyDocument(filingOptions, store, fileNameOut, fileNameOut, xmp);
+		byte hash[] = signer.certifyDocument(filingOptions, store, fileNameIn, fileNameOut, xmp);
 		try {
 			byte[] signature;
 			if (ignoreTimeStampInvoker) {
