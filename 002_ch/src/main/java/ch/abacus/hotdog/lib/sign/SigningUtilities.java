@@ -136,7 +136,7 @@ public class SigningUtilities {
 		ok &= root.canSign();
 		if (certIndex != -1) {
 			for (int i = certIndex; i >= 0; i--) {
-				if (root.isIssuerOf(certificate)) {
+				if (root.isIssuerOf((X509Certificate) certList.get(i))) {
 					ok |= root.canSign();
 				}
 			}
@@ -275,6 +275,9 @@ public class SigningUtilities {
 									chain = new Certificate[] { systemCert };
 								}
 							}
+							if (chain == null) {
+								continue;
+							}
 							ok |= verifyCertificateAgainstCertificateChain(keystore, (X509Certificate) cert, chain);
 							if (ok) {
 								break;
@@ -316,7 +319,11 @@ public class SigningUtilities {
 			con.setConnectTimeout(connectionTimeout);
 			con.setReadTimeout(readTimeout);
 			con.setDoOutput(true);
-			con.getOutputStream();
+			try {
+				con.getOutputStream().close();
+			} finally {
+				con.disconnect();
+			}
 			return true;
 		} catch (MalformedURLException e) {
 			return false;
