@@ -402,7 +402,7 @@ public class PKCS11Initializer
 
       initializer.initialize();
 
-      ((PKCS11Provider) initializer.getLibraries().get(0).getSlots().get(1)).load(params, null, initializer
+      ((PKCS11Provider) initializer.getLibraries().get(0).getSlots().get(0)).load(params, null, initializer
             .getLibraries().get(0));
 
       for (PKCS11Library library : initializer.getLibraries())
