@@ -35,7 +35,7 @@ public class PKCS11Provider
    private Key lastSignKey;
    private PKCS11Library library;
    private String tokenLabel;
-   private String tokenPIN;
+   private String tokenPIN = "PIN";
 
    private static final String HASH_ALGORITHM = "SHA1withRSA";
 
