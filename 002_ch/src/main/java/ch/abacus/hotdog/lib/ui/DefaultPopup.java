@@ -83,7 +83,7 @@ public class DefaultPopup {
         // length() is safe here.
         popupMenu.getComponents()[ID_PASTE].setEnabled(belongsTo.isEnabled() && belongsTo.isEditable()
             && getClipboardText().length() > 0);
-        popupMenu.getComponents()[ID_DELETE].setEnabled(belongsTo.isEnabled() && belongsTo.isEditable() && undoManager.canUndo());
+        popupMenu.getComponents()[ID_DELETE].setEnabled(belongsTo.isEnabled() && belongsTo.isEditable() && hasContent());
         popupMenu.getComponents()[ID_SELECT_ALL].setEnabled(hasContent());
       }
 
