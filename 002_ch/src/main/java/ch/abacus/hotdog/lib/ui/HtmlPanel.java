@@ -84,7 +84,7 @@ public class HtmlPanel extends JTextPane {
   }
 
   private String getDefaultFooter() {
-    return "</td></tr></table><body></html>";
+    return "</td></tr></table></body></html>";
   }
 
 }
