@@ -36,7 +36,7 @@ public class MenuAction extends AbstractAction {
     // is kept in the name and sets no mnemonic.
     int pos = caption.indexOf("&");
     if (pos >= 0 && pos < caption.length() - 1) {
-      int mnemonic = caption.charAt(pos + 1);
+      int mnemonic = Character.toUpperCase(caption.charAt(pos + 1));
       this.putValue(Action.MNEMONIC_KEY, mnemonic);
       caption = new StringBuilder(caption).deleteCharAt(pos).toString();
     }
