@@ -77,6 +77,7 @@ public class PdfBookmarkPanel extends JTree implements PreviewListener, PdfBookm
 	private PdfCatalogInterface catalogInterface;
 	private boolean inTreeSync = false;
 	private OutlineEntry<DefaultMutableTreeNode> lastScannedEntry;
+	private boolean selectionListenerAdded = false;
 	private static final PreviewSearchItem[] emptySearchItems = new PreviewSearchItem[0];
 
 	/**
@@ -363,10 +364,12 @@ public class PdfBookmarkPanel extends JTree implements PreviewListener, PdfBookm
 				// Entries are linked in document order, so each range ends one page before the
 				// next bookmark starts. With bookmarks on pages 3 and 7, the first gets rangeEnd
 				// 6. This runs before the recursion so children join the same chain.
-				if (lastScannedEntry != null) {
-					lastScannedEntry.setRangeEnd(iPage - 1);
+				if (iPage != -1) {
+					if (lastScannedEntry != null) {
+						lastScannedEntry.setRangeEnd(iPage - 1);
+					}
+					lastScannedEntry = outlineEntry;
 				}
-				lastScannedEntry = outlineEntry;
 				topNode.add(childNode);
 				if (child.hasChildNodes()) {
 					readChildNodes(child, childNode, topTitle + "\\" + title);
@@ -458,18 +461,21 @@ public class PdfBookmarkPanel extends JTree implements PreviewListener, PdfBookm
 		this.setShowsRootHandles(true);
 		this.setModel(new DefaultTreeModel(top));
 		this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		addTreeSelectionListener(new TreeSelectionListener() {
-			public void valueChanged(TreeSelectionEvent e) {
-				if (inTreeSync) {
-					return;
+		if (!selectionListenerAdded) {
+			selectionListenerAdded = true;
+			addTreeSelectionListener(new TreeSelectionListener() {
+				public void valueChanged(TreeSelectionEvent e) {
+					if (inTreeSync) {
+						return;
+					}
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode) PdfBookmarkPanel.this.getLastSelectedPathComponent();
+					if (node == null) {
+						return;
+					}
+					gotoLocation(node);
 				}
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) PdfBookmarkPanel.this.getLastSelectedPathComponent();
-				if (node == null) {
-					return;
-				}
-				gotoLocation(node);
-			}
-		});
+			});
+		}
 		return true;
 	}
 
