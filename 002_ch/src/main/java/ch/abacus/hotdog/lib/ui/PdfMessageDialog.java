@@ -448,7 +448,11 @@ public class PdfMessageDialog {
         // Centres the dialog on the parent. For example, a parent at x=100 and 1000 wide with a
         // 640 wide dialog gives x = 100 + 360 / 2 = 280. A parent at y=50 and 800 high with a 480
         // high dialog gives y = 50 + 320 / 2 = 210.
-        ud.setLocation(parent.getX() + (Math.abs(parent.getWidth() - ud.getWidth()) / 2), Math.abs(parent.getY() + (parent.getHeight() - ud.getHeight()) / 2));
+        if (parent != null) {
+            ud.setLocation(parent.getX() + ((parent.getWidth() - ud.getWidth()) / 2), Math.abs(parent.getY() + (parent.getHeight() - ud.getHeight()) / 2));
+        } else {
+            ud.setLocationRelativeTo(null);
+        }
 
         // delay to correctly focus the button
         final Timer timer = new Timer(100, new ActionListener() {
@@ -462,5 +466,6 @@ public class PdfMessageDialog {
         timer.start();
 
         ud.setVisible(true);
+        ud.dispose();
     }
 }
