@@ -278,10 +278,11 @@ public class PdfSimpleDisplay extends JPanelEx implements
     public void setViewPort(final int page, int left, int top) {
         try {
 
-            // Zero left and top restore the whole page and return early. In that case dx, dy,
-            // maxViewY and viewportScale keep their previous values.
+            // Zero left and top restore the whole page and return early. In that case maxViewY is
+            // reset, so updateCoords skips the viewport correction.
             if (top == 0 && left == 0) {
                 decoder.setViewableArea(null);
+                maxViewY = 0;
                 return;
             }
             //set x,y,width,height in PDF co-ords
@@ -367,6 +368,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
         switch (primitive.getShapeType()) {
             case FilledRectangle:
             case FilledRoundRectangle:
+            case TextFind:
                 styles[i] = 18;
                 break;
             case Line:
@@ -578,7 +580,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
             styles[c] = 18;
             colors[c] = Color.black;
             rectangles[c] = 1.0f;
-            styles[c++] = 17;
+            c++;
+            styles[c] = 17;
             colors[c] = Color.black;
             rectangles[c] = 1.0f;
 
@@ -813,8 +816,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
         result.x = (int) ((ex + cropX) / theScaling);
         result.y = (int) ((ey + cropY) / theScaling);
 
-        // Rotated pages swap or mirror the axes against the cropped page size. The cropX/cropY
-        // offset is added again only in the unrotated branch.
+        // Rotated pages swap or mirror the axes against the cropped page size. The unrotated
+        // branch recomputes x and y with the unscaled cropX and cropY offsets.
         if (rotation == 90) {
             int tmp = result.x;
             result.x = result.y;
@@ -830,8 +833,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
             // Unrotated pages flip y because PDF y grows upward from the crop box bottom. Example
             // with scaling 1, cropX 0, cropY 0 and cropHeight 842: a click at (105, 105) gives
             // (100, 100) after the inset, then (100, 742).
-            result.x = result.x + cropX;
-            result.y = cropHeight + cropY - result.y;
+            result.x = (int) (ex / theScaling) + cropX;
+            result.y = cropHeight + cropY - (int) (ey / theScaling);
         }
         return result;
     }
@@ -1032,8 +1035,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
             if (selectionRectangle == null) {
                 PdfPageData currentPageData = this.decoder.getPdfPageData();
                 x1 = currentPageData.getCropBoxX(currentPage);
-                x2 = currentPageData.getCropBoxWidth(currentPage);
-                y1 = currentPageData.getCropBoxHeight(currentPage);
+                x2 = x1 + currentPageData.getCropBoxWidth(currentPage);
+                y1 = currentPageData.getCropBoxY(currentPage) + currentPageData.getCropBoxHeight(currentPage);
                 y2 = currentPageData.getCropBoxY(currentPage);
             } else { // Get area covered by selection rectangle
                 x1 = (int) selectionRectangle.x;
@@ -1124,9 +1127,9 @@ public class PdfSimpleDisplay extends JPanelEx implements
      */
     private boolean isValidZoom(final boolean zoomIn) {
         if (zoomIn) {
-            return zoomStep > 0;
-        } else {
             return zoomStep < zoomFactors.length - 1;
+        } else {
+            return zoomStep > 0;
         }
 
     }
@@ -1484,6 +1487,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
 
         } catch (Exception e) {
             throw new PdfDecodingException(e);
+        } finally {
+            decodePdf.closePdfFile();
         }
 
     }
@@ -1501,6 +1506,8 @@ public class PdfSimpleDisplay extends JPanelEx implements
 
         } catch (Exception e) {
             throw new PdfDecodingException(e);
+        } finally {
+            decodePdf.closePdfFile();
         }
     }
 
