@@ -195,8 +195,8 @@ public class PreviewSplitPane extends JSplitPane {
 				if (super.getLastDividerLocation() == -1) {
 					maximize();
 				}
-				else if (super.getLastDividerLocation() > getParent().getSize().width - 350) {
-					setDividerLocation(getParent().getSize().width - 350);
+				else if (super.getLastDividerLocation() > (getOrientation() == JSplitPane.HORIZONTAL_SPLIT ? getParent().getSize().width : getParent().getSize().height) - 350) {
+					setDividerLocation((getOrientation() == JSplitPane.HORIZONTAL_SPLIT ? getParent().getSize().width : getParent().getSize().height) - 350);
 				}
 				else {
 					setDividerLocation(super.getLastDividerLocation());
