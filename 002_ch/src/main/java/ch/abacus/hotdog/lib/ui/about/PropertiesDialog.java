@@ -163,13 +163,13 @@ public class PropertiesDialog extends JDialog {
         // Drops the table's own Enter registration so the key is not used for row navigation.
         table.unregisterKeyboardAction(enterKeystroke);
         InputMap map = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        map.put(enterKeystroke, new ActionListener() {
+        table.registerKeyboardAction(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 setVisible(false);
             }
 
-        });
+        }, enterKeystroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         table.setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, map);
 
         btnOk.requestFocus();
