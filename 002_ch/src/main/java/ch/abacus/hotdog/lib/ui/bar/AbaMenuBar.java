@@ -510,7 +510,10 @@ public class AbaMenuBar extends JToolBar implements ActionListener {
         item.getMenu().add(newItem, 0);
 
         if (item.getButton() != null) {
-            item.getButton().getComponentPopupMenu().add(newItem);
+            JMenuItemEx popupItem = new JMenuItemEx(id, caption);
+            MenuTools.parseCaption(popupItem, caption);
+            popupItem.addActionListener(listener);
+            item.getButton().getComponentPopupMenu().add(popupItem);
         }
 
     }
