@@ -43,7 +43,7 @@ public class EqualSpacedLayout implements LayoutManager {
             // Fillers count by their current size, not their preferred size.
             if (component instanceof Box.Filler) {
                 result.width += component.getWidth();
-                result.height += component.getHeight();
+                result.height = Math.max(result.height, component.getHeight());
                 continue;
             } else {
                 componentCount++;
@@ -57,7 +57,7 @@ public class EqualSpacedLayout implements LayoutManager {
         // Every other component counts at the largest preferred size, e.g. three with widest 80
         // give 240.
         result.width += componentCount * largest.width;
-        result.height += componentCount * largest.height;
+        result.height = Math.max(result.height, largest.height);
 
         return result;
     }
