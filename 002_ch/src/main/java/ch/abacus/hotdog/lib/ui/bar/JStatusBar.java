@@ -234,7 +234,7 @@ public class JStatusBar extends JPanelEx implements ComponentListener
 		sb.append("</td>");
 		sb.append("</tr>");
 		sb.append("</table>");
-		sb.append("<body>");
+		sb.append("</body>");
 		sb.append("</html>");
 
 		return sb.toString();
@@ -419,9 +419,9 @@ public class JStatusBar extends JPanelEx implements ComponentListener
 		}
 
 		panelStatusBar.validate();
-		if (panelStatusBar.getGraphics() != null)
+		if (panelStatusBar.isShowing())
 		{
-			panelStatusBar.paint(this.getGraphics());
+			panelStatusBar.repaint();
 		}
 
 		if (this.statusBarElements.size() <= 0)
@@ -439,7 +439,7 @@ public class JStatusBar extends JPanelEx implements ComponentListener
 	 */
 	public Component getEntry(int location)
 	{
-		if (location <= this.statusBarElements.size())
+		if (location < this.statusBarElements.size())
 		{
 			return this.statusBarElements.get(location);
 		}
