@@ -106,6 +106,7 @@ public class OptionDialog extends JDialog
 		// Because the dialog is modal, this call blocks, so the result is read only after the
 		// dialog closes.
 		dlg.setVisible(true);
+		dlg.dispose();
 		return dlg.getResult();
 	}
 }
