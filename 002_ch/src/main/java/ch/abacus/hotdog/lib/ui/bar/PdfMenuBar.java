@@ -939,7 +939,7 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
 
             case MENU_FILE_PRINT:
                 (new PrintDocumentAction()).printFile((PdfDecoder) nativeInterface.getNativeObject(),
-                        formInterface, lastLoadedFile.getAbsolutePath(), getLocale(), parent, nlsMap);
+                        formInterface, lastLoadedFile == null ? "" : lastLoadedFile.getAbsolutePath(), getLocale(), parent, nlsMap);
                 signatureHelper.wackelDackel();
                 break;
 
@@ -1056,6 +1056,9 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
                 break;
 
             case MENU_DOCUMENT_SEND_MAIL:
+                if (lastLoadedFile == null) {
+                    break;
+                }
                 SendEMailAction action = new SendEMailAction(parent, nlsMap);
                 // The mail starts with empty recipient and subject, the localized footer as body,
                 // and the loaded file as the only attachment.
@@ -1066,6 +1069,9 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
                 break;
 
             case MENU_DOCUMENT_SEND_INCAMAIL:
+                if (lastLoadedFile == null) {
+                    break;
+                }
                 SendIncaMailAction incaAction = new SendIncaMailAction(parent, nlsMap);
                 incaAction.sendIncaMail(lastLoadedFile);
                 break;
