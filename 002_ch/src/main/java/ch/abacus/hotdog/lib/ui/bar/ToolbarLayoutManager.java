@@ -214,7 +214,7 @@ public class ToolbarLayoutManager implements LayoutManager {
             }
 
             Dimension componentSize = c.getPreferredSize();
-            c.setBounds((totalComponentWidth - centerWidth) / 2 + totalSize, (componentHeight - componentSize.height) / 2, componentSize.width, componentSize.height);
+            c.setBounds((centerWidth - (totalComponentWidth - dimLeft.width - dimRight.width)) / 2 + totalSize - dimRight.width, (componentHeight - componentSize.height) / 2, componentSize.width, componentSize.height);
             // Each center component is placed right after the previous one.
             totalSize += componentSize.width;
         }
