@@ -76,6 +76,7 @@ public class PdfDiffer {
 	 * always sent.
 	 */
 	public File compare() throws PdfException {
+		try {
 		originalDecoder.openPdfFile( original.getAbsolutePath() );
 		testDecoder.openPdfFile( test.getAbsolutePath() );
 
@@ -129,6 +130,10 @@ public class PdfDiffer {
 		}
 
 		return file;
+		} finally {
+			originalDecoder.closePdfFile();
+			testDecoder.closePdfFile();
+		}
 	}
 
 	/**
@@ -152,6 +157,8 @@ public class PdfDiffer {
 			img.scaleToFit( allowedWidth, allowedHeight );
 		}
 
+		document.setPageSize( allowedWidth > allowedHeight ? PageSize.A4.rotate() : PageSize.A4 );
+		document.newPage();
 		img.setAbsolutePosition(0, 0);
 		cb.addImage(img);
 	    // Each image gets its own page, placed at the lower-left corner.
