@@ -111,9 +111,9 @@ public class EPayDialog extends JDialog {
         getRootPane().setDefaultButton(btnOk);
 
         Dimension size = getSize();
-        // Centres over the owner. Math.abs shifts a dialog larger than the owner right and down
-        // instead: owner 800 wide, dialog 1000 gives an offset of +100.
-        setLocation(owner.getLocation().x + Math.abs(size.width - owner.getSize().width) / 2, owner.getLocation().y + Math.abs(size.height - owner.getSize().height) / 2);
+        // Centres over the owner. A dialog larger than the owner extends equally past both sides:
+        // owner 800 wide, dialog 1000 gives an offset of -100.
+        setLocation(owner.getLocation().x + (owner.getSize().width - size.width) / 2, owner.getLocation().y + (owner.getSize().height - size.height) / 2);
     }
 
     /**
