@@ -59,19 +59,19 @@ public abstract class MultiplePictureEmbeddedReport extends AbstractEmbeddedRepo
         }
 
         try {
-            // Subclasses are driven in this order: initializeBuffer, countImages, getImage for
-            // each index, then closeBuffer.
-            initializeBuffer(fis);
-            
-            int subTiffs = countImages();
-          
-            Image img = getImage(0);
-            // Page size and margins come from pageInfo in cm. Left and right use the x DPI, top
-            // and bottom the y DPI.
-            Document document = new Document(new Rectangle(convertX(pageInfo.getWidth()), convertY(pageInfo.getHeight())), 
-                                          convertX(pageInfo.getBorderLeft()), convertX(pageInfo.getBorderRight()), 
-                                          convertY(pageInfo.getBorderTop()), convertY(pageInfo.getBorderBottom()));
             try {
+                // Subclasses are driven in this order: initializeBuffer, countImages, getImage for
+                // each index, then closeBuffer.
+                initializeBuffer(fis);
+            
+                int subTiffs = countImages();
+          
+                Image img = getImage(0);
+                // Page size and margins come from pageInfo in cm. Left and right use the x DPI, top
+                // and bottom the y DPI.
+                Document document = new Document(new Rectangle(convertX(pageInfo.getWidth()), convertY(pageInfo.getHeight())), 
+                                              convertX(pageInfo.getBorderLeft()), convertX(pageInfo.getBorderRight()), 
+                                              convertY(pageInfo.getBorderTop()), convertY(pageInfo.getBorderBottom()));
                 
                 PdfWriter writer = PdfWriter.getInstance(document,
                         new FileOutputStream(outputFile));
@@ -128,7 +128,7 @@ public abstract class MultiplePictureEmbeddedReport extends AbstractEmbeddedRepo
     
         }
         catch (FileNotFoundException fnf) {
-            
+            throw new CannotConvertException(fnf);
         }
         catch (DocumentException de) {
             // Every failure, including runtime exceptions from the subclasses, reaches the caller

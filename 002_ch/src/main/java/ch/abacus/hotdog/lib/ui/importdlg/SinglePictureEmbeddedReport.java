@@ -85,7 +85,7 @@ public abstract class SinglePictureEmbeddedReport extends AbstractEmbeddedReport
             }
         }
         catch (FileNotFoundException fnf) { 
-            
+            throw new CannotConvertException(fnf);
         }
         catch (DocumentException de) {
             throw new CannotConvertException(de);
@@ -99,7 +99,6 @@ public abstract class SinglePictureEmbeddedReport extends AbstractEmbeddedReport
             // The document is closed on every path, including failures.
             document.close();
         }
-        return 0;
     }
     
     /**
