@@ -186,6 +186,9 @@ public class PdfImportDialog extends JDialog  {
             
             // load image to get size
             BufferedImage bi = ImageIO.read(file);
+            if (bi == null) {
+                throw new IllegalArgumentException("unsupported image format: " + file.getName());
+            }
             
             pageInfo.setDpi(dpi);
             
@@ -213,10 +216,10 @@ public class PdfImportDialog extends JDialog  {
         setModal(true);
         setResizable(false);
         Dimension size = getSize();
-        // Centres over the parent. A 400-wide dialog over an 800-wide parent is offset by 200.
-        // Because of Math.abs, a dialog wider than the parent is offset by the difference instead.
-        setLocation(getParent().getLocation().x + Math.abs(size.width - getParent().getSize().width) / 2,
-                getParent().getLocation().y + Math.abs(size.height - getParent().getSize().height) / 2);
+        // Centres over the parent. A 400-wide dialog over an 800-wide parent is offset by 200; a
+        // dialog wider than the parent extends equally past both sides.
+        setLocation(getParent().getLocation().x + (getParent().getSize().width - size.width) / 2,
+                getParent().getLocation().y + (getParent().getSize().height - size.height) / 2);
 
     }
 
