@@ -38,6 +38,7 @@ public class PdfLayerPanel extends JTree implements PreviewListener{
 		listenerInterface.addPreviewListener(this);
 		setShowsRootHandles(true);
 		setRootVisible(false);
+		setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
 		PdfLayerRenderer treeCellRenderer=new PdfLayerRenderer();
 		setCellRenderer(treeCellRenderer);
 		
