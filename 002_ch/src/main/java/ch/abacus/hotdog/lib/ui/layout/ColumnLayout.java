@@ -73,10 +73,9 @@ public class ColumnLayout implements LayoutManager2 {
                 mComponents = new ArrayList<Component>();
             }
             mSingleComponent = null;
-            // Appends index+1 nulls on every call, so set(2, c) on an empty list makes three slots
-            // and fills slot 2. The list can grow beyond the column count, which is why callers
-            // cap loops with Math.min(size(), mColumnCount).
-            for (int i = 0; i <= index; i++) {
+            // Pads with nulls up to index, so set(2, c) on an empty list makes three slots
+            // and fills slot 2. Callers still cap loops with Math.min(size(), mColumnCount).
+            for (int i = mComponents.size(); i <= index; i++) {
                 mComponents.add(null);
             }
             mComponents.set(index, component);
@@ -88,8 +87,8 @@ public class ColumnLayout implements LayoutManager2 {
         }
 
         /**
-         * Removes every occurrence, walking backwards so removals do not skip entries. Following
-         * cells shift one column left.
+         * Clears every occurrence; the slot stays as an empty cell so following cells keep their
+         * columns.
          */
         void remove(Component component) {
             if (mSingleComponent == component) {
@@ -99,7 +98,7 @@ public class ColumnLayout implements LayoutManager2 {
                 for (int i = mComponents.size() - 1; i >= 0; i--) {
                     Component c = mComponents.get(i);
                     if (c == component) {
-                        mComponents.remove(i);
+                        mComponents.set(i, null);
                     }
                 }
             }
@@ -226,6 +225,14 @@ public class ColumnLayout implements LayoutManager2 {
     public void addLayoutComponent(String name, Component comp) {
         synchronized (comp.getTreeLock()) {
             if ((name == null)) {
+                // Skips cells and lines already filled by explicit placement.
+                while(getComponent(mCurrentPoint)!=null){
+                    mCurrentPoint.x++;
+                    if(mCurrentPoint.x>= mColumnCount){
+                        mCurrentPoint.x=0;
+                        mCurrentPoint.y++;
+                    }
+                }
                 // Pads with null lines up to the cursor line.
                 for(int i=mComponentLines.size();i<=mCurrentPoint.y;i++){
                     mComponentLines.add(null);
@@ -660,7 +667,7 @@ public class ColumnLayout implements LayoutManager2 {
 
     /**
      * Full lines report mColumnCount. Cell lines report the list size, which can include null
-     * padding and exceed mColumnCount.
+     * padding.
      */
     public int getColumnCount(int line) {
         if(line >= 0 && line < mComponentLines.size()) {
