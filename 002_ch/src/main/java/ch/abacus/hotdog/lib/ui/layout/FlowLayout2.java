@@ -32,8 +32,8 @@ public class FlowLayout2 implements LayoutManager{
 	}
 
 	/**
-	 * Width is the sum of the child widths without hgap, and height is the tallest child. With
-	 * widths 40 and 60 and hgap 5 this reports 100, while the layout uses 105.
+	 * Width is the sum of the child widths plus hgap between them, and height is the tallest child
+	 * plus the vgap offset. With widths 40 and 60 and hgap 5 this reports 105.
 	 */
 	private Dimension calculateDimension(Container target, boolean preferredSize){
 		Component[] components=target.getComponents();
@@ -41,6 +41,10 @@ public class FlowLayout2 implements LayoutManager{
 		for(Component component:components){
 			result.width+=preferredSize ? component.getPreferredSize(). width: component.getMinimumSize().width;
 			result.height=Math.max(result.height, preferredSize ? component.getPreferredSize().height: component.getMinimumSize().height);
+		}
+		if(components.length>0){
+			result.width+=hgap*(components.length-1);
+			result.height+=vgap;
 		}
 		return result;
 	}
@@ -58,7 +62,7 @@ public class FlowLayout2 implements LayoutManager{
 		final int maxWidth = parent.getWidth() - 16;
 		for(Component component:components){
 			// Centres each child vertically within the tallest child, shifted down by vgap.
-			component.setLocation(width,(preferredSize.height-component.getPreferredSize().height)/2 +vgap);
+			component.setLocation(width,(preferredSize.height-vgap-component.getPreferredSize().height)/2 +vgap);
 			component.setSize(new Dimension(component.getPreferredSize().width, component.getPreferredSize().height));
 			// Only the last component is shrunk, to at least 5 px. Earlier components keep their
 			// preferred widths even when they overflow.
