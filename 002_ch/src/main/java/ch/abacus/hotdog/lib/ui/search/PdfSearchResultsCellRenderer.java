@@ -51,17 +51,26 @@ public class PdfSearchResultsCellRenderer extends JLabel implements TableCellRen
 			case 1:
 				s = (String)value;
 				String labelText = s;
+				boolean[] marked = new boolean[s.length()];
 				for (String aText : text) {
 					int pos = labelText.toLowerCase().indexOf(aText);
 					if (pos != -1) {
-						String lb = labelText.substring(0, pos) + 
-									"<font color=blue><b><u>" + labelText.substring(pos, pos + aText.length()) +"</u></b></font>";
-						if (aText.length() + pos <= labelText.length()) {
-							lb += labelText.substring(pos + aText.length());
+						for (int i = pos; i < pos + aText.length() && i < marked.length; i++) {
+							marked[i] = true;
 						}
-						labelText = lb;
 					}
 				}
+				StringBuilder lb = new StringBuilder();
+				for (int i = 0; i < s.length(); i++) {
+					if (marked[i] && (i == 0 || !marked[i - 1])) {
+						lb.append("<font color=blue><b><u>");
+					}
+					lb.append(escapeHtml(s.charAt(i)));
+					if (marked[i] && (i == s.length() - 1 || !marked[i + 1])) {
+						lb.append("</u></b></font>");
+					}
+				}
+				labelText = lb.toString();
 				setIcon(null);
 				setText("<html><table><tr><td nowrap>" + labelText + "</td></tr></table><html>");
 				break;
@@ -74,6 +83,16 @@ public class PdfSearchResultsCellRenderer extends JLabel implements TableCellRen
 			setForeground(table.getForeground());
 		}
 		return this;
+	}
+
+	private static String escapeHtml(char c) {
+		switch (c) {
+			case '<': return "&lt;";
+			case '>': return "&gt;";
+			case '&': return "&amp;";
+			case '"': return "&quot;";
+			default: return String.valueOf(c);
+		}
 	}
 	
 }
