@@ -106,10 +106,10 @@ public class PdfSearchThread extends Thread
 		PdfPageData currentPageData = this.decoder.getPdfPageData();
 		int x1, y1, x2, y2;
 
-		x1 = currentPageData.getCropBoxX(this.navigationInterface.getPage());
-		x2 = currentPageData.getCropBoxWidth(this.navigationInterface.getPage());
-		y1 = currentPageData.getCropBoxHeight(this.navigationInterface.getPage());
-		y2 = currentPageData.getCropBoxY(this.navigationInterface.getPage());
+		x1 = currentPageData.getCropBoxX(page);
+		x2 = x1 + currentPageData.getCropBoxWidth(page);
+		y2 = currentPageData.getCropBoxY(page);
+		y1 = y2 + currentPageData.getCropBoxHeight(page);
 
 		try
 		{
