@@ -189,7 +189,7 @@ public class ArrowPanel extends JPanel implements PropertyChangeListener
 		try
 		{
 			g.setColor(getCurrentColor());
-			g.drawRect(this.offsetTopLeft.x, this.offsetTopLeft.y, getWidth() - 1 - this.offsetBottomRight.x, getHeight() - 1 - this.offsetBottomRight.y);
+			g.drawRect(this.offsetTopLeft.x, this.offsetTopLeft.y, getWidth() - 1 - this.offsetTopLeft.x - this.offsetBottomRight.x, getHeight() - 1 - this.offsetTopLeft.y - this.offsetBottomRight.y);
 		}
 		finally
 		{
