@@ -63,7 +63,7 @@ public class CertificateDetailBuilder {
 			sb.append("Encipherment Only, ");
 		}
 		if (hasBit(bits, 8)) {
-			sb.append("Non Deciperment Only, ");
+			sb.append("Decipher Only, ");
 		}
 		// Strips the final ", " left by the last appended entry.
 		if (sb.length() > 0) {
@@ -187,7 +187,7 @@ public class CertificateDetailBuilder {
 
 		// Remove trailing comma, if any
 		if (result.length() > 0) {
-			result = result.delete(result.length() - 2, result.length() - 1);
+			result = result.delete(result.length() - 2, result.length());
 		}
 
 		return result.toString();
