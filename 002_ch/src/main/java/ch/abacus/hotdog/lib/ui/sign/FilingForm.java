@@ -368,6 +368,10 @@ private transient ActionListener clientSignatureListener = new ActionListener() 
             cmbAliases.setSelectedIndex(selectedIndex);
          }
          pack();
+         if (btnOk != null)
+         {
+            btnOk.setEnabled(true);
+         }
       }
       catch (SignatureException se)
       {
@@ -444,9 +448,9 @@ public FilingForm(final JFrame owner, FilingFormOptions filingFormOptions, PdfFi
 
    // Centers the window
    size = getSize();
-   // Math.abs keeps the offset positive when the dialog is larger than the owner. An owner at
-   // x=100 and 800 wide gives x=300 for a 400-wide dialog and x=200 for a 1000-wide one.
-   this.setLocation(owner.getLocation().x + Math.abs(size.width - owner.getSize().width) / 2, owner.getLocation().y + Math.abs(size.height - owner.getSize().height) / 2);
+   // A dialog larger than the owner extends equally past both sides. An owner at x=100 and
+   // 800 wide gives x=300 for a 400-wide dialog and x=0 for a 1000-wide one.
+   this.setLocation(owner.getLocation().x + (owner.getSize().width - size.width) / 2, owner.getLocation().y + (owner.getSize().height - size.height) / 2);
 
    size = this.getPreferredSize();
 
@@ -511,24 +515,27 @@ private void initUI(SignatureRequest request)
       {
          // An editable combo reports index -1 for typed text. The predefined reason is restored by
          // index in the new language, and free text is restored as it was.
-         int selectedIndex = cmbReason.getSelectedIndex();
-         Object selectedItem = cmbReason.getSelectedItem();
+         int selectedIndex = cmbReason == null ? -1 : cmbReason.getSelectedIndex();
+         Object selectedItem = cmbReason == null ? null : cmbReason.getSelectedItem();
 
          currentLocale = ((JLanguageButton) e.getSource()).getTheLocale();
 
          // Load the NlsMap with the current locale
          NlsMap nlsMap = GlobalStatusHolder.instance.getNlsMap(GlobalStatusHolder.NlsType.FilingForm, currentLocale);
 
-         cmbReason.setModel(new DefaultComboBoxModel<String>(new String[] { nlsMap.getText("reason author"), nlsMap.getText("reason reviewed"), //
-               nlsMap.getText("reason approved"), nlsMap.getText("reason attest"), nlsMap.getText("reason agree") }));
+         if (cmbReason != null)
+         {
+            cmbReason.setModel(new DefaultComboBoxModel<String>(new String[] { nlsMap.getText("reason author"), nlsMap.getText("reason reviewed"), //
+                  nlsMap.getText("reason approved"), nlsMap.getText("reason attest"), nlsMap.getText("reason agree") }));
 
-         if (selectedIndex != -1)
-         {
-            cmbReason.setSelectedIndex(selectedIndex);
-         }
-         else
-         {
-            cmbReason.setSelectedItem(selectedItem);
+            if (selectedIndex != -1)
+            {
+               cmbReason.setSelectedIndex(selectedIndex);
+            }
+            else
+            {
+               cmbReason.setSelectedItem(selectedItem);
+            }
          }
 
          for (JLanguageButton b : buttons)
@@ -789,7 +796,7 @@ private void initUI(SignatureRequest request)
       new DefaultPopup(txtOwnerPassword);
       panelUI.add(txtOwnerPassword);
    }
-   if (fileInterface.hasOwnerPassword()) // The file is encrypted
+   if (fileInterface.hasOwnerPassword() && !filingFormOptions.hasEncryption()) // The file is encrypted
    {
       lblPassword = new JLabel(nlsMap.getText("owner password")); //$NON-NLS-1$
       lblPassword.setMinimumSize(new Dimension(MINIMAL_LABEL_SIZE, 0));
@@ -823,9 +830,9 @@ private void initUI(SignatureRequest request)
    if (filingFormOptions.hasEncryption())
    {
       txtUserPassword.setEnabled(false);
-      txtOwnerPassword.setEnabled(false);
+      txtOwnerPassword.setEnabled(fileInterface.hasOwnerPassword());
       lblName.setEnabled(false);
-      lblPassword.setEnabled(false);
+      lblPassword.setEnabled(fileInterface.hasOwnerPassword());
    }
    if (filingFormOptions.isHasReason())
    {
@@ -847,9 +854,9 @@ private void initUI(SignatureRequest request)
          public void actionPerformed(ActionEvent e)
          {
             txtUserPassword.setEnabled(chkEncrypt.isSelected());
-            txtOwnerPassword.setEnabled(chkEncrypt.isSelected());
+            txtOwnerPassword.setEnabled(chkEncrypt.isSelected() || fileInterface.hasOwnerPassword());
             lblName.setEnabled(chkEncrypt.isSelected());
-            lblPassword.setEnabled(chkEncrypt.isSelected());
+            lblPassword.setEnabled(chkEncrypt.isSelected() || fileInterface.hasOwnerPassword());
             if (chkEncrypt.isSelected())
             {
                txtUserPassword.requestFocus();
@@ -1001,13 +1008,14 @@ private void initUI(SignatureRequest request)
             {
                filingOptions.setReason(null);
             }
-            int certificationIndex = ((signatureRequest.getMode() == SignatureRequestMode.VisibleCertificationNeeded) && (GlobalStatusHolder.instance.getVirtualSignatures().size() == 1)) ? 0 : 1;
+            int certificationIndex = (((signatureRequest.getMode() == SignatureRequestMode.VisibleCertificationNeeded) && (GlobalStatusHolder.instance.getVirtualSignatures().size() == 1)) || ((signatureRequest.getMode() == SignatureRequestMode.InvisibleCertificationNeeded) && (GlobalStatusHolder.instance.getVirtualSignatures().size() == 0))) ? 0 : 1;
             if (filingFormOptions.isHasCertification())
             {
                // The enum index is shifted by one plus the list offset, so index 0 of
                // PdfCertificationLevel is never chosen here. With the three-entry list (visible
-               // certification, one virtual signature), selecting 0 gives values()[1]. With the
-               // two-entry list, selecting 0 gives values()[2] and selecting 1 gives values()[3].
+               // certification with one virtual signature, or invisible certification with none),
+               // selecting 0 gives values()[1]. With the two-entry list, selecting 0 gives
+               // values()[2] and selecting 1 gives values()[3].
                filingOptions.setCertificationLevel(PdfCertificationLevel.values()[1 + cmbCertification.getSelectedIndex() + certificationIndex]);
             }
             else
@@ -1033,6 +1041,7 @@ private void initUI(SignatureRequest request)
          catch (RuntimeException rte)
          {
             ok = false;
+            GlobalStatusHolder.instance.getLogger().log(Level.WARNING, "", rte);
          }
          catch (NotSuitableCertificateException xe)
          {
