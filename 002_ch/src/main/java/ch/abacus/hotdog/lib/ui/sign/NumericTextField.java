@@ -23,8 +23,10 @@ public class NumericTextField extends JTextField {
 				DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
 				for (char c : str.toCharArray()) {
 					boolean decimal = c == symbols.getDecimalSeparator() && format.getMaximumFractionDigits() > 0
+							&& getText(0, getLength()).indexOf(c) < 0 && str.indexOf(c) == str.lastIndexOf(c);
+					boolean minus = c == symbols.getMinusSign() && offs == 0 && str.lastIndexOf(c) == 0
 							&& getText(0, getLength()).indexOf(c) < 0;
-					if (!Character.isDigit(c) && !decimal && !(c == symbols.getMinusSign() && offs == 0))
+					if (!Character.isDigit(c) && !decimal && !minus)
 						return;
 				}
 				super.insertString(offs, str, a);
