@@ -45,11 +45,11 @@ public class PdfCertificateDetailPane extends JPanel {
         this.signatureTree.setShowsRootHandles(true);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         TreePath path = null;
-        // Each signature gets its own branch under the hidden root. Only the first one is expanded
-        // and later selected.
+        // Each signature gets its own branch under the hidden root. Only the first non-empty one
+        // is expanded and later selected.
         for (SignatureListData list : signatureList.getCertificateList()) {
             DefaultMutableTreeNode lastNode = fillTree(root, list, 0);
-            if (path == null) {
+            if (path == null && lastNode != null) {
                 path = getPathFromNode(lastNode);
                 signatureTree.expandPath(path);
             }
