@@ -237,7 +237,7 @@ public class PdfCertificateDialog extends JDialog {
 
         panel.add(new DetailLabel(nlsMap.getText("certificate viewer hash") + " / " + nlsMap.getText("certificate viewer digest algorithm") + ":", null));
 
-        String hashText = this.getData(signature.getHashAlgorithm() + " / " + this.getData(signature.getDigestAlgorithm()));
+        String hashText = this.getData(signature.getHashAlgorithm()) + " / " + this.getData(signature.getDigestAlgorithm());
         // A weak hash keeps the algorithm text and adds the "not conform" remark after it.
         if (signature.getSignatureState().isWeakHashState()) {
             hashText += ", " + GlobalStatusHolder.instance.getNls(NlsType.FilingForm, "not conform");
@@ -421,7 +421,7 @@ public class PdfCertificateDialog extends JDialog {
 
         ocspLabel.setIcon(signature.getSignatureState().getOcspState().getIcon());
 
-        if (signature.getPkcs7().getOcsp() != null) {
+        if (signature.getPkcs7() != null && signature.getPkcs7().getOcsp() != null) {
             ocspLabel.addInfo();
         }
 
@@ -561,7 +561,7 @@ public class PdfCertificateDialog extends JDialog {
         final String state = nlsMap.getText("ocsp state ex " + signature.getSignatureState().getOcspState().name().toLowerCase());
 
         String text;
-        if (signature.getPkcs7().getOcsp() != null) {
+        if (signature.getPkcs7() != null && signature.getPkcs7().getOcsp() != null) {
             text = nlsMap.getText("certificate viewer ocsp contained", new String[] {state});
         } else {
             text = nlsMap.getText("certificate viewer ocsp not contained", new String[] {state});
