@@ -791,7 +791,7 @@ public class PdfSignaturePanel extends JPanelEx implements PreviewListener
 				{
 					top.add(new DefaultMutableTreeNode(cell));
 					return (tree.getFontMetrics(tree.getFont().deriveFont(Font.BOLD)).stringWidth(cell.getRenderer().getBoldLabel() + ": ") + tree
-							.getFontMetrics(tree.getFont()).stringWidth(cell.getRenderer().getBoldLabel()));
+							.getFontMetrics(tree.getFont()).stringWidth(cell.getRenderer().getDetailLabel()));
 				}
 				break;
 			}
