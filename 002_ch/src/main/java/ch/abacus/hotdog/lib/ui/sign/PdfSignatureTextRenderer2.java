@@ -269,15 +269,17 @@ public class PdfSignatureTextRenderer2 extends JPanel implements TreeCellRendere
 	}
 
 	/**
-	 * An icon is created once per key. It keeps the tree node from the path it was first created
-	 * with.
+	 * An icon is created once per key. It keeps the tree node from the path it was created with,
+	 * and is replaced when a different node has moved onto that row.
 	 */
 	private ProgressIcon getProgressIcon(PdfSignatureInformation signature, JTree tree, int row, TreePath treePath)
 	{
 		ProgressIcon result;
 		result = progressMap.get(signature.getSignatureName() + "_" + row);
-		if (result == null)
+		if (result == null || result.node != treePath.getLastPathComponent())
 		{
+			if (result != null)
+				result.done();
 			result = new ProgressIcon(tree, treePath);
 			progressMap.put(signature.getSignatureName() + "_" + row, result);
 		}
