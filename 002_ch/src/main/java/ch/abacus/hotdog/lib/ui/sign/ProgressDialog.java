@@ -113,6 +113,7 @@ public class ProgressDialog extends JDialog
 	 */
 	public void start(Dimension theSize)
 	{
+		boolean wasIndeterminate = progressBar.isIndeterminate();
 		progressBar.setIndeterminate(true);
 		Dimension size = theSize == null ? SIZE : theSize;
 		pack();
@@ -120,7 +121,7 @@ public class ProgressDialog extends JDialog
 		setLocation(new Point(owner.getX() + (owner.getWidth() - size.width) / 2, owner.getY() + (owner.getHeight() - size.height) / 2));
 		setSize(size);
 		setResizable(false);
-		progressBar.setIndeterminate(false);
+		progressBar.setIndeterminate(wasIndeterminate);
 		setVisible(true);
 	}
 
