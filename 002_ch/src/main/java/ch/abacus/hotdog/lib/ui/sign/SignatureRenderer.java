@@ -231,14 +231,11 @@ public class SignatureRenderer {
     }
 
     /**
-     * Copies the field values into a Date in the JVM default time zone, so the calendar's own zone
-     * is dropped. For example, 12:00 in a GMT+02:00 calendar becomes 12:00 local time. Both APIs
-     * count months from 0. A null calendar throws.
+     * The calendar's instant, so the calendar's own zone is applied. For example, 12:00 in a
+     * GMT+02:00 calendar becomes 10:00 UTC. A null calendar throws.
      */
     public static Date calendarToDate(Calendar cal) {
-        Date date = new Date(cal.get(Calendar.YEAR) - 1900, cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
-                cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
-        return date;
+        return cal.getTime();
 
     }
 
@@ -337,10 +334,10 @@ public class SignatureRenderer {
     }
 
     /**
-     * Passes through calendarToDate, so the calendar's own time zone is not applied.
+     * Uses the calendar's own instant, so the calendar's own time zone is applied.
      */
     public static final String getFullCalendarString(Calendar date) {
-        return getFullCalendarString(calendarToDate(date));
+        return getFullCalendarString(date.getTime());
     }
 
     /**
@@ -412,6 +409,9 @@ public class SignatureRenderer {
             try {
                 // Check image dimensions:
                 BufferedImage image = ImageIO.read(file);
+                if (image == null) {
+                    throw new IOException("Unsupported image format: " + file);
+                }
                 int width = image.getWidth();
                 int height = image.getHeight();
 
@@ -501,7 +501,7 @@ public class SignatureRenderer {
              * Line 1: The Location
              */
             String content = "";
-            // Line 1 uses the requested locale with a location but the global locale without one.
+            // Line 1 uses the requested locale for the date, with or without a location.
             // With neither a location nor a date it stays null and is dropped when fonts are
             // sized.
             if (isValid(sigInfo.getLocation())) {
@@ -511,7 +511,7 @@ public class SignatureRenderer {
                     content = sigInfo.getLocation();
                 }
             } else if (sigInfo.getDate() != null) {
-                content = getCalendarString(sigInfo.getDate());
+                content = getCalendarString(locale, sigInfo.getDate(), true);
             } else {
                 content = null;
             }
@@ -646,8 +646,9 @@ public class SignatureRenderer {
         if (certificateType != CertificateType.NonSwissSignCertificate) {
             Image[] zertIcons = { certIsNormalIcon, certIsQualifiedIcon, certIsMehrwertsteuer };
 
-            // Never render the QC icon if not allowed, even if the certificate is qualified for it.
-            if (!renderQC && !renderELDIV) {
+            // Never render the QC or ELDIV icon if not allowed, even if the certificate qualifies
+            // for it.
+            if ((certificateType == CertificateType.Qualified && !renderQC) || (certificateType == CertificateType.Mehrwertsteuer && !renderELDIV)) {
                 certificateType = CertificateType.Normal; // DO NOT CHANGE THE VALUE TO ANYTHING OTHER THAN NORMAL!
             }
 
