@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import javax.swing.Icon;
 
@@ -23,11 +23,11 @@ public class PdfThumbnailBuffer {
     private PdfThumbnailTableProvider table;
     private final List<PdfThumbnailPaintListener> listeners = new ArrayList<PdfThumbnailPaintListener> ();
     /**
-     * Keys are boxed row indices. A WeakHashMap may drop an entry once nothing else references its
-     * key, so an icon may disappear; the model then shows the placeholder and enqueues the row
+     * Keys are boxed row indices. Entries outside the visible rows are dropped by removeInvalidItems,
+     * so an icon may disappear; the model then shows the placeholder and enqueues the row
      * again.
      */
-    private final Map<Integer, Icon> iconMap = new WeakHashMap<Integer, Icon>();
+    private final Map<Integer, Icon> iconMap = new HashMap<Integer, Icon>();
 
     /**
      * Constructor which accepts the thumbnail table.
