@@ -24,7 +24,7 @@ public class FileStack
     // With keepPosition the current entry survives and only later ones are dropped.
     int endPosition = position;
     if (keepPosition) endPosition++;
-    for (int tempPosition = content.size() - 1; tempPosition >= endPosition; tempPosition--)
+    for (int tempPosition = content.size() - 1; tempPosition >= endPosition && tempPosition >= 0; tempPosition--)
     {
       content.remove(tempPosition);
     }
