@@ -53,7 +53,7 @@ public class IncaMailResponse
                     String[] parts = errorCode.split(" ");
                     try
                     {
-                      errorCodes.add(new KeyValuePair<Integer, String>(Integer.parseInt(parts[0].trim()), parts[1]));
+                      errorCodes.add(new KeyValuePair<Integer, String>(Integer.parseInt(parts[0].trim()), parts.length > 1 ? parts[1] : ""));
                     }
                     catch (NumberFormatException nfe)
                     {
@@ -72,10 +72,16 @@ public class IncaMailResponse
     }
     // The body is read even on failure and must be a URL. It is decoded with the platform charset,
     // and a malformed URL ends the constructor with an IOException.
-    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    FileTools.copyStream(is, bos);
-    url = new URL(new String(bos.toByteArray()));
-    is.close();
+    try
+    {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      FileTools.copyStream(is, bos);
+      url = new URL(new String(bos.toByteArray()));
+    }
+    finally
+    {
+      is.close();
+    }
   }
   
   public boolean isOk()
