@@ -36,7 +36,7 @@ public class LocaleTools
     // The parse position shows how far parsing got, so trailing text is rejected: "1.5x" fails,
     // whereas parse(String) would return 1.5. Empty input fails too.
     ParsePosition pp = new ParsePosition(0);
-    Number result = NumberFormat.getInstance(Locale.getDefault()).parse(value, pp);
+    Number result = value == null ? null : NumberFormat.getInstance(GlobalStatusHolder.instance.getLocale()).parse(value, pp);
     if (value == null || value.length() == 0 || pp.getIndex() != value.length()) throw new NumberFormatException(value + " is not a correct number for locale " + GlobalStatusHolder.instance.getLocale());
     return result.floatValue();
   }  
