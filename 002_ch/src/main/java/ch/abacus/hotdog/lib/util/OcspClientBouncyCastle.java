@@ -20,7 +20,6 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.bouncycastle.ocsp.BasicOCSPResp;
@@ -125,8 +124,14 @@ public class OcspClientBouncyCastle implements OcspClient {
 			throws NoSuchProviderException, OCSPException {
 		RevocationInformation result = new RevocationInformation();
 		result.setState(RevocationState.Unknown);
-		// The responder's own certificates first, then the chain; the first that verifies will do.
-		List<Certificate> signers = new ArrayList<Certificate>(Arrays.asList(response.getCerts("BC")));
+		// The responder's own certificates that the chain issued first, then the chain; the first
+		// that verifies will do.
+		List<Certificate> signers = new ArrayList<Certificate>();
+		for (X509Certificate embedded : response.getCerts("BC")) {
+			if (issuedByChain(embedded, chain)) {
+				signers.add(embedded);
+			}
+		}
 		signers.addAll(chain);
 		for (Certificate signer : signers) {
 			if (response.verify(signer.getPublicKey(), "BC")) {
@@ -156,5 +161,17 @@ public class OcspClientBouncyCastle implements OcspClient {
 				return result;
 		}
 		return result;
+	}
+
+	private static boolean issuedByChain(X509Certificate embedded, List<Certificate> chain) {
+		for (Certificate issuer : chain) {
+			try {
+				embedded.verify(issuer.getPublicKey());
+				return true;
+			} catch (Exception e) {
+				// not signed by this certificate of the chain
+			}
+		}
+		return false;
 	}
 }
