@@ -259,7 +259,7 @@ public class SignatureHelper {
             } else {
                // For example, "report" becomes "report.pdf" and "scan.tif" becomes "scan.tif.pdf".
                if (!newFile.getName().toLowerCase().endsWith(PDF_EXTENSION)) {
-                  newFile = new File(newFile.getParentFile().getAbsolutePath(), newFile.getName() + PDF_EXTENSION);
+                  newFile = new File(newFile.getAbsoluteFile().getParentFile().getAbsolutePath(), newFile.getName() + PDF_EXTENSION);
                }
             }
             // File.equals compares path names, so two different spellings of the same file are not
@@ -508,10 +508,12 @@ public class SignatureHelper {
                      fileInterface.open(file, lastPassword);
                      preview.select(page);
                      selectSignature(request.getSignatureName());
+                     return null;
                   } catch (AbortedException ae) {
                      fileInterface.open(file, lastPassword);
                      preview.select(page);
                      selectSignature(request.getSignatureName());
+                     return null;
                   } catch (SignatureException se) {
                      lastException = se;
                      // A second SignatureException in the same call is rethrown, so signing is
@@ -617,12 +619,14 @@ public class SignatureHelper {
                      if (selectedSignature != null) {
                         selectSignature(selectedSignature);
                      }
+                     return null;
                   } catch (AbortedException ae) {
                      fileInterface.open(file, lastPassword);
                      preview.select(page);
                      if (selectedSignature != null) {
                         selectSignature(selectedSignature);
                      }
+                     return null;
                   } catch (SignatureException se) {
                      lastException = se;
                      if (tryAgain) {
