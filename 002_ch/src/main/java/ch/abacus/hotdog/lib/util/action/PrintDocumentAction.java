@@ -45,7 +45,7 @@ public class PrintDocumentAction {
 	 * dialog is cancelled; print failures are shown in an error dialog.
 	 */
 	public final void printFile(PdfDecoder decoder,
-			PdfFormsInterface formsInterface, String file, Locale locale,
+			PdfFormsInterface formsInterface, String file, final Locale locale,
 			Component parent, NlsMap nlsMap) {
 
 		PrinterJob job = PrinterJob.getPrinterJob();
@@ -169,7 +169,7 @@ public class PrintDocumentAction {
 										ImageIcon icon = new SignatureRenderer().createSignatureIcon(
                                                 s,
                                                 FACTOR, new PdfSignatureProxy(sig, false),
-												false, null, Locale.GERMAN, SignatureRenderer.RenderMode.Printing);
+												false, null, locale, SignatureRenderer.RenderMode.Printing);
 										g2.drawImage(icon.getImage(),
 												comp.getX(), comp.getY(),
                                                 size.width, size.height, null);
