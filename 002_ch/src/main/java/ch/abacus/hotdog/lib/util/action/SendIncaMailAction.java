@@ -135,6 +135,9 @@ public class SendIncaMailAction {
 					dlg.stop();
 				} catch (RuntimeException r) {
 					dlg.stop();
+					PdfMessageDialog.showErrorDialog(parent,
+							nlsMap.getText("error"), nlsMap.getText("inca connection error"),
+							null, r);
 				} finally {
 					dlg.stop();
 				}
