@@ -320,7 +320,7 @@ public class FontEntry {
 		int mask;
 		if (platformId.equalsIgnoreCase(PLATFORM_TYPE_MAC)) {
 			localeOrder = MacLocaleOrder;
-			mask = 0x8000;
+			mask = 0xFFFF;
 		} else {
 			// Windows, Unicode
 			localeOrder = WinLocaleOrder;
@@ -328,18 +328,19 @@ public class FontEntry {
 			// first entry of WinLocaleOrder.
 			mask = 0x00FF;
 		}
-		// Entries come in HashMap order; the first language whose masked id appears anywhere in
-		// localeOrder is returned. Non-numeric language ids are skipped.
-		while (iterator.hasNext()) {
-			Map.Entry<String, String> hashEntry = iterator.next();
-			try {
-				int localeId = Integer.parseInt(hashEntry.getKey(), 10);
-			for (int locale : localeOrder) {
-				if (locale == (localeId & mask)) {
-					return hashEntry.getValue();
+		// Locales are tried in localeOrder; the name of the first language whose masked id
+		// matches the most preferred locale is returned. Non-numeric language ids are skipped.
+		for (int locale : localeOrder) {
+			iterator = fontFamilyNames.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry<String, String> hashEntry = iterator.next();
+				try {
+					int localeId = Integer.parseInt(hashEntry.getKey(), 10);
+					if (locale == (localeId & mask)) {
+						return hashEntry.getValue();
+					}
+				} catch (NumberFormatException nfe) {
 				}
-			}
-			} catch (NumberFormatException nfe) {
 			}
 		}
 		return null;
