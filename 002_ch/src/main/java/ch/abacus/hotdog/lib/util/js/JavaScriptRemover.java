@@ -76,11 +76,16 @@ public class JavaScriptRemover {
 		}
 		// All edits to reader objects and all font embedding must happen before close(), which
 		// writes the output.
-		PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(file));
-		for (FontInfo fontInfo : fontInfos) {
-			embedFontIfNeeded(stamper, fontInfo);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			PdfStamper stamper = new PdfStamper(reader, out);
+			for (FontInfo fontInfo : fontInfos) {
+				embedFontIfNeeded(stamper, fontInfo);
+			}
+			stamper.close();
+		} finally {
+			out.close();
 		}
-		stamper.close();
 	}
 
 	/**
@@ -215,7 +220,11 @@ public class JavaScriptRemover {
 			PdfDictionary font = (PdfDictionary) PdfReader.getPdfObject(fonts.get((PdfName) element));
 			// toString() keeps the leading slash, e.g. "/ABCDEF+Arial", so the subset tag's '+'
 			// sits at index 7.
-			String name = ((PdfName) PdfReader.getPdfObject(font.get(PdfName.BASEFONT))).toString();
+			PdfName baseFont = (PdfName) PdfReader.getPdfObject(font.get(PdfName.BASEFONT));
+			if (baseFont == null) {
+				continue;
+			}
+			String name = baseFont.toString();
 			if (name.length() > 8 && name.charAt(7) == '+') {
 				// font subset: skipped
 				name = name.substring(8) + " subset";
@@ -263,8 +272,11 @@ public class JavaScriptRemover {
 
 			if (pdfFont != null && pdfFont.getBaseFont() != null) {
 				FontEntry fontEntry = new FontEntry(fontInfo.getName(), pdfFont);
-				File fontFile = new File(fontEntry.getFilename());
-				fontExists = (fontFile.exists()) || (fontFile.isFile()) || (fontFile.canRead());
+				fontExists = fontEntry.getFilename() != null;
+				if (fontExists) {
+					File fontFile = new File(fontEntry.getFilename());
+					fontExists = (fontFile.exists()) && (fontFile.isFile()) && (fontFile.canRead());
+				}
 			}
 			if (!fontExists || pdfFont == null || pdfFont.getBaseFont() == null) {
 				// switch to font matching
@@ -520,7 +532,12 @@ public class JavaScriptRemover {
 				}
 				level.remove(PdfName.A);
 			}
-			removeOneBookmarkLevel(level.getAsDict(PdfName.FIRST), visited);
+			if (removeOneBookmarkLevel(level.getAsDict(PdfName.FIRST), visited)) {
+				found = true;
+				if (!isRemove()) {
+					return true;
+				}
+			}
 			level = level.getAsDict(PdfName.NEXT);
 		}
 		return found;
