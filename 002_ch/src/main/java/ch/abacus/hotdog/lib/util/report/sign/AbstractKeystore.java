@@ -330,7 +330,7 @@ public abstract class AbstractKeystore implements VirtualKeystoreInterface, Virt
         try {
             initialize();
             Signature sig = Signature.getInstance("SHA1withRSA", getProvider());
-            Key signKey = getKeystore().getKey(alias.getName(), null);
+            Key signKey = getKeystore().getKey(alias.getName(), privateKeyPassword);
             sig.initSign((PrivateKey) signKey);
             sig.update(data);
             return sig.sign();
