@@ -107,7 +107,7 @@ public class JavaKeystore extends AbstractKeystore implements VirtualProviderInt
         if (OperatingSystem.isMac()) {
             keystoreFile = null;
         } else {
-            keystoreFile = new File("C:\\Users\\exampleuser\\AppData\\LocalLow\\Sun\\Java\\Deployment\\security\\trusted.clientcerts");
+            keystoreFile = new File(System.getProperty("user.home"), "AppData\\LocalLow\\Sun\\Java\\Deployment\\security\\trusted.clientcerts");
         }
 
         try {
