@@ -23,7 +23,7 @@ class ElementFinder implements ElementBrowserInterface {
 		}
 		else {
 			ElementBrowser.run(e, this);
-			return true;
+			return result == null;
 		}
 	}
 	
