@@ -109,7 +109,7 @@ public class PdfOutputDevice implements OutputDevice {
   public void println(String text) throws DeviceException {
     try {
       Paragraph paragraph = new Paragraph(text, this.lastUsedFont);
-      // The alignment is only set on the paragraph when the last selectAlignment call changed it.
+      // The alignment is only set on the paragraph once a selectAlignment call has changed it.
       if (this.lastAlignment != this.alignment) {
         switch (this.alignment) {
         case OutputDevice.ALIGNMENT_LEFT:
@@ -136,7 +136,9 @@ public class PdfOutputDevice implements OutputDevice {
   public void selectAlignment(int alignment)
       throws DeviceException {
     // Remembers the previous value so println can tell whether the alignment changed.
-    this.lastAlignment = this.alignment;
+    if (alignment != this.alignment) {
+      this.lastAlignment = this.alignment;
+    }
     this.alignment = alignment;
   }
 
