@@ -2,6 +2,7 @@ package ch.abacus.lib.io;
 
 import ch.abacus.hotdog.lib.util.system.FileUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,7 +111,10 @@ public class FileTools {
 			if (file.isDirectory()) {
 				// Subfolders map to dst/<name>; an empty source folder creates nothing at the
 				// destination.
-				copyTree(file.listFiles(), dst+File.separator+file.getName());
+				File[] children = file.listFiles();
+				if (children == null)
+					throw new IOException("Cannot list '"+file.getAbsolutePath()+"' !");
+				copyTree(children, dst+File.separator+file.getName());
 			} else {
 				copy(file, dst);
 			}
@@ -127,7 +131,10 @@ public class FileTools {
 	public static void copyTree(String src, String dst) throws IOException {
 		File dir = new File(src);
 		if (dir.exists() && dir.isDirectory()) {
-			copyTree(dir.listFiles(), dst);
+			File[] files = dir.listFiles();
+			if (files == null)
+				throw new IOException("Cannot list '"+dir.getAbsolutePath()+"' !");
+			copyTree(files, dst);
 		} else {
 			throw new FileNotFoundException(src);
 		}
@@ -344,7 +351,9 @@ public class FileTools {
 			// Any old destination was deleted above, so the output always starts empty.
 			FileChannel foutChannel = new FileOutputStream(dst).getChannel();
 			try {
-				finChannel.transferTo(0, finChannel.size(), foutChannel);
+				long size = finChannel.size();
+				for (long pos = 0; pos < size; )
+					pos += finChannel.transferTo(pos, size - pos, foutChannel);
 			} finally {
 				foutChannel.close();
 			}
@@ -423,6 +432,7 @@ public class FileTools {
 	public static String readStringFromFile( String aFileName, String aEncoding, String aDef ) {
 		byte[]buf			= new byte[8192];
 		StringBuffer s		= new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			FileInputStream f	= new FileInputStream( aFileName );
 			try {
@@ -433,8 +443,9 @@ public class FileTools {
 						// Reading stops at the first read that returns no bytes. A missing file, a
 						// read error or an unsupported encoding all return aDef.
 						if (read > 0)
-							s.append(new String(buf, 0, read, aEncoding));
+							bytes.write(buf, 0, read);
 					} while (read > 0);
+					s.append(bytes.toString(aEncoding));
 				} finally {
 					f.close();
 				}
@@ -686,6 +697,7 @@ public class FileTools {
 					new File(path.substring(0, i)).getParentFile();
 
 				path = path.substring(i+UP_PATTERN.length());
+				isRel = true;
 				i = path.indexOf(UP_PATTERN);
 			}
 			result = new File(parent, path);
