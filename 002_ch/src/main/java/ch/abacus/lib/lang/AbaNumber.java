@@ -291,7 +291,7 @@ public class AbaNumber extends Number implements Comparable
    {
       // A value test, so any zero prints as "0".
       if (ZERO.equals(this)) {return "0";}
-      String result = mValue.toString();
+      String result = mValue.toPlainString();
       // min is the index of the decimal point, since the plain form always has 8 fraction digits.
       // Zeros are stripped from the end down to the first non-zero digit. "2.50000000" has length
       // 10 and min 1, and returns "2.5"; "5.00000000" finds no such digit and returns "5",
@@ -333,7 +333,7 @@ public class AbaNumber extends Number implements Comparable
       if (ZERO.equals(this))
          { result = "0"; }
       else
-         { result = mValue.toString(); }
+         { result = mValue.toPlainString(); }
 
       // without decimal places the decimal point is cut off as well
       if (digits == 0) digits = -1;
