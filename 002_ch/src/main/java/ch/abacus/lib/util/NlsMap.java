@@ -8,6 +8,7 @@ import electric.xml.Document;
 import electric.xml.Element;
 import electric.xml.ParseException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
@@ -152,7 +153,7 @@ public class NlsMap {
             if (value != null)
                 result = (String) value;
             if (result == null && mParent != null)
-                result = mParent.getText(key);
+                result = mParent.getTextAlt(key, alternativeText);
             if (result == null) {
                 if (alternativeText == null)
                     result = "###" + key + "###";
@@ -182,7 +183,7 @@ public class NlsMap {
     public char getMnemonic(String key) {
         // Only the first character of the mnemonic attribute is used. A key without a mnemonic
         // anywhere in the chain gives ' '.
-        String mnemonic = mThis.mMenemonicMap.get(key);
+        String mnemonic = mThis == null ? null : mThis.mMenemonicMap.get(key);
         if (mnemonic == null)
             if (mParent != null)
                 return mParent.getMnemonic(key);
@@ -233,13 +234,13 @@ public class NlsMap {
         private NlsMapInternal(String baseName, InputStream in) {
             mBaseName = baseName;
             Document document = null;
+            // Created even without a stream, so a map built from null input has empty tables.
+            mTextMap = new HashMap<String, String>();
+            mMenemonicMap = new HashMap<String, String>();
             try {
                 if (in != null) {
                     document = new Document(in);
                 }
-                // Created even without a stream, so a map built from null input has empty tables.
-                mTextMap = new HashMap<String, String>();
-                mMenemonicMap = new HashMap<String, String>();
                 if (document != null) {
                     Element e = document.getRoot();
                     ElementBrowser.run(e, new LanguageElement());
@@ -301,8 +302,17 @@ public class NlsMap {
             NlsMapInternal map = null;
             // Looked up through NlsMap's class loader, so the files must be visible to it.
             InputStream inStream = NlsMap.class.getClassLoader().getResourceAsStream(fullJavaPath2);
-            if (inStream != null)
-                map = new NlsMapInternal(baseName, inStream);
+            if (inStream != null) {
+                try {
+                    map = new NlsMapInternal(baseName, inStream);
+                } finally {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        // ignored
+                    }
+                }
+            }
             // With assertions enabled a missing file fails here; otherwise null is returned and
             // the caller falls back.
             assert map != null : "NLS-File " + fullJavaPath2 + " not found. Check spelling, nls-file etc.";
