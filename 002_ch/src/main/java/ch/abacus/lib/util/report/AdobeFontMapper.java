@@ -203,7 +203,7 @@ public class AdobeFontMapper {
 					Collections.sort(l, new Comparator<File>() {
 
 						public int compare(File o1, File o2) {
-							return (int) (o1.lastModified() - o2.lastModified());
+							return o2.lastModified() < o1.lastModified() ? -1 : (o2.lastModified() > o1.lastModified() ? 1 : 0);
 						}
 					});
 					if (l.size() > 0) {
