@@ -47,7 +47,7 @@ public class FileNameInformation {
 			}
 		} else {
 			// Windows or Unix (between server and serverShareName is File.separator)
-			result = temp + SHARE + server + File.separator + share + File.separator + result;
+			result = temp + SHARE + server + File.separator + (share.length() > 0 ? share + File.separator : "") + result;
 		}
 
 		if (temp.length() > 0) {
@@ -75,7 +75,7 @@ public class FileNameInformation {
 			}
 		} else {
 			// Windows or Unix (between server and serverShareName is File.separator)
-			result = SHARE + server + File.separator + share + File.separator + result;
+			result = SHARE + server + File.separator + (share.length() > 0 ? share + File.separator : "") + result;
 		}
 
 		if (temp.length() > 0) {
@@ -95,14 +95,15 @@ public class FileNameInformation {
 		fileName = "";
 		extension = "";
 		local = true;
+		isDFFile = false;
 	}
 
 	public void extract(URL url) {
 		clear();
 		protocol = url.getProtocol();
 		if (protocol.equals("file")) {
-			// Drops "file:", so "file:/C:/x" continues as "/C:/x".
-			internalExtract(url.toExternalForm().substring(protocol.length() + 1));
+			// Drops "file:" and uses the platform separator, so "file:/C:/x" continues as "/C:/x".
+			internalExtract(url.toExternalForm().substring(protocol.length() + 1).replace('/', File.separatorChar));
 		} else {
 			server = url.getHost();
 			path = url.getPath();
