@@ -34,7 +34,7 @@ public class MenuTools {
     public static void parseCaption(AbstractButton item, String caption) {
         int pos = caption.indexOf("&");
         // Reset first so a mnemonic from an earlier caption doesn't survive a caption without '&'.
-        item.setMnemonic(' ');
+        item.setMnemonic(0);
         if (pos > -1) {
             if (pos < caption.length() - 1)
                 item.setMnemonic(caption.charAt(pos + 1));

@@ -65,7 +65,7 @@ public class MenuTools {
         int pos=caption.indexOf("&");
         // Resets any earlier mnemonic first, so a reused button keeps no stale mnemonic when the
         // caption has no usable '&'.
-        b.setMnemonic(' ');
+        b.setMnemonic(0);
         if (pos>-1) {
             if (pos<caption.length()-1) b.setMnemonic(caption.charAt(pos+1));
             if (pos==0) b.setText(caption.substring(1));
