@@ -27,10 +27,16 @@ public class PdfSearchUtils {
 			boolean ok=pos!=-1;
 
 			if (ok&&searchOptions.isWholeWords()) {
-				// Only the first occurrence is checked. In "cart, car" the whole-word term "car"
-				// fails because "cart" is found first.
-				ok&=(pos==0||punctuation.indexOf(text.charAt(pos-1))!=-1);
-				ok&=(pos+term.length()==text.length()||punctuation.indexOf(text.charAt(pos+term.length()))!=-1);
+				// Each occurrence is checked in turn. In "cart, car" the whole-word term "car"
+				// matches the second occurrence after "cart" is rejected.
+				ok=false;
+				while (pos!=-1&&!ok) {
+					ok=(pos==0||punctuation.indexOf(text.charAt(pos-1))!=-1);
+					ok&=(pos+term.length()==text.length()||punctuation.indexOf(text.charAt(pos+term.length()))!=-1);
+					if (!ok) {
+						pos=searchOptions.isIgnoreCase()?text.toLowerCase().indexOf(term.toLowerCase(),pos+1):text.indexOf(term,pos+1);
+					}
+				}
 			}
 			result|=ok;
 		}
