@@ -304,8 +304,7 @@ public class Toolbox
 			if (attr == null) {
 				return defaultValue;
 			} else {
-				// Parsed as float, so "0.1" returns 0.10000000149011612 rather than 0.1.
-				return Float.parseFloat(attr.getValue());
+				return Double.parseDouble(attr.getValue());
 			}
 		}
 		catch (NumberFormatException x)
