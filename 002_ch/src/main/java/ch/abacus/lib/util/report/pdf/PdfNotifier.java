@@ -120,7 +120,7 @@ public class PdfNotifier implements PdfNotificationInterface {
 
    @Override
    public void selectionChanged(int page, Rectangle rectangle) {
-      PdfSelectionChangedAction action = new PdfSelectionChangedAction(preview.getPage(), PdfActionType.SelectionChanged, rectangle);
+      PdfSelectionChangedAction action = new PdfSelectionChangedAction(page, PdfActionType.SelectionChanged, rectangle);
       for (PreviewListener notifier : listeners.getNotifiers()) {
          notifier.actionOccured(action);
       }
