@@ -119,7 +119,8 @@ public class DisplayNames {
     String lang="";
     while (iterator.hasNext()) {
       lang = (String)iterator.next();
-      list.put(lang, list.get(lang)+separator+other.get(lang));
+      String langEntry = (String)list.get(lang);
+      list.put(lang, (langEntry==null?"":langEntry)+separator+other.get(lang));
     }
     return this;
   }
