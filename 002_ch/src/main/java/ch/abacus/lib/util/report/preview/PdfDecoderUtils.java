@@ -64,13 +64,16 @@ public class PdfDecoderUtils {
 
   /**
    * Callers branch on the runtime type: a String is the path of a cached stream file, a byte[]
-   * holds the contents, and null means neither an annotation nor a byte buffer is present.
+   * holds the contents, and null means no stream is available.
    */
   public static Object getStreamContainer(PdfDecoder decoder, SoftLink link) {
     FormObject formObject = link.getAnnotationObject();
     if (formObject != null) {
       // resolve the embedded file stream of the attachment annotation
       PdfObject FSObject = formObject.getDictionary(5667);
+      if (FSObject == null) {
+        return null;
+      }
       PdfObject EFObject = FSObject.getDictionary(5398);
       decoder.getIO().checkResolved(EFObject);
       PdfObject FObject = EFObject.getDictionary(22);
@@ -86,8 +89,9 @@ public class PdfDecoderUtils {
   }
 
   /**
-   * A file path is read as XML properties, but a byte buffer is read in the plain key=value
-   * format; a missing stream or an IOException (logged) gives empty Properties.
+   * A file path or the decoded stream of an attachment is read as XML properties, but any other
+   * byte buffer is read in the plain key=value format; a missing stream or an IOException (logged)
+   * gives empty Properties.
    */
   public static Properties readPropertiesFromLink(PdfDecoder decoder, SoftLink link) {
     Object stream = getStreamContainer(decoder, link);
@@ -108,7 +112,11 @@ public class PdfDecoderUtils {
       } else if (stream instanceof byte[]) {
         ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) stream);
         try {
-          properties.load(bis);
+          if (link.getAnnotationObject() != null) {
+            properties.loadFromXML(bis);
+          } else {
+            properties.load(bis);
+          }
         } finally {
           bis.close();
         }
