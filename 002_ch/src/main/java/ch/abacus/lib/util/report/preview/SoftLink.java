@@ -119,7 +119,7 @@ public class SoftLink {
       if (pos != -1) {
         postambel = postambel.substring(0, pos);
       }
-      return stringOf(abacomTypes, postambel, ABACOM_UNKNOWN) + 1;
+      return stringOf(abacomTypes, postambel, ABACOM_UNKNOWN - 1) + 1;
     }
     return ABACOM_UNKNOWN;
   }
