@@ -92,19 +92,19 @@ public class PdfExternalSignature
                         return fileOut.getAbsolutePath();
                     } catch (IOException io) {
                         sb.append(nlsMap.getText("could not create clean file") + "\n");
-                        return null;
+                        throw new IllegalStateException(sb.toString(), io);
                     }
                 } finally {
                     reader.close();
                 }
             } catch (IOException io) {
                 sb.append(nlsMap.getText("could not read file"));
-               return null;
+               throw new IllegalStateException(sb.toString(), io);
             }
 
             catch (DocumentException de) {
                 sb.append(nlsMap.getText("could not create clean file"));
-                return null;
+                throw new IllegalStateException(sb.toString(), de);
             }
         } else {
             return null;
@@ -126,12 +126,27 @@ public class PdfExternalSignature
         this.filingOptions=filingOptions;
         outputFile = new File(fileNameOut);
         invoker=externalInvoker;
-        removedJavascriptFilename = removeExternalReferences(fullName,filingOptions);
+        String originalName = fullName;
+        try {
+            removedJavascriptFilename = removeExternalReferences(fullName,filingOptions);
+        } catch (IllegalStateException ise) {
+            throw new SignatureException(ise.getMessage(), ise);
+        }
         if(removedJavascriptFilename != null) {
             fullName = removedJavascriptFilename;
         }
-        invoker.setFullName(fullName);
-        return invoker.beginCertification(store,filingOptions, new File(fileNameOut),xmp);
+        boolean started = false;
+        try {
+            invoker.setFullName(fullName);
+            byte[] result = invoker.beginCertification(store,filingOptions, new File(fileNameOut),xmp);
+            started = true;
+            return result;
+        } finally {
+            if (!started) {
+                deleteCleanFile();
+                fullName = originalName;
+            }
+        }
     }
     
     /**
@@ -163,12 +178,27 @@ public class PdfExternalSignature
         this.filingOptions = filingOptions;
         outputFile = outFile;
         invoker=externalInvoker;
-        removedJavascriptFilename = removeExternalReferences(fullName,filingOptions);
+        String originalName = fullName;
+        try {
+            removedJavascriptFilename = removeExternalReferences(fullName,filingOptions);
+        } catch (IllegalStateException ise) {
+            throw new SignatureException(ise.getMessage(), ise);
+        }
         if(removedJavascriptFilename != null) {
             fullName = removedJavascriptFilename;
         }
-        invoker.setFullName(fullName);
-        return invoker.beginSignature(certificateStrings,filingOptions, outFile,xmp);
+        boolean started = false;
+        try {
+            invoker.setFullName(fullName);
+            byte[] result = invoker.beginSignature(certificateStrings,filingOptions, outFile,xmp);
+            started = true;
+            return result;
+        } finally {
+            if (!started) {
+                deleteCleanFile();
+                fullName = originalName;
+            }
+        }
     }
 
     /**
@@ -235,5 +265,16 @@ public class PdfExternalSignature
     public void close()
     {
         invoker.close();
+        deleteCleanFile();
+    }
+
+    private void deleteCleanFile()
+    {
+        if(removedJavascriptFilename != null) {
+            File file = new File(removedJavascriptFilename);
+            if (file.exists() && file.isFile()) {
+                FileUtil.delete(file);
+            }
+        }
     }
 }
