@@ -81,7 +81,10 @@ public class PdfOCSPVerification
         }
         catch(IOException ioe)
         {
-            throw new NoOCSPURLException();
+            // The responder cannot be reached: the cause is logged and kept, and the caller falls
+            // back to the CRLs as for a certificate without an OCSP URL.
+            GlobalStatusHolder.instance.getLogger().log(Level.WARNING,"",ioe);
+            throw new NoOCSPURLException(ioe);
         }
 
         return ret;
