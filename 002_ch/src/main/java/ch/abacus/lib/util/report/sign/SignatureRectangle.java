@@ -84,9 +84,9 @@ public class SignatureRectangle {
         } else if (rotation == 90) {
             return fromScreenRectangle(new java.awt.Rectangle(r.y, r.x, r.height, r.width));
         } else if (rotation == 180) {
-            return new SignatureRectangle(pageWidth - r.height - r.x, pageHeight - r.height - r.y, r.width, r.height);
+            return fromScreenRectangle(new java.awt.Rectangle((int) (pageWidth - r.width - r.x), (int) (pageHeight - r.height - r.y), r.width, r.height));
         } else {
-            return new SignatureRectangle(r.y, pageHeight - r.x - r.height, r.height, r.width);
+            return fromScreenRectangle(new java.awt.Rectangle(r.y, (int) (pageHeight - r.x - r.height), r.height, r.width));
         }
 
     }
