@@ -14,6 +14,7 @@ import ch.abacus.lib.util.report.sign.crl.CRLFetchException;
 
 import com.lowagie.text.pdf.PdfPKCS7;
 
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SignatureException;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,6 +35,7 @@ import java.util.logging.Level;
 
 import org.bouncycastle.ocsp.BasicOCSPResp;
 import org.bouncycastle.ocsp.OCSPException;
+import org.bouncycastle.tsp.TimeStampToken;
 
 public class SignatureState {
   private PdfSignatureInformation signature;
@@ -338,8 +341,7 @@ public class SignatureState {
     boolean hasTimestampToken = signature.getPkcs7().getTimeStampToken() != null;
     try {
       boolean ok = signature.getPkcs7().verify();
-      PdfPKCS7.verifyTimestampCertificates(signature.getPkcs7().getTimeStampToken(),
-          GlobalStatusHolder.instance.getVerificationContainer().getSystemKeystore(), "BC");
+      ok &= hasTimestampToken && isTrustedTimestamp(signature.getPkcs7().getTimeStampToken(), GlobalStatusHolder.instance.getVerificationContainer().getSystemKeystore());
       ok &= signature.getPkcs7().verifyTimestampImprint();
       if (signature.getPkcs7().getTimeStampToken() != null) {
         return ok ? TSAState.Ok : TSAState.Revocated;
@@ -347,9 +349,38 @@ public class SignatureState {
         return TSAState.NotEmbedded;
       }
     } catch (NoSuchAlgorithmException e) {
-      return hasTimestampToken ? TSAState.CannotValidate : TSAState.Revocated;
+      return hasTimestampToken ? TSAState.CannotValidate : TSAState.NotEmbedded;
     } catch (SignatureException e) {
-      return hasTimestampToken ? TSAState.CannotValidate : TSAState.Revocated;
+      return hasTimestampToken ? TSAState.CannotValidate : TSAState.NotEmbedded;
     }
+  }
+
+  /**
+   * iText only trusts an authority whose own certificate is in the system keystore. The authority
+   * is trusted too when its certificate, valid at the time stamp's date, signed the time stamp and
+   * was issued by a certificate of the system keystore, as for the signer's certificates.
+   */
+  private static boolean isTrustedTimestamp(TimeStampToken token, KeyStore keystore) {
+    if (PdfPKCS7.verifyTimestampCertificates(token, keystore, "BC")) {
+      return true;
+    }
+    try {
+      X509Certificate certificate = (X509Certificate) token.getCertificatesAndCRLs("Collection", "BC").getCertificates(token.getSID()).iterator().next();
+      token.validate(certificate, "BC");
+      for (Enumeration<String> aliases = keystore.aliases(); aliases.hasMoreElements();) {
+        String alias = aliases.nextElement();
+        try {
+          if (keystore.isCertificateEntry(alias)) {
+            certificate.verify(keystore.getCertificate(alias).getPublicKey());
+            return true;
+          }
+        } catch (Exception e) {
+          // not the issuer
+        }
+      }
+    } catch (Exception e) {
+      GlobalStatusHolder.instance.getLogger().log(Level.WARNING, "", e);
+    }
+    return false;
   }
 }
