@@ -4,7 +4,10 @@ import com.ixleza.pdfdoc.midlevel.NameResolver;
 
 import java.awt.geom.Point2D;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -107,7 +110,19 @@ public abstract class AnnotationDeserializer {
         }
         if (type == Date.class && !text.endsWith("="))
             return DatatypeConverter.parseDateTime(text).getTime();
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(DatatypeConverter.parseBase64Binary(text)));
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(DatatypeConverter.parseBase64Binary(text))) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!isAllowedClass(desc.getName(), type))
+                    throw new InvalidClassException(desc.getName(), "Class not permitted in annotation data");
+                return super.resolveClass(desc);
+            }
+
+            @Override
+            protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+                throw new InvalidClassException("Proxy classes not permitted in annotation data");
+            }
+        };
         try {
             return in.readObject();
         } finally {
@@ -157,6 +172,17 @@ public abstract class AnnotationDeserializer {
             }
         }
         return layers.toArray(new LayerData[0]);
+    }
+
+    private static boolean isAllowedClass(String name, Class<?> type) {
+        while (name.startsWith("["))
+            name = name.substring(1);
+        if (name.length() == 1)
+            return true;
+        if (name.startsWith("L") && name.endsWith(";"))
+            name = name.substring(1, name.length() - 1);
+        return name.startsWith("java.") || name.startsWith(AnnotationData.class.getPackage().getName() + ".")
+                || name.equals(type.getName());
     }
 
     private static Node firstElement(Node node) {
