@@ -50,7 +50,17 @@ public class AtalaImage implements Disposable {
 
     /** The image of a file (its first frame), read with the image readers of ImageIO. */
     public AtalaImage(String fileName) throws IOException {
-        this(read(ImageIO.createImageInputStream(new File(fileName))));
+        this(readFile(fileName));
+    }
+
+    private static AtalaImage readFile(String fileName) throws IOException {
+        ImageInputStream stream = ImageIO.createImageInputStream(new File(fileName));
+        try {
+            return read(stream);
+        } finally {
+            if (stream != null)
+                stream.close();
+        }
     }
 
     /** The image at the stream's position (its first frame), read with the image readers of ImageIO. */
