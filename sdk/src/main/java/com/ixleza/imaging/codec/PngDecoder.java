@@ -68,18 +68,19 @@ public class PngDecoder extends ImageDecoder {
         try {
             PngScanlineConverter converter = new PngScanlineConverter(this, accessor, png.bitDepth, bytesPerPixel,
                     png.converterColorType());
-            DataInputStream data = new DataInputStream(
-                    new InflaterInputStream(new java.io.ByteArrayInputStream(png.idat.toByteArray())));
-            byte[] previous = new byte[rowBytes];
-            byte[] row = new byte[rowBytes];
-            for (int y = 0; y < png.height; y++) {
-                int filter = data.readUnsignedByte();
-                data.readFully(row);
-                unfilter(filter, row, previous, bytesPerPixel);
-                converter.scanlineEventOccurred(new ScanlineEvent(y, row.clone()));
-                byte[] swap = previous;
-                previous = row;
-                row = swap;
+            try (DataInputStream data = new DataInputStream(
+                    new InflaterInputStream(new java.io.ByteArrayInputStream(png.idat.toByteArray())))) {
+                byte[] previous = new byte[rowBytes];
+                byte[] row = new byte[rowBytes];
+                for (int y = 0; y < png.height; y++) {
+                    int filter = data.readUnsignedByte();
+                    data.readFully(row);
+                    unfilter(filter, row, previous, bytesPerPixel);
+                    converter.scanlineEventOccurred(new ScanlineEvent(y, row.clone()));
+                    byte[] swap = previous;
+                    previous = row;
+                    row = swap;
+                }
             }
         } finally {
             accessor.dispose();
