@@ -9,6 +9,7 @@ import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.copyserv
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +81,9 @@ public class SharepointControllerImpl implements SharepointController {
 				LinkedHashMap<String, String> definition = definitions.get(value.getKey());
 				IndexFieldDefinition index = new IndexFieldDefinition();
 				index.name = value.getKey();
-				index.fieldValue = String.valueOf(value.getValue());
+				Object raw = value.getValue();
+				index.fieldValue = raw instanceof Double && (Double) raw % 1 == 0
+						? new BigDecimal((Double) raw).toBigInteger().toString() : String.valueOf(raw);
 				index.fieldTypeName = definition != null ? definition.get("Type") : "Text";
 				index.displayName = definition != null ? definition.get("DisplayName") : value.getKey();
 				index.Validate(Locale.getDefault());
