@@ -305,7 +305,7 @@ public class DelayableObject extends PdfNameWriter implements Cloneable {
             int hours = digits.length() >= 2 ? Integer.parseInt(digits.substring(0, 2)) : 0;
             int minutes = digits.length() >= 4 ? Integer.parseInt(digits.substring(2, 4)) : 0;
             zone = DateTimeZone.forOffsetHoursMinutes(s.charAt(p) == '-' ? -hours : hours,
-                    s.charAt(p) == '-' ? -minutes : minutes);
+                    s.charAt(p) == '-' && hours == 0 ? -minutes : minutes);
         }
         return new DateTime(f[0], f[1], f[2], f[3], f[4], f[5], zone);
     }
