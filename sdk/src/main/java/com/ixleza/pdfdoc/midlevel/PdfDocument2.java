@@ -54,9 +54,8 @@ public class PdfDocument2 {
      */
     public static PdfDocument2 createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
             AtomicReference<ImageInputStream> stream) throws IOException {
-        String password = userPassword != null ? userPassword : ownerPassword;
         try {
-            return new PdfDocument2(stream.get(), password);
+            return open(stream.get(), userPassword, ownerPassword);
         } catch (RuntimeException e) {
             if (options == null)
                 throw e;
@@ -67,7 +66,20 @@ public class PdfDocument2 {
         new DocumentReparser().parseDocument(in, repaired, options, null);
         repaired.seek(0);
         stream.set(repaired);
-        return new PdfDocument2(repaired, password);
+        return open(repaired, userPassword, ownerPassword);
+    }
+
+    /** Opens with the user password, else with the owner password when both are given. */
+    private static PdfDocument2 open(ImageInputStream in, String userPassword, String ownerPassword)
+            throws IOException {
+        try {
+            return new PdfDocument2(in, userPassword != null ? userPassword : ownerPassword);
+        } catch (RuntimeException e) {
+            if (userPassword == null || ownerPassword == null)
+                throw e;
+            in.seek(0);
+            return new PdfDocument2(in, ownerPassword);
+        }
     }
 
     public PdfDocument2(ImageOutputStream stream) {
