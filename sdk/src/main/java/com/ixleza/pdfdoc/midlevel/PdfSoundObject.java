@@ -76,7 +76,8 @@ public class PdfSoundObject extends PdfStream {
             Object filter = getFilter();
             if (filter instanceof List && ((List<?>) filter).size() == 1)
                 filter = ((List<?>) filter).get(0);
-            String name = filter instanceof String ? (String) filter : filter == null ? null : ((PdfName) filter).getValue();
+            String name = filter instanceof String ? (String) filter : filter == null ? null
+                    : filter instanceof PdfName ? ((PdfName) filter).getValue() : String.valueOf(filter);
             if ("FlateDecode".equals(name)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 InflaterInputStream in = new InflaterInputStream(new java.io.ByteArrayInputStream(data));
