@@ -342,7 +342,7 @@ public class WriteContext {
         if (offset <= 0L) {
             throw new RuntimeException(WriteContext.decodedStrings[18]);
         }
-        sTrailer.setPrev((int)offset);
+        sTrailer.setPrev(offset);
         return sTrailer;
     }
     

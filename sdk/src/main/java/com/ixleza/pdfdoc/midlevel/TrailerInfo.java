@@ -49,7 +49,7 @@ public class TrailerInfo extends DelayableObject {
 
     @PdfProperty(flags = 4)
     public long getPrev() { return prev; }
-    public void setPrev(int value) { prev = value; }
+    public void setPrev(long value) { prev = value; }
 
     @PdfProperty(flags = 6)
     public MLPdfWriteContext getRoot() { return root; }
