@@ -11,14 +11,29 @@ import ch.abacus.hotdog.TestPdfs;
 import ch.abacus.hotdog.ViewJobsSupport;
 import ch.abacus.hotdog.lib.ui.bar.AbaMenuBarEvent;
 import ch.abacus.hotdog.lib.ui.bar.PdfMenuBar;
+import ch.abacus.lib.util.report.PdfSearchUtils;
+import ch.abacus.lib.util.report.pdf.PdfPageNavigationInterface;
+import ch.abacus.lib.util.report.preview.PreviewSearchItem;
+import ch.abacus.lib.util.report.preview.PreviewSearchModelInterface;
+import ch.abacus.lib.util.report.preview.SearchOptions;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.FileOutputStream;
 
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+import org.jpedal.PdfDecoder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,6 +111,62 @@ public class PdfSearchPanelTest {
 			return null;
 		});
 		TestPdfs.waitFor("page 2", 10000, () -> preview().getPage() == 2);
+	}
+
+	@Test(timeout = 120000)
+	public void aPageLargerThanTheShownOneIsSearchedWhole() throws Exception {
+		// page 1 is A6, page 2 is A4 with the word near its top, above the height of page 1
+		File pdf = new File(tmp.getRoot(), "sizes.pdf");
+		Document document = new Document(PageSize.A6);
+		PdfWriter.getInstance(document, new FileOutputStream(pdf));
+		document.open();
+		document.add(new Paragraph("Small page"));
+		document.setPageSize(PageSize.A4);
+		document.newPage();
+		document.add(new Paragraph("Large page farword"));
+		document.close();
+		final PdfDecoder decoder = new PdfDecoder(true);
+		decoder.openPdfFile(pdf.getAbsolutePath());
+
+		SearchOptions options = new SearchOptions();
+		options.setPageStart(1);
+		options.setPageEnd(2);
+		options.setIgnoreCase(true);
+		options.setText(PdfSearchUtils.tokenizeSearchText("farword", true, true));
+		PdfSearchThread thread = new PdfSearchThread(() -> decoder, new PdfPageNavigationInterface() {
+			public int getPageCount() { return 2; }
+			public void next() { }
+			public void previous() { }
+			public void first() { }
+			public void last() { }
+			public void select(int page) { }
+			public void forceSelect(int page) { }
+			public int getPage() { return 1; }
+		}, null, options);
+		final StringBuilder pages = new StringBuilder();
+		thread.addSearchProgressListener(new PdfSearchProgressListener() {
+			public void startSearch() { }
+			public void pageProcessed(PreviewSearchItem item) { pages.append(item.getPage()); }
+			public void endSearch() { }
+		});
+		thread.run();
+		decoder.closePdfFile();
+		assertEquals("2", pages.toString());
+	}
+
+	static class ResultModel extends DefaultTableModel implements PreviewSearchModelInterface {
+		public int getSelectedPage(int index) { return 1; }
+		public Object getSelectedLocator(int index) { return null; }
+		public int getPosition(int index) { return POSITION_DOCUMENT; }
+	}
+
+	@Test(timeout = 120000)
+	public void eachSearchWordIsHighlightedInTheHitText() throws Exception {
+		PdfSearchResultsCellRenderer renderer = new PdfSearchResultsCellRenderer();
+		renderer.setSearchText(new String[] { "sky", "blue" });
+		JLabel label = (JLabel) renderer.getTableCellRendererComponent(new JTable(new ResultModel()), "the sky is blue", false, false, 0, 1);
+		assertEquals("<html><table><tr><td nowrap>the <font color=blue><b><u>sky</u></b></font> is "
+				+ "<font color=blue><b><u>blue</u></b></font></td></tr></table><html>", label.getText());
 	}
 
 	/** Enters the text into the search field and returns the pages of the hits once the search has ended. */
