@@ -1,12 +1,16 @@
 package ch.abacus.hotdog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ch.abacus.hotdog.lib.ui.info.PdfInformationPanel;
+import ch.abacus.hotdog.lib.ui.sign.SignatureRenderer;
 
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.time.Instant;
+import java.util.Date;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -56,5 +60,12 @@ public class DocumentInfoTest {
 		String xmp = TestPdfs.find(panel, JTextArea.class).getText();
 		assertTrue(xmp, xmp.contains("dc:title") && xmp.contains("Info Title"));
 		MenuDialogs.press(panel, "Ok");
+	}
+
+	/** A date written in another time zone (here +05:00, not this machine's) shows its instant in local time. */
+	@Test
+	public void aDateFromAnotherTimeZoneShowsTheSameInstant() {
+		assertEquals(SignatureRenderer.getFullCalendarString(Date.from(Instant.parse("2024-01-15T07:00:00Z"))),
+				SignatureRenderer.convertPDFDateToRealDate("D:20240115120000+05'00'"));
 	}
 }
