@@ -50,8 +50,8 @@ import stubs.pki.PkiServer;
  * program (see README).
  */
 public class SignedPdfs {
-	public static final String[] CASES = { "valid", "modified", "revoked-ocsp", "revoked-crl", "untrusted", "timestamped",
-			"timestamped-expired", "unreachable", "qualified", "two-signatures" };
+	public static final String[] CASES = { "valid", "modified", "revoked-ocsp", "revoked-crl", "revoked-crl-unreachable", "untrusted",
+			"timestamped", "timestamped-expired", "timestamped-untrusted-tsa", "unreachable", "qualified", "two-signatures" };
 
 	public final PkiServer pki;
 	/** A second CA, serving OCSP too, that the trust store does not hold. */
@@ -96,14 +96,20 @@ public class SignedPdfs {
 			X509Certificate cert = pki.issue(subject, keys.getPublic(), null, pki.url("/crl"));
 			pki.revoke(cert.getSerialNumber());
 			sign(unsigned, file, "Signature1", keys, chain(cert, pki), false);
+		} else if (name.equals("revoked-crl-unreachable")) {
+			X509Certificate cert = pki.issue(subject, keys.getPublic(), closedPortUrl(), pki.url("/crl"));
+			pki.revoke(cert.getSerialNumber());
+			sign(unsigned, file, "Signature1", keys, chain(cert, pki), false);
 		} else if (name.equals("untrusted")) {
 			sign(unsigned, file, "Signature1", keys, chain(otherPki.issue(subject, keys.getPublic(), otherPki.url("/ocsp"), null), otherPki), false);
 		} else if (name.equals("unreachable")) {
 			sign(unsigned, file, "Signature1", keys, chain(pki.issue(subject, keys.getPublic(), closedPortUrl(), null), pki), false);
 		} else if (name.equals("timestamped")) {
-			signWithTimeStamp(unsigned, file, keys, chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), pki.url("/crl")), pki));
+			signWithTimeStamp(unsigned, file, keys, chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), pki.url("/crl")), pki), pki);
 		} else if (name.equals("timestamped-expired")) {
-			signWithTimeStamp(unsigned, file, keys, chain(issue(pki, subject, keys, true), pki));
+			signWithTimeStamp(unsigned, file, keys, chain(issue(pki, subject, keys, true), pki), pki);
+		} else if (name.equals("timestamped-untrusted-tsa")) {
+			signWithTimeStamp(unsigned, file, keys, chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), pki.url("/crl")), pki), otherPki);
 		} else if (name.equals("qualified")) {
 			sign(unsigned, file, "Signature1", keys, chain(issue(pki, subject, keys, false), pki), false);
 		} else {
@@ -180,9 +186,10 @@ public class SignedPdfs {
 	}
 
 	/**
-	 * An external PKCS#7 with a time stamp from the local server and the OCSP response embedded.
+	 * An external PKCS#7 with a time stamp from the time stamp server of tsa and the OCSP response
+	 * embedded.
 	 */
-	private void signWithTimeStamp(File in, File out, KeyPair keys, Certificate[] chain) throws Exception {
+	private void signWithTimeStamp(File in, File out, KeyPair keys, Certificate[] chain, PkiServer tsa) throws Exception {
 		PdfSignatureAppearance appearance = appearance(in, out, "Signature1", false);
 		appearance.setCrypto(null, chain, null, PdfSignatureAppearance.WINCER_SIGNED);
 		PdfSignature dic = new PdfSignature(PdfName.ADOBE_PPKLITE, new PdfName("adbe.pkcs7.detached"));
@@ -207,7 +214,7 @@ public class SignedPdfs {
 		PdfPKCS7 pkcs7 = new PdfPKCS7(keys.getPrivate(), chain, null, "SHA1", null, false);
 		byte[] attributes = pkcs7.getAuthenticatedAttributeBytes(hash, now, ocsp);
 		pkcs7.update(attributes, 0, attributes.length);
-		byte[] encoded = pkcs7.getEncodedPKCS7(hash, now, new TSAClientBouncyCastle(pki.url("/tsa")), ocsp);
+		byte[] encoded = pkcs7.getEncodedPKCS7(hash, now, new TSAClientBouncyCastle(tsa.url("/tsa")), ocsp);
 
 		byte[] padded = new byte[size];
 		System.arraycopy(encoded, 0, padded, 0, encoded.length);

@@ -84,6 +84,13 @@ public class ValidationCasesTest {
 		assertEquals(RevocationState.Revocated, state.getOcspState());
 	}
 
+	/** Nothing listens at the certificate's OCSP URL, so its CRL, which lists it, decides. */
+	@Test
+	public void revokedByCrlWhenResponderUnreachable() throws Exception {
+		SignatureState state = open("revoked-crl-unreachable", "signature bar invalid");
+		assertEquals(RevocationState.Revocated, state.getOcspState());
+	}
+
 	/** The chain is in the signature, but its CA is not in the trust store. */
 	@Test
 	public void untrusted() throws Exception {
@@ -102,6 +109,14 @@ public class ValidationCasesTest {
 		assertEquals(signature.getPkcs7().getTimeStampDate(), signature.getDate());
 		assertEquals(TSAState.Ok, state.getTsaState());
 		assertEquals(RevocationState.Good, state.getOcspState());
+	}
+
+	/** The time stamp comes from the authority of the CA that the trust store does not hold. */
+	@Test
+	public void timeStampedByUntrustedAuthority() throws Exception {
+		SignatureState state = open("timestamped-untrusted-tsa", "signature bar ok");
+		assertTrue(SigningUtilities.isTimestamped(ValidationRuns.signature(0)));
+		assertEquals(TSAState.Revocated, state.getTsaState());
 	}
 
 	/**
