@@ -6,7 +6,7 @@
  * X-PSHP-Xferupload-Status ("code text", comma-separated) and again a URL in the body. The URL
  * shows a page naming the received file. A plain socket server, because the JDK's HttpServer
  * changes the case of header names and the program matches that header's name exactly.
- * Start it with `java -cp "002_ch/target/lib/*" stubs.incamail.UploadServer [port] [folder]` (see
+ * Start it with `java -cp "swisssigner/target/lib/*" stubs.incamail.UploadServer [port] [folder]` (see
  * README) and name it to the program with -Dch.abacus.swisssigner.incamail.url=<printed URL>.
  */
 package stubs.incamail;
