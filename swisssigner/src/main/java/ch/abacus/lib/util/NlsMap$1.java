@@ -1,1 +1,0 @@
-package ch.abacus.lib.util;
