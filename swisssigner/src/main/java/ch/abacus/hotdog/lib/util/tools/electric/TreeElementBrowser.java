@@ -48,7 +48,7 @@ public abstract class TreeElementBrowser implements ElementBrowserInterface {
 		
 		Document document = new electric.xml.Document(new File("c:\\temp\\ABACUS-PURCHASE-ORDER-INTERCHANGE-V2.00-1.XML"));
 
-		ElementBrowser.run(document.getRoot(), new tb());
+		ElementBrowser.run(document.getRoot(), new ElementTreePrinter());
 		
 			
 	}

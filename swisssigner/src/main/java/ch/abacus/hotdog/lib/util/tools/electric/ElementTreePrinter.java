@@ -5,7 +5,7 @@ import electric.xml.Element;
 /**
  * Prints each element's name, indented by its depth in the tree.
  */
-public class tb extends TreeElementBrowser {
+public class ElementTreePrinter extends TreeElementBrowser {
 
 	@Override
 	public boolean element(Element element, int level) {
