@@ -74,6 +74,7 @@ import org.jpedal.objects.acroforms.actions.SwingActionFactory;
 import org.jpedal.objects.acroforms.creation.FormFactory;
 import org.jpedal.objects.layers.PdfLayerList;
 import org.jpedal.objects.raw.PdfDictionary;
+import org.jpedal.render.DynamicVectorRenderer;
 import org.jpedal.utils.Strip;
 
 /**
@@ -369,7 +370,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
             case FilledRectangle:
             case FilledRoundRectangle:
             case TextFind:
-                styles[i] = 18;
+                styles[i] = DynamicVectorRenderer.FILLOPACITY;
                 break;
             case Line:
             case Rectangle:
@@ -377,7 +378,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
             case Text:
             case Signature:
             case Focus:
-                styles[i] = 17;
+                styles[i] = DynamicVectorRenderer.STROKEOPACITY;
                 break;
         }
         // The factor is 1/255 and turns the 0-255 alpha into a 0.0-1.0 opacity: alpha 128 gives
@@ -478,7 +479,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 20;
+                        styles[i] = DynamicVectorRenderer.FILLEDSHAPE;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new java.awt.geom.Rectangle2D.Double(r.x, r.y, r.width, r.height);
                         break;
@@ -489,7 +490,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 20;
+                        styles[i] = DynamicVectorRenderer.FILLEDSHAPE;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new java.awt.geom.RoundRectangle2D.Double(r.x, r.y, r.width, r.height, 10, 10);
                         break;
@@ -500,7 +501,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 19;
+                        styles[i] = DynamicVectorRenderer.STROKEDSHAPE;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new java.awt.geom.Rectangle2D.Double(r.x, r.y, r.width, r.height);
                         break;
@@ -510,7 +511,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 19;
+                        styles[i] = DynamicVectorRenderer.STROKEDSHAPE;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new java.awt.geom.Rectangle2D.Double(r.x, r.y, r.width, r.height);
                         break;
@@ -521,7 +522,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 19;
+                        styles[i] = DynamicVectorRenderer.STROKEDSHAPE;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new java.awt.geom.RoundRectangle2D.Double(r.x, r.y, r.width, r.height, 10, 10);
                         break;
@@ -532,7 +533,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 23;
+                        styles[i] = DynamicVectorRenderer.CUSTOM;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new TextObject(primitive, r, this);
                         break;
@@ -543,7 +544,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 23;
+                        styles[i] = DynamicVectorRenderer.CUSTOM;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new SignatureObject(primitive, r, this, this, primitive.getText());
                         break;
@@ -551,7 +552,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                     // Focus never gets an opacity entry and uses the unrotated rectangle;
                     // FocusObject receives the page itself.
                     case Focus:
-                        styles[i] = 23;
+                        styles[i] = DynamicVectorRenderer.CUSTOM;
                         rectangles[i] = new FocusObject(primitive.getRectangle(), primitive.getPage(), this);
                         break;
 
@@ -561,7 +562,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                             i++;
                         }
 
-                        styles[i] = 20;
+                        styles[i] = DynamicVectorRenderer.FILLEDSHAPE;
                         r = getRotatedRectangle(primitive);
                         rectangles[i] = new RoundRectangle2D.Double(r.x, r.y, r.width, r.height, 10, 10);
                         break;
@@ -577,11 +578,11 @@ public class PdfSimpleDisplay extends JPanelEx implements
             int c = i;
             // These trailing entries reuse the style codes of addTransparency with an opacity of
             // 1.0f. Objects the decoder paints afterwards are therefore not left semitransparent.
-            styles[c] = 18;
+            styles[c] = DynamicVectorRenderer.FILLOPACITY;
             colors[c] = Color.black;
             rectangles[c] = 1.0f;
             c++;
-            styles[c] = 17;
+            styles[c] = DynamicVectorRenderer.STROKEOPACITY;
             colors[c] = Color.black;
             rectangles[c] = 1.0f;
 

@@ -33,6 +33,7 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.external.CustomFormPrint;
 import org.jpedal.objects.acroforms.formData.GUIData;
 import org.jpedal.objects.raw.FormObject;
+import org.jpedal.objects.raw.PdfDictionary;
 
 /**
  * Prints a pdf document, respecting signatures.
@@ -157,7 +158,7 @@ public class PrintDocumentAction {
 								for (PdfSignatureInformation sig: GlobalStatusHolder.instance
 										.getVerificationContainer()
 										.getSignatures()) {
-									if (sig.getSignatureName().equals(form.getTextStreamValue(36)) &&
+									if (sig.getSignatureName().equals(form.getTextStreamValue(PdfDictionary.T)) &&
                                             !" \t\t\t  \t".equals(sig.getContact())) {
 										Dimension size = comp.getSize();
                                         // The signature is rendered at four times the field size

@@ -25,6 +25,7 @@ import java.util.logging.Level;
 import org.jpedal.PdfDecoder;
 import org.jpedal.objects.raw.FormObject;
 import org.jpedal.objects.raw.PdfArrayIterator;
+import org.jpedal.objects.raw.PdfDictionary;
 import org.jpedal.objects.raw.PdfObject;
 import org.jpedal.render.ImageObject;
 
@@ -70,13 +71,13 @@ public class PdfDecoderUtils {
     FormObject formObject = link.getAnnotationObject();
     if (formObject != null) {
       // resolve the embedded file stream of the attachment annotation
-      PdfObject FSObject = formObject.getDictionary(5667);
+      PdfObject FSObject = formObject.getDictionary(PdfDictionary.FS);
       if (FSObject == null) {
         return null;
       }
-      PdfObject EFObject = FSObject.getDictionary(5398);
+      PdfObject EFObject = FSObject.getDictionary(PdfDictionary.EF);
       decoder.getIO().checkResolved(EFObject);
-      PdfObject FObject = EFObject.getDictionary(22);
+      PdfObject FObject = EFObject.getDictionary(PdfDictionary.F);
       String nameOnDisk = FObject.getCachedStreamFile(decoder.getIO().getObjectReader());
       if (nameOnDisk != null) {
         return nameOnDisk;
@@ -162,27 +163,27 @@ public class PdfDecoderUtils {
         } else {
 
           FormObject annotObject = (FormObject) rawObject;
-          int subtype = annotObject.getParameterConstant(1147962727);
+          int subtype = annotObject.getParameterConstant(PdfDictionary.Subtype);
 
           // bounding rectangle of the annotation
           Rectangle r = annotObject.getBoundingRectangle();
 
-          if (subtype == -1113876231 && wantsAttachments) {
-            PdfObject FSObject = annotObject.getDictionary(5667);
+          if (subtype == PdfDictionary.FileAttachment && wantsAttachments) {
+            PdfObject FSObject = annotObject.getDictionary(PdfDictionary.FS);
             // An attachment without a file specification gets an empty name, which gives subreport
             // number 0.
-            String documentName = FSObject != null ? FSObject.getTextStreamValue(22) : "";
-            String description = annotObject.getTextStreamValue(1216184967);
+            String documentName = FSObject != null ? FSObject.getTextStreamValue(PdfDictionary.F) : "";
+            String description = annotObject.getTextStreamValue(PdfDictionary.Contents);
             links.add(new SoftLink(forPage, new SoftLinkRectangle(r.x, r.y, r.width, r.height), description,
                 getSubreportNumberFromString(documentName), documentName, annotObject));
-          } else if (subtype == 473513531 && wantsRegions) {
-            PdfObject AObject = annotObject.getDictionary(17);
+          } else if (subtype == PdfDictionary.Link && wantsRegions) {
+            PdfObject AObject = annotObject.getDictionary(PdfDictionary.A);
             if (AObject != null) {
-              PdfObject winObject = AObject.getDictionary(2570558);
+              PdfObject winObject = AObject.getDictionary(PdfDictionary.Win);
               if (winObject != null) {
                 links.add(new SoftLink(forPage, new SoftLinkRectangle(r.x, r.y, r.width, r.height),
-                    winObject.getTextStreamValue(22), winObject.getTextStreamValue(32),
-                    winObject.getTextStreamValue(20)));
+                    winObject.getTextStreamValue(PdfDictionary.F), winObject.getTextStreamValue(PdfDictionary.P),
+                    winObject.getTextStreamValue(PdfDictionary.D)));
               }
             }
           }
