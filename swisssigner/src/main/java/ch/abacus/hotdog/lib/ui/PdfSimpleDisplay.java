@@ -65,6 +65,7 @@ import javax.swing.text.JTextComponent;
 
 import org.jpedal.PdfDecoder;
 import org.jpedal.exception.PdfException;
+import org.jpedal.external.Options;
 import org.jpedal.grouping.PdfGroupingAlgorithms;
 import org.jpedal.images.SamplingFactory;
 import org.jpedal.objects.PdfData;
@@ -183,17 +184,17 @@ public class PdfSimpleDisplay extends JPanelEx implements
         decoder = new PdfDecoder();
         OSXPolish.installPanel(decoder);
 
-        decoder.addExternalHandler(new HotDogActionHandler(), 5);
+        decoder.addExternalHandler(new HotDogActionHandler(), Options.FormsActionHandler);
 
         PdfDecoder.init(true);
-        decoder.setExtractionMode(1);
+        decoder.setExtractionMode(PdfDecoder.TEXT);
         decoder.setLocale(locale);
         decoder.setHardwareAccelerationforScreen(false);
         decoder.setFocusable(false);
 
         add(decoder, BorderLayout.CENTER);
 
-        decoder.setRenderMode(3);
+        decoder.setRenderMode(PdfDecoder.RENDERTEXT + PdfDecoder.RENDERIMAGES);
 
         //show border for pdf panel
         decoder.setPDFBorder(BorderFactory.createLineBorder(Color.black, 1));
@@ -706,7 +707,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
                 decoder.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
         });
-        decoder.setExtractionMode(1);
+        decoder.setExtractionMode(PdfDecoder.TEXT);
 
         OpenResult result = checkPassword(document, password);
         // The password is remembered only once it has opened the document, so a wrong one never
@@ -1478,7 +1479,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
         // A separate decoder reads the attachment, so the displayed document is not disturbed. Any
         // failure is wrapped, and openAttachment reports it as CannotOpen.
         PdfDecoder decodePdf = new PdfDecoder(false);
-        decodePdf.setExtractionMode(1); // TEXT = 0x1
+        decodePdf.setExtractionMode(PdfDecoder.TEXT);
         PdfDecoder.init(true);
 
         try {
@@ -1496,7 +1497,7 @@ public class PdfSimpleDisplay extends JPanelEx implements
 
     private byte[] getAttachmentBytes(final String fileName, final int pageIndex, final int annotIndex) throws PdfDecodingException {
         PdfDecoder decodePdf = new PdfDecoder(false);
-        decodePdf.setExtractionMode(1); // TEXT = 0x1
+        decodePdf.setExtractionMode(PdfDecoder.TEXT);
         PdfDecoder.init(true);
 
         try {

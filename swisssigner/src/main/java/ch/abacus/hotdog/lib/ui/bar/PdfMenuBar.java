@@ -1636,7 +1636,7 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
         // with no form, parent window or localized texts.
         PdfDecoder decoder = new PdfDecoder();
         decoder.setHardwareAccelerationforScreen(false);
-        decoder.setRenderMode(3);
+        decoder.setRenderMode(PdfDecoder.RENDERTEXT + PdfDecoder.RENDERIMAGES);
         decoder.setPDFBorder(BorderFactory.createLineBorder(Color.black, 1));
         AdobeFontMapper.registerFontMapping(decoder);
 

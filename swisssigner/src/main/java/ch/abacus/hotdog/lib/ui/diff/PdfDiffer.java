@@ -53,7 +53,7 @@ public class PdfDiffer {
 	}
 
 	private void initializeDecoder(PdfDecoder decoder) {
-		decoder.setExtractionMode( 3 );
+		decoder.setExtractionMode( PdfDecoder.TEXT + PdfDecoder.RAWIMAGES );
 	}
 
 	public void addProgressListener(ProgressListener progressListener) {

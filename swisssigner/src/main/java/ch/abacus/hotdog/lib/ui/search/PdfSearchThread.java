@@ -87,7 +87,7 @@ public class PdfSearchThread extends Thread
 	@SuppressWarnings("unchecked")
 	private void searchText(int page, boolean forward) throws PdfException, InterruptedException
 	{
-		this.decoder.setExtractionMode(1);
+		this.decoder.setExtractionMode(PdfDecoder.TEXT);
 		try
 		{
 			// Any decode failure becomes a PdfException, which ends the whole page loop in run.

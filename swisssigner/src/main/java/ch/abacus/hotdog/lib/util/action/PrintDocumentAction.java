@@ -31,6 +31,7 @@ import javax.swing.ImageIcon;
 import org.jpedal.PdfDecoder;
 import org.jpedal.exception.PdfException;
 import org.jpedal.external.CustomFormPrint;
+import org.jpedal.objects.PrinterOptions;
 import org.jpedal.objects.acroforms.formData.GUIData;
 import org.jpedal.objects.raw.FormObject;
 import org.jpedal.objects.raw.PdfDictionary;
@@ -136,12 +137,12 @@ public class PrintDocumentAction {
 				}
 
 				// scale and rotate page
-				decoder.setPrintPageScalingMode(0);
+				decoder.setPrintPageScalingMode(PrinterOptions.PAGE_SCALING_NONE);
 				decoder.setPrintAutoRotateAndCenter(false);
 				decoder.setCenterOnScaling(false);
 				decoder.setPageFormat(pageFormat);
 				decoder.setUsePDFPaperSize(true);
-				decoder.setTextPrint(2);
+				decoder.setTextPrint(PdfDecoder.TEXTSTRINGPRINT);
 
 				// add signature handler
 				CustomFormPrint signaturePrint = new CustomFormPrint() {
