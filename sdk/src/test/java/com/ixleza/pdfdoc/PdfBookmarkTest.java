@@ -19,7 +19,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 import org.junit.Test;
 
 /**
- * Issue 13 jobs 1 and 2 (open a PDF: pages, bookmarks, metadata; save it). Opening stops where parsing does (a blank string
+ * Open a PDF (pages, bookmarks, metadata) and save it. Opening stops where parsing does (a blank string
  * table that throws when its class loads) and PdfBookmarkTree throws when it loads (its decoder reads the
  * first char of an empty string); what runs is a bookmark's conversion to and from outline items.
  */

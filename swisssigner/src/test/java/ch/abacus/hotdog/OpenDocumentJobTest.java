@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 1: a plain file argument, File > Open (105, Ctrl+O) with its chooser, a file dropped on the
+ * A plain file argument, File > Open (105, Ctrl+O) with its chooser, a file dropped on the
  * page, and the question before a modified document is left.
  */
 public class OpenDocumentJobTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 3: View menu 400-403, the status bar's navigation bar and its page field, PgUp/PgDn/Home/End
+ * View menu 400-403, the status bar's navigation bar and its page field, PgUp/PgDn/Home/End
  * on the page.
  */
 public class PageNavigationJobTest {

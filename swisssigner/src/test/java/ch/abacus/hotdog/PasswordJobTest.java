@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 2: a PDF with a user password asks for it in ProtectedFilePasswordDialog; a wrong one is
+ * A PDF with a user password asks for it in ProtectedFilePasswordDialog; a wrong one is
  * refused and asked again, Cancel leaves no document.
  */
 public class PasswordJobTest {

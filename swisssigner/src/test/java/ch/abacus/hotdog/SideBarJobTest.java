@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 5: the side bar toggle (422) and View > Sidebar (423) show and hide the catalog side of the
+ * The side bar toggle (422) and View > Sidebar (423) show and hide the catalog side of the
  * split pane.
  */
 public class SideBarJobTest {

@@ -20,7 +20,7 @@ import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 4: the Linux zoom bar's actual size, fit page, fit width, zoom in and zoom out.
+ * The Linux zoom bar's actual size, fit page, fit width, zoom in and zoom out.
  */
 public class ZoomBarJobTest {
 	@ClassRule

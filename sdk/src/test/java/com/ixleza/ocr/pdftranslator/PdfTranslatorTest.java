@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 3, behind JoltOcrProduct's licence check (which translate() calls first). */
+/** Translating to PDF, behind JoltOcrProduct's licence check (which translate() calls first). */
 public class PdfTranslatorTest {
     @Test
     public void pageImageAndInvisibleWordsAreMadeThenTheWriterStops() throws Exception {

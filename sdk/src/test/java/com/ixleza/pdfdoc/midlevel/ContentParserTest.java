@@ -7,7 +7,7 @@ import com.ixleza.io.ByteArrayImageInputStream;
 import org.junit.Test;
 
 /**
- * Job 4 (run a content stream through the procedures) stops when the parser is made: its procedure set's
+ * Running a content stream through the procedures stops when the parser is made: its procedure set's
  * procedures are PdfObjects, and PdfObject's keyword table (true, false) is blank and throws when it loads.
  */
 public class ContentParserTest {

@@ -15,7 +15,7 @@ import com.ixleza.pdfdoc.geometry.PdfTransform;
 import org.junit.Test;
 
 /**
- * Job 4 for text (PdfTextRenderer: a default appearance string and the graphics state a content stream leaves)
+ * Content streams for text (PdfTextRenderer: a default appearance string and the graphics state a content stream leaves)
  * stops at PdfTextRenderer's blank string table when the class loads, and the evaluator where ContentParser
  * does (PdfObject's keywords). The stream holder and the ripper that it hands on to work.
  */

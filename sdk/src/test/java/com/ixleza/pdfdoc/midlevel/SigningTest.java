@@ -22,7 +22,7 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.Test;
 
 /**
- * Job 4 (sign). The signature dictionary writer TimestampBuilder and the CMS container builder Pkcs7Builder
+ * Signing. The signature dictionary writer TimestampBuilder and the CMS container builder Pkcs7Builder
  * throw when their classes load (their string tables are blank), so no signature is made for iText to
  * verify. The signer they hand the signed attributes to stops too: its algorithm suffix and provider name
  * are blank, so it asks for the signature "SHA256" of the provider "" and is refused before signing.

@@ -9,7 +9,7 @@ import com.ixleza.io.MemoryImageOutputStream;
 import org.junit.Test;
 
 /**
- * Jobs 2 (write) and 3 (encryption). Both stop at a blank hidden string table that throws when its class loads:
+ * Writing and encryption. Both stop at a blank hidden string table that throws when its class loads:
  * the writer at IndentingWriter (its line ends and formats), which WriteContext's constructors create;
  * the password checks at PdfEncryption (its messages, and its 32-byte password padding is blank too).
  */

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Job 1 (parse a PDF) on files iText writes. The run stops where the tokens become objects: PdfToken's and
+ * Parsing a PDF, on files iText writes. The run stops where the tokens become objects: PdfToken's and
  * PdfObject's blank hidden strings (the keywords) throw when those classes load.
  */
 public class XrefReaderTest {

@@ -17,7 +17,7 @@ import com.ixleza.validation.BaseProblem;
 import org.junit.Test;
 
 /**
- * Job 5 (repair). DocumentRepair throws when its class loads (its message strings are blank); the reparser
+ * Repair. DocumentRepair throws when its class loads (its message strings are blank); the reparser
  * behind it stops at InvalidRangeProcSet, which finds the damaged ranges while it parses, for the same
  * reason. The repair policy that decides which problems are allowed and repaired runs.
  */

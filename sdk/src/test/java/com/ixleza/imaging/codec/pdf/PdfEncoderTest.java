@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 public class PdfEncoderTest {
-    /** Job 1 stops where the library's writer is made: IndentingWriter's string table is blank. */
+    /** Encoding stops where the library's writer is made: IndentingWriter's string table is blank. */
     @Test
     public void encoderStopsAtTheWriterBeforeWritingAByte() throws Exception {
         final List<AtalaImage> pages = Arrays.asList(new AtalaImage(4, 3, PixelFormat.PIXEL_24BPP_BGR),

@@ -25,7 +25,7 @@ import stubs.sharepoint.SharepointSite;
 import stubs.web.ServletHost;
 
 /**
- * Job 1: a captured document goes by HTTP to SharepointHandler, which keeps the upload and hands the import to
+ * A captured document goes by HTTP to SharepointHandler, which keeps the upload and hands the import to
  * SharepointControllerImpl and SharepointConnector. It stops there: Lists' service name is a hidden string
  * (blank), so the connector gets no Lists, Copy or Webs proxy and the site keeps nothing.
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Job 3 of part 008 (form fields to JSON and back): the field hashtables' string tables are blank
+ * Form fields to JSON and back: the field hashtables' string tables are blank
  * in this snapshot, and their decoders throw when the classes load, before a field is read.
  */
 public class FormFieldJsonTest {

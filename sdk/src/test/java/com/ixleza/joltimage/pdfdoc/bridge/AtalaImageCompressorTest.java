@@ -17,7 +17,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfFlateImageCompres
 import org.junit.Test;
 
 /**
- * Issue 14 job 3 (an image on a page through AtalaImageCompressor): the document's compressors take the image
+ * An image on a page through AtalaImageCompressor: the document's compressors take the image
  * and its shape gets the size at the image's resolution; compressing stops before it starts, at the class load
  * of PdfImageCompression (blank string table), the base of every compression.
  */

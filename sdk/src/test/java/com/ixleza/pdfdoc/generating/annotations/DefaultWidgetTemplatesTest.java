@@ -13,7 +13,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Job 4, form widgets: DefaultWidgetTemplates installs widget appearances into a document's template
+ * Form widgets: DefaultWidgetTemplates installs widget appearances into a document's template
  * resources, keeping a template of the same name unless told to overwrite it. The default check box and
  * radio button appearances stop where their first path is built: PdfPathOperation decodes a blank
  * string when its class loads (their resource names are blank as well).

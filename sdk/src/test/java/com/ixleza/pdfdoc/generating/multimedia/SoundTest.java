@@ -9,7 +9,7 @@ import com.ixleza.pdfdoc.midlevel.PdfSoundObject;
 import org.junit.Test;
 
 /**
- * Issue 14 job 5 (a sound from a WAV file): AtalaWavReader throws when its class loads (blank string table),
+ * A sound from a WAV file: AtalaWavReader throws when its class loads (blank string table),
  * so the sound is made by hand and goes into the sound object that a sound annotation writes; reading it back
  * stops at the class load of PullStream (its samples are pulled through one; blank string table too).
  */

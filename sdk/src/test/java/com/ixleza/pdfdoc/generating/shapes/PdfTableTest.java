@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 1, the table: PdfTable.fill lays out a header row and the rows of its input one under another from the
+ * The table: PdfTable.fill lays out a header row and the rows of its input one under another from the
  * top of its bounds, and stops at the first row that would cross the bottom. Rendering the rows stops before
  * (PdfPageRenderer, the base of every page renderer, throws when its class loads); the rows' heights are
  * larger than their text needs, as the table's line break pattern is a blank hidden string.

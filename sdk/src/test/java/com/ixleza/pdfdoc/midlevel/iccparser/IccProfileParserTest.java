@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 6, ICC profile: IccProfileParser reads the header of the JDK's sRGB profile. parse then stops in
+ * ICC profile: IccProfileParser reads the header of the JDK's sRGB profile. parse then stops in
  * validateHeader at the device class check, whose table of valid classes is hidden strings (blank), so it gives false.
  */
 public class IccProfileParserTest {

@@ -14,7 +14,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 6, font: TrueTypeParser reads an installed TrueType font (Debian package fonts-dejavu-core; skipped without it).
+ * Font: TrueTypeParser reads an installed TrueType font (Debian package fonts-dejavu-core; skipped without it).
  * The job stops where hidden strings are blank: parse at the first name string (decodeString's charset names),
  * getHorizontalMetrics/getGlyphLocations/getTableDirectoryAs at the table tags and the creator method's name.
  */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 5: ESC ends the signing mode (the certification fields placed so far are dropped); a
+ * ESC ends the signing mode (the certification fields placed so far are dropped); a
  * certification that fails (its file cannot be written) is reported and undone: the document is
  * open again and the fields are back in the certification panel.
  */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 2: certify invisible (20304, OK in the certification panel), certify visible (20305: two
+ * Certify invisible (20304, OK in the certification panel), certify visible (20305: two
  * fields dragged, the second aligned to the first's width, Enter) and the Post mode through the
  * simple sign (200 on an unsigned document: two fields, OK).
  */

@@ -37,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import stubs.pki.PkiServer;
 
 /**
- * Job 4, the signing dialog with the token: the PIN through PKCS11PINDialog (a wrong one is
+ * The signing dialog with the token: the PIN through PKCS11PINDialog (a wrong one is
  * refused with the program's message), the certificate list without the certificate whose key
  * usage the rules reject (it is in the filter list with its reason), an expired certificate asked
  * about on OK, and OK with a test certificate refused by the edition's certificate rule. Nothing is

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 3: a click on a blank signature field of the document signs into that field.
+ * A click on a blank signature field of the document signs into that field.
  */
 public class FillSignatureFieldTest {
 	@Rule

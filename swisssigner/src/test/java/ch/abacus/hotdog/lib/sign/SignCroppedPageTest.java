@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 1 on a page whose crop box (A4 wide) starts 300 points from the page's left edge: the
+ * Signing on a page whose crop box (A4 wide) starts 300 points from the page's left edge: the
  * visible signature (20302, the user drags a rectangle) lands inside the crop box, where it was
  * dragged.
  */

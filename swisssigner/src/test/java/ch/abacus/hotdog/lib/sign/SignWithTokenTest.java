@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 1: sign invisible (20301), then the simple sign (tool bar button 203) on the signed
+ * Sign invisible (20301), then the simple sign (tool bar button 203) on the signed
  * document, which picks the visible mode (20302): the user drags a rectangle. Both signatures
  * carry the time stamp and the OCSP response.
  */

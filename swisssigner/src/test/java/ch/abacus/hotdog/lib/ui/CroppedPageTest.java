@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 9 on a page whose crop box does not start at 0 0: the text of the page is extracted, and a
+ * A page whose crop box does not start at 0 0: the text of the page is extracted, and a
  * double click on the attachment annotation follows it.
  */
 public class CroppedPageTest {

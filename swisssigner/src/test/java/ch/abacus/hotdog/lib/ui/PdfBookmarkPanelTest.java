@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 6: the side bar shows the outline tree, a click on a bookmark goes to its page, the tree's
+ * The side bar shows the outline tree, a click on a bookmark goes to its page, the tree's
  * context menu search and F3 select the next matching bookmark, and the tree follows the page.
  */
 public class PdfBookmarkPanelTest {

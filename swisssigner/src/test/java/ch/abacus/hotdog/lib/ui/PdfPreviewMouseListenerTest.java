@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 9: in the selection mode of the signing menus a mouse drag draws a box on the page and
+ * In the selection mode of the signing menus a mouse drag draws a box on the page and
  * reports the selected area; the text of the page, or of a selected area, is extracted.
  */
 public class PdfPreviewMouseListenerTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import stubs.kic.KicImportService;
 
 /**
- * Job 2: a batch is built in CustomImportSession, its fields validated, logged and written as the import session
+ * A batch is built in CustomImportSession, its fields validated, logged and written as the import session
  * XML, then sent through ImportService. It stops at ImportService: its service name is a hidden string (blank),
  * so no port is had and the stand-in imports nothing.
  */

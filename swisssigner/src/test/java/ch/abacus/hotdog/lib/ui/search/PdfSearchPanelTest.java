@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 7: menu 309 (Ctrl+F) puts the focus into the tool bar's search field, Enter searches the
+ * Menu 309 (Ctrl+F) puts the focus into the tool bar's search field, Enter searches the
  * pages word by word, the options whole words and case sensitive narrow the hits, a click on a
  * hit shows its page with the word highlighted, and the bookmarks are searched on request.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 8: the attachment button (420) shows the attachment annotations and the embedded files, a
+ * The attachment button (420) shows the attachment annotations and the embedded files, a
  * double click opens an embedded PDF, and the back and forward buttons (404, 405) go through the
  * file stack.
  */
