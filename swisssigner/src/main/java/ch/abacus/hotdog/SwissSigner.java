@@ -573,7 +573,7 @@ public class SwissSigner extends JFrame implements PreviewListener, OSEventListe
 					repaintBlankSignatures();
 					break;
 				} else if (userAction.getData() instanceof ValidationCompleteRequest) {
-					menuBar.getSignatureHelper().wackelDackel();
+					menuBar.getSignatureHelper().refreshZoom();
 				}
 				break;
 			}

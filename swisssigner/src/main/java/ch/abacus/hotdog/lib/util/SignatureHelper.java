@@ -501,7 +501,7 @@ public class SignatureHelper {
                      } else {
                         selectSignature(request.getSignatureName());
                      }
-                     wackelDackel();
+                     refreshZoom();
                      tryAgain = false;
                   } catch (SigningNotAllowedException nse) {
                      PdfMessageDialog.showErrorDialog(parent, nlsMap.getText("error"), nlsMap.getText("error while signing"), null, nse);
@@ -610,7 +610,7 @@ public class SignatureHelper {
                      } else if (selectedSignature != null) {
                         selectSignature(selectedSignature);
                      }
-                     wackelDackel();
+                     refreshZoom();
                      tryAgain = false;
                   } catch (SigningNotAllowedException nse) {
                      PdfMessageDialog.showErrorDialog(parent, nlsMap.getText("error"), nlsMap.getText("error while certifying"), null, nse);
@@ -714,7 +714,7 @@ public class SignatureHelper {
    /**
     * Workaround: toggles the zoom to force the preview to refresh.
     */
-   public void wackelDackel() {
+   public void refreshZoom() {
       // invokeLater runs this later on the event dispatch thread, after events already queued.
       // Adding 1 and then subtracting 1 leaves the zoom where it was. Skipped for an empty
       // document.

@@ -940,7 +940,7 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
             case MENU_FILE_PRINT:
                 (new PrintDocumentAction()).printFile((PdfDecoder) nativeInterface.getNativeObject(),
                         formInterface, lastLoadedFile == null ? "" : lastLoadedFile.getAbsolutePath(), getLocale(), parent, nlsMap);
-                signatureHelper.wackelDackel();
+                signatureHelper.refreshZoom();
                 break;
 
             case MENU_FILE_EXIT:
@@ -1344,7 +1344,7 @@ public class PdfMenuBar extends AbaMenuBar implements PreviewListener, PdfSubRep
                         new Runnable() {
                             @Override
                             public void run() {
-                                PdfMenuBar.this.signatureHelper.wackelDackel();
+                                PdfMenuBar.this.signatureHelper.refreshZoom();
                             }
                         }
                 );
