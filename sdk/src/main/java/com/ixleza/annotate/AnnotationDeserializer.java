@@ -60,7 +60,8 @@ public abstract class AnnotationDeserializer {
         NamedNodeMap attributes = node.getAttributes();
         if (attributes != null && attributes.getLength() > 0)
             packageName = attributes.item(0).getNodeValue();
-        return Class.forName(NameResolver.resolveClassName(packageName + "." + node.getNodeName()));
+        return Class.forName(NameResolver.resolveClassName(packageName + "." + node.getNodeName()), false,
+                AnnotationDeserializer.class.getClassLoader());
     }
 
     /** @return the class of a name, primitive types by their lower-case names */

@@ -65,7 +65,7 @@ class DefaultAnnotationDeserializer extends AnnotationDeserializer
     public AnnotationData DeserializeNode(Node child) throws Exception
     {
         Class<?> classtype = classFromNode(child);
-        AnnotationData annData = (AnnotationData) classtype.getConstructor().newInstance();
+        AnnotationData annData = classtype.asSubclass(AnnotationData.class).getConstructor().newInstance();
         NodeList nodes = child.getChildNodes();
 
         try

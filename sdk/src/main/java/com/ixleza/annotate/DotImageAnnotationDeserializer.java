@@ -36,7 +36,7 @@ class DotImageAnnotationDeserializer extends AnnotationDeserializer
     {
         DotImageXmpNodeData nodedata = new DotImageXmpNodeData(node);
         Class<?> classtype = nodedata.getClassForNode();
-        AnnotationData data = (AnnotationData) classtype.getConstructor().newInstance();
+        AnnotationData data = classtype.asSubclass(AnnotationData.class).getConstructor().newInstance();
         PopulateLayer(data, node.getChildNodes(), classtype);
         return data;
     }

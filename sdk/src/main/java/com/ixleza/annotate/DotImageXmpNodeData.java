@@ -166,7 +166,7 @@ public class DotImageXmpNodeData {
 				if (typeName.equalsIgnoreCase(lookupNames[8])) {
 					return Boolean.TYPE;
 				}
-				resourceClass = Class.forName(NameResolver.resolveClassName(typeName));
+				resourceClass = Class.forName(NameResolver.resolveClassName(typeName), false, DotImageXmpNodeData.class.getClassLoader());
 				return resourceClass;
 			}
 
