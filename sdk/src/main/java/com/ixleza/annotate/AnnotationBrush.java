@@ -67,7 +67,7 @@ public class AnnotationBrush implements Serializable  {
 	private int hashCache;
 	public int hashCode()  {
 		if (hashCache == 0)
-			hashCache = super.hashCode();
+			hashCache = mColor.hashCode();
 		return hashCache;
 	}
 	

@@ -205,7 +205,7 @@ public class AnnotationFont implements Serializable {
 	private int hashCache;
 	public int hashCode()  {
 		if (hashCache == 0)
-			hashCache = super.hashCode();
+			hashCache = mName.hashCode() * 31 + Float.floatToIntBits(mSize);
 		return hashCache;
 	}	
 	

@@ -99,7 +99,7 @@ public class AnnotationPen implements Serializable {
 	private int hashCache;
 	public int hashCode()  {
 		if (hashCache == 0)
-			hashCache = super.hashCode();
+			hashCache = mColor.hashCode() * 31 + Float.floatToIntBits(mWidth);
 		return hashCache;
 	}	
 	
