@@ -242,6 +242,9 @@ public class RubberStampData extends AnnotationData {
 				|| rstampdata.outline == null))
 			return false;
 
+		if (!text.equals(rstampdata.text))
+			return false;
+
 		if (cornerRadius != rstampdata.cornerRadius)
 			return false;
 
