@@ -218,7 +218,7 @@ public class RubberStampData extends AnnotationData {
 
 	@Override
 	public boolean equals(Object rdata) {
-		RubberStampData rstampdata = (RubberStampData) rdata;
+		RubberStampData rstampdata = rdata instanceof RubberStampData ? (RubberStampData) rdata : null;
 		if (rstampdata == null) {
 			return false;
 		}

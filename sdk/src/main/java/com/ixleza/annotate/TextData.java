@@ -279,7 +279,7 @@ public class TextData extends AnnotationData implements Serializable {
 	@Override
 	public boolean equals(Object itData) {
 
-		TextData textData = (TextData) itData;
+		TextData textData = itData instanceof TextData ? (TextData) itData : null;
 		if (textData == null) {
 			return false;
 		}
