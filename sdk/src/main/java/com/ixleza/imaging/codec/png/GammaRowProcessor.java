@@ -70,7 +70,7 @@ class GammaRowProcessor {
     private static int[][] buildLut16(double imageGamma, double displayGamma) {
         int[][] lut_r = new int[256][256];
         try {
-            if (displayGamma == 1.0) {
+            if (imageGamma <= 0.000001 || imageGamma * displayGamma == 1.0) {
                 return null;
             }
         } catch (IllegalArgumentException iae) {
