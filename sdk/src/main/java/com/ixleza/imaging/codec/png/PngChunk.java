@@ -42,7 +42,7 @@ class PngChunk {
         }
 
         // Special case truncated image handling
-        if (dataPosition + dataSize > pds.length()) {
+        if (pds.length() >= 0 && dataPosition + dataSize > pds.length()) {
             // IDAT can be truncated.
             try {
                 if (type == 1229209940) {
@@ -81,7 +81,15 @@ class PngChunk {
     // return constructed chunk.
     public static PngChunk fromStream(ImageInputStream pds) throws IOException {
         try {
-            if (pds.getStreamPosition() >= pds.length()) {
+            if (pds.length() < 0) {
+                // Length unknown: the end is where no byte is left
+                pds.mark();
+                int next = pds.read();
+                pds.reset();
+                if (next < 0) {
+                    return null;
+                }
+            } else if (pds.getStreamPosition() >= pds.length()) {
                 return null;
             }
         } catch (IOException ioe) {
