@@ -143,13 +143,13 @@ public class ArrayPixelMemory extends PixelMemory {
     }
     
     public boolean llReadFromScanline(int index, int offset, byte[] buffer, int bufferOffset, int count) {
-        index = index * rowStride + offset;
+        index = offsetToFirstScanline + index * rowStride + offset;
         System.arraycopy(pixels,index,buffer,bufferOffset,count);
         return true;
     }
     
     public boolean llWriteToScanline(int index, int offset, byte[] buffer, int bufferOffset, int count) {
-        index = index * rowStride + offset;
+        index = offsetToFirstScanline + index * rowStride + offset;
         System.arraycopy(buffer,bufferOffset,pixels,index,count);
         return true;
     }
