@@ -212,7 +212,9 @@ class StreamFieldReader {
 					
 					field.set(target, Array.get(temp, 0));
 				} else if (isArrayType(fieldType)) {
-					readArrayField(reader, fieldType, field, target);
+					if (!readArrayField(reader, fieldType, field, target)) {
+						return false;
+					}
 				}
 			} catch (NoSuchFieldException e) {
 				throw new IllegalArgumentException(STRINGS[0] + name);

@@ -1,10 +1,12 @@
 package com.ixleza.imaging.colormanagement.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.io.ByteArrayImageInputStream;
 
 import org.junit.Test;
 
@@ -30,5 +32,16 @@ public class ICCProfileInfoTest {
         bytes[36] = 'x';
         assertNull(ICCProfileInfo.fromBytes(bytes));
         assertNull(ICCProfileInfo.fromBytes(new byte[20]));
+    }
+
+    public static class Record {
+        public int size;
+        public byte[] data = new byte[4];
+    }
+
+    @Test
+    public void recordWhoseArrayFieldEndsEarlyIsNotRead() throws Exception {
+        ByteArrayImageInputStream stream = new ByteArrayImageInputStream(new byte[] { 0, 0, 0, 4, 1, 2 });
+        assertFalse(StreamFieldReader.readType(stream, new Record(), "size", "data"));
     }
 }
