@@ -84,10 +84,11 @@ public class PdfImage extends PdfStream {
         PdfImage.colorFilters[1] = ImageFilter.FLATE;
         PdfImage.colorFilters[2] = ImageFilter.DCT;
         PdfImage.colorFilters[3] = ImageFilter.JPX;
-        jpxFilters = new ImageFilter[3];
+        jpxFilters = new ImageFilter[4];
         PdfImage.jpxFilters[0] = ImageFilter.LZW;
         PdfImage.jpxFilters[1] = ImageFilter.FLATE;
         PdfImage.jpxFilters[2] = ImageFilter.JPX;
+        PdfImage.jpxFilters[3] = ImageFilter.DCT;
         rgbFilters = new ImageFilter[5];
         PdfImage.rgbFilters[0] = ImageFilter.LZW;
         PdfImage.rgbFilters[1] = ImageFilter.FLATE;

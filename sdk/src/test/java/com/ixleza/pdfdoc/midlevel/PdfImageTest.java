@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.codec.pdf.PdfCompressionType;
 
 import java.awt.image.BufferedImage;
 
@@ -26,5 +27,14 @@ public class PdfImageTest {
         assertArrayEquals(new byte[] { 0x11, 0x22, 0x33, 0x44, 0x55, 0x66 }, pdfImage.streamData());
         assertEquals(ColorSpaceName.DEVICE_GRAY, pdfImage.getSMask().getColorSpace());
         assertArrayEquals(new byte[] { (byte) 0x80, (byte) 0xff }, pdfImage.getSMask().streamData());
+    }
+
+    /** Automatic compression of a CMYK image takes its best filter, DCT. */
+    @Test
+    public void cmykImageWithAutomaticCompressionIsDctCompressed() {
+        AtalaImage image = new AtalaImage(2, 1, PixelFormat.PIXEL_32BPP_CMYK);
+        PdfImage pdfImage = new PdfImage(image, PdfCompressionType.AUTO);
+        assertEquals(ImageFilter.DCT, pdfImage.getCompression());
+        assertEquals(ColorSpaceName.DEVICE_CMYK, pdfImage.getColorSpace());
     }
 }

@@ -340,7 +340,8 @@ public class PdfImage extends PdfStream {
     private static ImageCompression[] jpxCompressions = new ImageCompression[] {
       ImageCompression.LZW,
       ImageCompression.FLATE,
-      ImageCompression.JPX};
+      ImageCompression.JPX,
+      ImageCompression.DCT};
     
     private static ImageCompression[] lossyRgbCompressions = new ImageCompression[] {
         ImageCompression.LZW,
