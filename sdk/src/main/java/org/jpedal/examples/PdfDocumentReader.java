@@ -190,6 +190,7 @@ public class PdfDocumentReader {
 			try{
 				for(int i=1;i<pageCount+1;i++){
 					decoder.j(i);
+					currentPage=i;
 					imagesFound=decoder.O();
 					if(imagesFound)
 						i=pageCount;
