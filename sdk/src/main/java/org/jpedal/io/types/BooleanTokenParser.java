@@ -38,7 +38,7 @@ public class BooleanTokenParser {
             while (true) {
             ptr++;
 
-                if(objectData[ptr]=='\n' || objectData[ptr]=='\r' || objectData[ptr]==' ' || objectData[ptr]=='/')
+                if(objectData[ptr]=='\n' || objectData[ptr]=='\r' || objectData[ptr]==' ' || objectData[ptr]=='\t' || objectData[ptr]=='\f' || objectData[ptr]==0 || objectData[ptr]=='/')
                 continue;
 
                 int startDelPointer=ptr;

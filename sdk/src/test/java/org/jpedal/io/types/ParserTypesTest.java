@@ -30,6 +30,11 @@ public class ParserTypesTest {
         assertTrue(object.getBoolean(7));
         BooleanTokenParser.parseBooleanValue(object, 0, " false ".getBytes(StandardCharsets.US_ASCII), 7);
         assertFalse(object.getBoolean(7));
+        // tab and form feed are PDF whitespace too
+        assertEquals(9, BooleanTokenParser.parseBooleanValue(object, 4, "/Open\ttrue>>".getBytes(StandardCharsets.US_ASCII), 7));
+        assertTrue(object.getBoolean(7));
+        BooleanTokenParser.parseBooleanValue(object, 0, " \ffalse ".getBytes(StandardCharsets.US_ASCII), 7);
+        assertFalse(object.getBoolean(7));
         try {
             BooleanTokenParser.parseBooleanValue(object, 0, " maybe ".getBytes(StandardCharsets.US_ASCII), 7);
             fail("not a boolean");
