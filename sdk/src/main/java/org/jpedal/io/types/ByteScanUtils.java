@@ -1,5 +1,7 @@
 package org.jpedal.io.types;
 
+import java.util.Arrays;
+
 import org.jpedal.exception.PdfException;
 import org.jpedal.io.DecryptionHandler;
 import org.jpedal.utils.LogWriter;
@@ -60,6 +62,7 @@ public class ByteScanUtils {
         String hexString = new String(compressedData);
 
         byte[] decodedData = new byte[compressedData.length / 2];
+        int count = 0;
 
         for (int ii = 0; ii < compressedData.length; ii += 2) {
             if (ii + 2 > compressedData.length) {
@@ -70,8 +73,9 @@ public class ByteScanUtils {
                 ii++;
             }
             String temp = hexString.substring(ii, ii + 2);
-            decodedData[ii / 2] = (byte) Integer.parseInt(temp, 16);
+            decodedData[count++] = (byte) Integer.parseInt(temp, 16);
         }
+        decodedData = Arrays.copyOf(decodedData, count);
 
         byte[] decrypted = decodedData;
             if (decryption != null) {
