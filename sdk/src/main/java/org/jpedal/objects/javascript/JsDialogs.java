@@ -288,7 +288,7 @@ public class JsDialogs {
 	// simple confirmation dialog box
 
 	public static int confirm(String cQuestion){
-		final int ok = JOptionPane.showConfirmDialog(null, cQuestion,strings[47] , JOptionPane.PLAIN_MESSAGE, JOptionPane.YES_NO_OPTION);
+		final int ok = JOptionPane.showConfirmDialog(null, cQuestion,strings[47] , JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE);
 		return ok;
 	}
 	

@@ -64,6 +64,11 @@ public class JsDialogsTest {
         assertEquals(2, JsDialogs.showConfirm("Sure?", 0, 1));
         answer(JDialog::dispose); // closed without an answer
         assertEquals(1, JsDialogs.showConfirm("Sure?", 3, 0));
+        answer(d -> { // the last button: no of a yes/no group
+            final List<JButton> buttons = find(d, JButton.class, new ArrayList<JButton>());
+            buttons.get(buttons.size() - 1).doClick();
+        });
+        assertEquals(1, JsDialogs.confirm("Sure?"));
     }
 
     /** the prompt stops before it is shown: its panel lays out its parts under blank hidden names */
