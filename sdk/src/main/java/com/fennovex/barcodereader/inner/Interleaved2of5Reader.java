@@ -26,7 +26,7 @@ public class Interleaved2of5Reader extends SymbologyReader {
         if (extendLen < 17 || extendLen % 10 != 7) {
             return -1;
         }
-        return (extendLen - 27) / 5;
+        return (extendLen - 7) / 5;
     }
 
     @Override

@@ -30,6 +30,7 @@ public class BarcodeReadTest {
 
         // "1234": start nnnn, pair 1/2 (bars wnnnw, spaces nwnnw), pair 3/4 (wwnnn, nnwnw), stop Wnn
         int[] clean = runs("nnnn" + "wnnwnnnnww" + "wnwnnwnnnw" + "Wnn");
+        assertEquals(4, reader.getCharCount(clean.length)); // start 4, two digits per 10, stop 3
         reader.decodeRow(clean.length, clean, first, second);
         assertTrue("blank pattern table: no digit is recognised", first.isEmpty());
 
