@@ -69,9 +69,10 @@ public class ExcelPdfExporter {
 		out.flush();
 		out.close();
 
-		final Process proc = Runtime.getRuntime().exec(
+		final Process proc = new ProcessBuilder(
 				new String[] { converterPath, messages[2], inputFile.getCanonicalPath(),
-						outputFile.getCanonicalPath() });
+						outputFile.getCanonicalPath() }).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		proc.getOutputStream().close();
 		try {
 			try {
