@@ -58,7 +58,7 @@ public final class GlobalStatusHolder implements PreviewListener {
 
     private File currentlyOpenedFile;
 
-    private HashAlgorithm defaultHashAlgorithm = HashAlgorithm.SHA1;
+    private HashAlgorithm defaultHashAlgorithm = HashAlgorithm.SHA256;
     private HashAlgorithm hashAlgorithm = defaultHashAlgorithm;
 
     private PdfSignatureVerificationContainer verificationContainer = new PdfSignatureVerificationContainer();

@@ -64,7 +64,7 @@ public class PdfSignaturePostImpl implements PdfSignatureHandler {
 			String fileNameIn) {
 		HashAlgorithm algorithm = filingOptions.getCertificateAlias().getProvider().getParentKeystore().getBestPossibleAlgorithmFor(
 				GlobalStatusHolder.instance.getHashAlgorithm());
-		algorithm = algorithm == null ? HashAlgorithm.SHA1 : algorithm;
+		algorithm = algorithm == null ? HashAlgorithm.SHA256 : algorithm;
 		
 		if (ignoreTimeStampInvoker) {
 			pkcs11Wrapper = new PKCS11SimpleOCSPExternalTimeStamp(

@@ -16,7 +16,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Sign invisible (20301), then the simple sign (tool bar button 203) on the signed
  * document, which picks the visible mode (20302): the user drags a rectangle. Both signatures
- * carry the time stamp and the OCSP response.
+ * carry the time stamp and the OCSP response. An unsigned document is signed with SHA-256 unless
+ * the certificate names another hash.
  */
 public class SignWithTokenTest {
 	@Rule
@@ -29,6 +30,7 @@ public class SignWithTokenTest {
 		rig.token(rig.signer("signer", "CN=Test Signer, O=Local Test"));
 		File pdf = TestPdfs.pages(tmp.getRoot(), "letter.pdf", 1);
 		rig.start(pdf, rig.pki.url("/tsa"), true);
+		assertEquals("hash for a new signature on an unsigned document", HashAlgorithm.SHA256, GlobalStatusHolder.instance.getHashAlgorithm());
 		rig.install("signer");
 
 		File first = rig.target("letter-signed.pdf");
