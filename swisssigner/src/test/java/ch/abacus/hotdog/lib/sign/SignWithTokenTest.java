@@ -1,13 +1,18 @@
 package ch.abacus.hotdog.lib.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ch.abacus.hotdog.TestPdfs;
 import ch.abacus.hotdog.TokenRig;
 import ch.abacus.hotdog.lib.GlobalStatusHolder;
 import ch.abacus.hotdog.lib.ui.bar.PdfMenuBar;
+import ch.abacus.hotdog.lib.util.report.sign.Alias;
+import ch.abacus.hotdog.lib.util.report.sign.VirtualKeystoreInterface;
+import ch.abacus.hotdog.lib.util.report.sign.VirtualKeystores;
 
 import java.io.File;
+import java.security.Signature;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
  * Sign invisible (20301), then the simple sign (tool bar button 203) on the signed
  * document, which picks the visible mode (20302): the user drags a rectangle. Both signatures
  * carry the time stamp and the OCSP response. An unsigned document is signed with SHA-256 unless
- * the certificate names another hash.
+ * the certificate names another hash, and the token signs data with SHA-256 too.
  */
 public class SignWithTokenTest {
 	@Rule
@@ -44,5 +49,17 @@ public class SignWithTokenTest {
 		TokenRig.waitOpen(second);
 		assertEquals(2, TokenRig.verify(second, true).size());
 		TestPdfs.waitFor("the program to show both signatures", 20000, () -> GlobalStatusHolder.instance.getVerificationContainer().getSignatures().size() == 2);
+
+		// the token's own signing of data (signData) is SHA-256 with RSA
+		Alias alias = null;
+		for (VirtualKeystoreInterface keystore : VirtualKeystores.INSTANCE().getKeystores())
+			for (Alias candidate : keystore.getAliases(null))
+				if (candidate.getName().equals("signer"))
+					alias = candidate;
+		byte[] data = "data to sign".getBytes();
+		Signature check = Signature.getInstance("SHA256withRSA");
+		check.initVerify(alias.getCertificate().getPublicKey());
+		check.update(data);
+		assertTrue("the token signs data with SHA-256", check.verify(alias.getProvider().signData(alias, data)));
 	}
 }

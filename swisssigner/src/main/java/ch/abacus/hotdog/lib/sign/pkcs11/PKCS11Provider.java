@@ -37,7 +37,7 @@ public class PKCS11Provider
    private String tokenLabel;
    private String tokenPIN = "PIN";
 
-   private static final String HASH_ALGORITHM = "SHA1withRSA";
+   private static final String HASH_ALGORITHM = "SHA256withRSA";
 
    public PKCS11Provider(PKCS11Library library, int slotIndex, Provider provider)
          throws KeyStoreException
