@@ -304,7 +304,7 @@ public abstract class AbstractKeystore implements VirtualKeystoreInterface, Virt
 
     public byte[] calculateSignature(byte[] data) throws SignatureException {
         try {
-            Signature sig = Signature.getInstance("SHA1withRSA", getProvider());
+            Signature sig = Signature.getInstance(getBestPossibleAlgorithmFor(HashAlgorithm.SHA256).name() + "withRSA", getProvider());
             sig.initSign((PrivateKey) lastSignKey);
             sig.update(data);
 
@@ -329,7 +329,7 @@ public abstract class AbstractKeystore implements VirtualKeystoreInterface, Virt
     public byte[] signData(Alias alias, byte[] data) throws SignatureException {
         try {
             initialize();
-            Signature sig = Signature.getInstance("SHA1withRSA", getProvider());
+            Signature sig = Signature.getInstance(getBestPossibleAlgorithmFor(HashAlgorithm.SHA256).name() + "withRSA", getProvider());
             Key signKey = getKeystore().getKey(alias.getName(), privateKeyPassword);
             sig.initSign((PrivateKey) signKey);
             sig.update(data);
@@ -359,7 +359,7 @@ public abstract class AbstractKeystore implements VirtualKeystoreInterface, Virt
         try {
             initialize();
             X509Certificate signCertX509 = (X509Certificate) getKeystore().getCertificate(alias.getName());
-            Signature sig = Signature.getInstance("SHA1withRSA", getProvider());
+            Signature sig = Signature.getInstance(getBestPossibleAlgorithmFor(HashAlgorithm.SHA256).name() + "withRSA", getProvider());
 
             sig.initVerify(signCertX509.getPublicKey());
             sig.update(data);

@@ -98,7 +98,7 @@ public class PKCS11Keystore implements VirtualKeystoreInterface {
 
         for (HashAlgorithm alg : getSupportedHashAlgorithms()) {
             if (alg.ordinal() <= algorithm.ordinal()) {
-                result = algorithm;
+                result = alg;
             }
         }
 
