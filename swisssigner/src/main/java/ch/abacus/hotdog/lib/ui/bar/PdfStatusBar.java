@@ -10,6 +10,7 @@ import ch.abacus.hotdog.lib.request.SimpleStatusBarTextRequest;
 import ch.abacus.hotdog.lib.request.StatusbarHelpTextClicked;
 import ch.abacus.hotdog.lib.ui.catalog.PdfCatalogInterface;
 import ch.abacus.hotdog.lib.ui.subreport.PdfSubReportListenerInterface;
+import ch.abacus.hotdog.lib.util.auth.provider.TrustedRootInterface;
 import ch.abacus.lib.util.NlsMap;
 import ch.abacus.lib.util.report.pdf.PdfFileInterface;
 import ch.abacus.lib.util.report.pdf.PdfListenerInterface;
@@ -214,6 +215,8 @@ public class PdfStatusBar extends JStatusBar implements PreviewListener
 				{
 					CouldNotImportTrustedRootsDisplayRequest request = (CouldNotImportTrustedRootsDisplayRequest)userAction.getData();
 					StringBuilder sb = new StringBuilder();
+					for(TrustedRootInterface root : request.getFailures().getFailedRoots())
+						sb.append(root.getId()).append(", ");
 					
 					if(sb.length() > 0)
 					{
