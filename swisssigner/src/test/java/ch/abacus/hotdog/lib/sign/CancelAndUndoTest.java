@@ -2,6 +2,7 @@ package ch.abacus.hotdog.lib.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import ch.abacus.hotdog.TestPdfs;
 import ch.abacus.hotdog.TokenRig;
@@ -26,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * ESC ends the signing mode (the certification fields placed so far are dropped); a
  * certification that fails (its file cannot be written) is reported and undone: the document is
- * open again and the fields are back in the certification panel.
+ * open again and the fields are back in the certification panel, in its visible certification mode.
  */
 public class CancelAndUndoTest {
 	@Rule
@@ -62,6 +63,9 @@ public class CancelAndUndoTest {
 		TokenRig.close(TokenRig.await(JDialog.class, GlobalStatusHolder.instance.getNls(GlobalStatusHolder.NlsType.Preview, "error while certifying")));
 		TokenRig.waitOpen(pdf);
 		TestPdfs.waitFor("the fields to come back", 10000, () -> panel().isShowing() && GlobalStatusHolder.instance.getVirtualSignatures().size() == 2);
+		final String makeCertification = GlobalStatusHolder.instance.getNls(GlobalStatusHolder.NlsType.FilingForm, "certify make certification signature");
+		assertTrue("the panel is back in the visible certification mode",
+				TokenRig.find(panel(), JButton.class, b -> makeCertification.equals(b.getText())).isVisible());
 		assertFalse(new File(tmp.getRoot(), "no such folder").exists());
 		assertEquals(0, GlobalStatusHolder.instance.getVerificationContainer().getSignatures().size());
 	}

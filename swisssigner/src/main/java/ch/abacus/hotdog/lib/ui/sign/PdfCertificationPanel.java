@@ -670,10 +670,10 @@ public class PdfCertificationPanel extends JPanelEx implements PreviewListener {
 						updateValues();
 					}
 					
-					detailPanel.setSignatureRequestMode(mode);
 					// The mode is restored from the last mode held globally, and visibility is
 					// derived again from it in the same way as for a new mode.
 					mode = GlobalStatusHolder.instance.getLastMode();
+					detailPanel.setSignatureRequestMode(mode);
 					weAreVisible = mode == SignatureRequestMode.InvisibleCertificationNeeded || 
 					 mode == SignatureRequestMode.VisibleCertificationNeeded || 
 					 mode == SignatureRequestMode.PostSpecialMode;
