@@ -25,7 +25,7 @@ public class Queue<T> {
 		finished=true;
 		if (buffer.size()==0) {
 			// If elements remain, consumers still drain them before they see the finished state.
-			notify();
+			notifyAll();
 		}
 	}
 
