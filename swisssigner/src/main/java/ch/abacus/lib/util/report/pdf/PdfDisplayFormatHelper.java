@@ -46,9 +46,9 @@ public class PdfDisplayFormatHelper {
             symbols.setCurrencySymbol(dataType.getCurrencySymbol());
             if (dataType.isPrependCurrency()) {
                 // '¤' is the DecimalFormat placeholder for the currency symbol set above.
-                format += " ¤";
-            } else {
                 format = "¤ " + format;
+            } else {
+                format += " ¤";
             }
         }
         // The negative subpattern only adds parentheses. Without them it equals the positive one.
