@@ -53,13 +53,13 @@ public class BmpEncoder extends ImageEncoder {
     	    {
     	      long start = stream.getStreamPosition();
     	      BmpHeader bmpHeader = new BmpHeader(atalaImage);
-    	      if(bmpHeader.getCompressionCode() == 0)
+    	      if(compression.getCode() == 0)
     	      {
     	        bmpWriter = new BmpWriter(bmpHeader, atalaImage.getColorProfile(), atalaImage.getPixelFormat(), atalaImage.getResolution(), atalaImage.getHeight(), atalaImage.getWidth(), bmpHeader.getGamma());
     	      }
     	      else
     	      {
-    	        bmpWriter = new BmpWriter(bmpHeader, atalaImage.getColorProfile(), atalaImage.getPixelFormat(), atalaImage.getResolution(), atalaImage.getHeight(), atalaImage.getWidth(), bmpHeader.getGamma(), bmpHeader.getCompressionCode());
+    	        bmpWriter = new BmpWriter(bmpHeader, atalaImage.getColorProfile(), atalaImage.getPixelFormat(), atalaImage.getResolution(), atalaImage.getHeight(), atalaImage.getWidth(), bmpHeader.getGamma(), compression.getCode());
     	      }
     	      PixelAccessor pixelAccessor = null;
     	      try {
