@@ -267,6 +267,16 @@ public class TokenRig {
 	 * imprint matches (or none).
 	 * Returns the signature names, newest first.
 	 */
+	/** @return the last alias of that name that the filter lets through on the installed keystores, or null */
+	public static Alias findAlias(String name, CertificateFilter filter) throws Exception {
+		Alias found = null;
+		for (VirtualKeystoreInterface keystore : VirtualKeystores.INSTANCE().getKeystores())
+			for (Alias candidate : keystore.getAliases(filter))
+				if (candidate.getName().equals(name))
+					found = candidate;
+		return found;
+	}
+
 	public static List<String> verify(File file, boolean timeStamped) throws Exception {
 		PdfReader reader = new PdfReader(file.getAbsolutePath());
 		try {
@@ -330,7 +340,7 @@ public class TokenRig {
 		}
 
 		private FilingOptions options() {
-			Alias chosen = null;
+			Alias chosen;
 			CertificateFilter filter = new CertificateFilter() {
 				public boolean accept(Alias alias, Certificate[] certs, Certificate cert) {
 					try {
@@ -342,10 +352,7 @@ public class TokenRig {
 				}
 			};
 			try {
-				for (VirtualKeystoreInterface keystore : VirtualKeystores.INSTANCE().getKeystores())
-					for (Alias candidate : keystore.getAliases(filter))
-						if (candidate.getName().equals(alias))
-							chosen = candidate;
+				chosen = findAlias(alias, filter);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}

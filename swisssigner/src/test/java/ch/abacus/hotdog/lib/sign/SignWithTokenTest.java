@@ -8,8 +8,6 @@ import ch.abacus.hotdog.TokenRig;
 import ch.abacus.hotdog.lib.GlobalStatusHolder;
 import ch.abacus.hotdog.lib.ui.bar.PdfMenuBar;
 import ch.abacus.hotdog.lib.util.report.sign.Alias;
-import ch.abacus.hotdog.lib.util.report.sign.VirtualKeystoreInterface;
-import ch.abacus.hotdog.lib.util.report.sign.VirtualKeystores;
 
 import java.io.File;
 import java.security.Signature;
@@ -51,11 +49,7 @@ public class SignWithTokenTest {
 		TestPdfs.waitFor("the program to show both signatures", 20000, () -> GlobalStatusHolder.instance.getVerificationContainer().getSignatures().size() == 2);
 
 		// the token's own signing of data (signData) is SHA-256 with RSA
-		Alias alias = null;
-		for (VirtualKeystoreInterface keystore : VirtualKeystores.INSTANCE().getKeystores())
-			for (Alias candidate : keystore.getAliases(null))
-				if (candidate.getName().equals("signer"))
-					alias = candidate;
+		Alias alias = TokenRig.findAlias("signer", null);
 		byte[] data = "data to sign".getBytes();
 		Signature check = Signature.getInstance("SHA256withRSA");
 		check.initVerify(alias.getCertificate().getPublicKey());
