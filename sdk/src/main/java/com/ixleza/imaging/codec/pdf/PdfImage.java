@@ -621,6 +621,7 @@ public class PdfImage extends PdfStream {
     protected void writeStream(XrefEntry stream, WriteContext context) throws IOException {
         if (this.getStream() != null) {
             super.writeStream(stream, context);
+            return;
         }
         ImageDataStream s = null;
         try 
