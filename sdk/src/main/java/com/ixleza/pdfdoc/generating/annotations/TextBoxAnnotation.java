@@ -106,12 +106,9 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
                 importedObjectManager);
         FreeTextDict freeTextDict = (FreeTextDict) SafeCast.as(mlAnnotation, FreeTextDict.class);
         setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(freeTextDict.getQ()));
-        if (getAppearance() == null) {
-            // Without an appearance stream, the text appearance comes from the DA string.
-            setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(parentDocument,
-                    pdfPage.getImportResourceInfo(),
-                    freeTextDict.getDA()));
-        }
+        setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(parentDocument,
+                pdfPage.getImportResourceInfo(),
+                freeTextDict.getDA()));
         setDefaultRichTextStyleString(freeTextDict.getDS());
         setEffect(BorderEffect.fromMLBorderEffect(freeTextDict.getBE()));
         if ((freeTextDict.getRD() != null) && (freeTextDict.getRD().length == 4)) {
