@@ -263,7 +263,7 @@ import java.nio.charset.Charset;
         int btIndex = line.indexOf(strings[4]);
         int etIndex = line.lastIndexOf(strings[3]);
         
-        return line.substring(btIndex + 2, etIndex - (btIndex + 2) + 1);
+        return line.substring(btIndex + 2, etIndex - 1);
     }
 
     // throws a checked exception without declaring it
