@@ -51,7 +51,7 @@ public class AtalaWavReader implements WavReader
                 throw new IOException(strings[7]);
             
             int fileLength = readInt();
-            if (fileLength != input.length() - 8)
+            if (input.length() >= 0 && fileLength != input.length() - 8)
                 throw new IOException(strings[6] + (input.length() - 8) + strings[3] + fileLength);
             
             int waveID = readInt();
