@@ -247,7 +247,7 @@ public class PageContentRenderer extends PdfPageRenderer
 	{
 		if (a.getColorSpaceResourceName() != null || b.getColorSpaceResourceName() != null)
 		{
-			return !a.getColorSpaceResourceName().equals(b.getColorSpaceResourceName());
+			return a.getColorSpaceResourceName() == null || !a.getColorSpaceResourceName().equals(b.getColorSpaceResourceName());
 		}
 		return a.getColorSpace() != b.getColorSpace();
 	}
