@@ -331,7 +331,7 @@ public class PdfTable implements PdfRenderable, Serializable {
             // Draw the grid lines again over the full height of the filled rows
             TableRow lastRow = _filledRows.get(_filledRows.size() - 1);
 
-            PdfBounds tableBounds = new PdfBounds(getBounds().getLeft(), lastRow.getLocation().getY() - lastRow.getHeight(), 0, tableHeight);
+            PdfBounds tableBounds = new PdfBounds(getBounds().getLeft(), lastRow.getLocation().getY() - lastRow.getHeight(), getBounds().getWidth(), tableHeight);
             new PdfTableGridLines(lastRow.getColumns(), getBorderStyle(), tableBounds, getBorderColor(), getBorderWidth()).render(renderer);
         }
     }
