@@ -108,7 +108,7 @@ public class PathSegment implements Serializable{
     }
     
     public int hashCode() {
-    	return super.hashCode();
+    	return getAction().hashCode() * 31 + getPoints().hashCode();
     }
 
     private PathSegment(PathAction action, PdfPoint... points) {
