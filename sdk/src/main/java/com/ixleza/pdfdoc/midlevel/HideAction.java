@@ -70,6 +70,7 @@ public class HideAction extends ChainedAction {
 					PdfObject listObject = list.get(i);
 					fieldList.add(readTargetObject(document, entry, listObject));				
 				}
+				this.setTList(fieldList);
 			}
 			else if(targetObject.getType() == ObjectType.STRING)
 			{
