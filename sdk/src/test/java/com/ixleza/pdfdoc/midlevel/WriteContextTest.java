@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Writing and encryption. Both stop at a blank hidden string table that throws when its class loads:
  * the writer at IndentingWriter (its line ends and formats), which WriteContext's constructors create;
- * the password checks at PdfEncryption (its messages, and its 32-byte password padding is blank too).
+ * the password checks at PdfEncryption (its messages).
  */
 public class WriteContextTest {
     @Test
@@ -36,7 +36,7 @@ public class WriteContextTest {
         trailer.generateAndAssignDocumentID();
         try {
             PdfEncryption.isUserPasswordCorrect("user", dict, trailer);
-            fail("the password check ran without its padding");
+            fail("the password check ran without its messages");
         } catch (LinkageError stop) {
             // PdfEncryption's string table is blank
         }
