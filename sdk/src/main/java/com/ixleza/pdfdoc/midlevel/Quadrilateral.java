@@ -60,7 +60,7 @@ public class Quadrilateral {
 	}
 
 	public Quadrilateral(double[] points, int index) {
-		if (points.length == 8) {
+		if (points.length >= index + 8) {
 			p1 = new Point2D.Float((float) points[index + 0],
 					(float) points[index + 1]);
 			p2 = new Point2D.Float((float) points[index + 2],
