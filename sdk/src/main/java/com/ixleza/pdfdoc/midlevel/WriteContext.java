@@ -465,7 +465,7 @@ public class WriteContext {
         if (theColorspace == ColorSpaceName.NONE) {
             return false;
         }
-        if (isDeviceColorspace(theColorspace)) {
+        if (!isDeviceColorspace(theColorspace)) {
             return true;
         }
         if (globalColorspace == ColorSpaceName.NONE && (theColorspace == ColorSpaceName.DEVICE_CMYK || theColorspace == ColorSpaceName.DEVICE_RGB)) {
