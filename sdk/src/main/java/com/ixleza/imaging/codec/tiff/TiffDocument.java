@@ -51,7 +51,12 @@ public class TiffDocument {
       input.close();
       throw new IllegalArgumentException(strings[10]);
     }
-    loadPages();
+    try {
+      loadPages();
+    } catch (IOException | RuntimeException e) {
+      input.close();
+      throw e;
+    }
   }
 
   // Properties
