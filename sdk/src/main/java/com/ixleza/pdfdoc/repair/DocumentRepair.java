@@ -117,8 +117,10 @@ public class DocumentRepair
 
             }
             finally {
-                if (useTempFile && tempFile != null)
+                if (useTempFile && tempFile != null) {
+                    outStream.close();
                     tempFile.delete();
+                }
             }
             return true;
         }
