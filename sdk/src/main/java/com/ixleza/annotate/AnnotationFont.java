@@ -199,7 +199,9 @@ public class AnnotationFont implements Serializable {
 
 	public AnnotationFont clone()  {
 		
-		return new AnnotationFont(mName, mSize, mBold, mItalic, mUnderline, mStrikeout);
+		AnnotationFont clone = new AnnotationFont(mName, mSize, mBold, mItalic, mUnderline, mStrikeout);
+		clone.setCharSet(mCharSet);
+		return clone;
 	}
 	
 	private int hashCache;
