@@ -292,7 +292,7 @@ public class TextData extends AnnotationData implements Serializable {
 			return false;
 		if (!fontBrush.equals(textData.getFontBrush()))
 			return false;
-		if (!outline.equals(textData.getOutline()))
+		if (outline == null ? textData.getOutline() != null : !outline.equals(textData.getOutline()))
 			return false;
 		if (autoSize != textData.getAutoSize())
 			return false;
