@@ -27,7 +27,8 @@ import stubs.web.ServletHost;
 /**
  * A captured document goes by HTTP to SharepointHandler, which keeps the upload and hands the import to
  * SharepointControllerImpl and SharepointConnector. It stops there: Lists' service name is a hidden string
- * (blank), so the connector gets no Lists, Copy or Webs proxy and the site keeps nothing.
+ * (blank), so making the connector fails with the web service's error, which the import answers, and the site
+ * keeps nothing.
  */
 public class SharepointCaptureTest {
     @Rule
@@ -54,7 +55,8 @@ public class SharepointCaptureTest {
             HttpURLConnection importing = post(capture + "ImportDocument&fileName=scan.pdf&displayName=Scan"
                     + "&contentType=Invoice&indexFields=" + URLEncoder.encode("{\"Amount\":\"12\"}", "UTF-8"), new byte[0]);
             assertEquals(500, importing.getResponseCode());
-            assertTrue(read(importing.getErrorStream()).startsWith("java.lang.NullPointerException"));
+            String error = read(importing.getErrorStream());
+            assertTrue(error, error.startsWith("java.lang.IllegalArgumentException: javax.xml.ws.WebServiceException"));
             assertTrue(site.items("Documents").isEmpty());
         } finally {
             server.stop();

@@ -37,7 +37,7 @@ public class SharepointConnector
 
         catch (Exception e)
         {
-
+            throw new IllegalArgumentException(e);
         }
     }
 
