@@ -208,6 +208,7 @@ public class PrintManager implements PrintTask {
         /*
          * Position the PDF where we would like to print it
          */
+        final int transformsBefore = panel.getTransforms().size();
         try {
 
             if(settings.isAutoRotateAndCenter()){
@@ -279,6 +280,7 @@ public class PrintManager implements PrintTask {
             }
             printerJob.endJob();
         }
+        panel.getTransforms().remove(transformsBefore, panel.getTransforms().size());
 
         if (!finished) {
             if(showErrors){

@@ -65,6 +65,8 @@ public class PrintManagerTest implements ViewerGui {
         assertEquals(2, out.split("%%Page: ").length - 1);
         // each page (crop box 500 x 700) rendered scaled to the printable width of A4 less the margins (523)
         assertEquals(2, out.split("523 732 8\\[").length - 1);
+        // the centring and rotation for the print are taken off the decoder again
+        assertTrue(decoder.getTransforms().isEmpty());
 
         // a printer that isn't there is named in the error message, and nothing more is printed
         messages.clear();
