@@ -65,12 +65,11 @@ public class ByteScanUtils {
         int count = 0;
 
         for (int ii = 0; ii < compressedData.length; ii += 2) {
+            while (ii < compressedData.length && (hexString.charAt(ii) == '\n' || hexString.charAt(ii) == '\r')) {
+                ii++;
+            }
             if (ii + 2 > compressedData.length) {
                 break;
-            }
-
-            if(hexString.charAt(ii)=='\n') {
-                ii++;
             }
             String temp = hexString.substring(ii, ii + 2);
             decodedData[count++] = (byte) Integer.parseInt(temp, 16);

@@ -50,6 +50,7 @@ public class ParserTypesTest {
         assertArrayEquals("Hello".getBytes(StandardCharsets.US_ASCII), ByteScanUtils.decodeHexAndDecrypt(hex, new DecryptionHandler(new byte[5]), "bad"));
         // line breaks in the hex are skipped
         assertArrayEquals("Hello".getBytes(StandardCharsets.US_ASCII), ByteScanUtils.decodeHexAndDecrypt("48\n65\n6c6c\n6f".getBytes(StandardCharsets.US_ASCII), null, "1 0 R"));
+        assertArrayEquals("Hello".getBytes(StandardCharsets.US_ASCII), ByteScanUtils.decodeHexAndDecrypt("48\r\n65\r6c6c\r\n6f\r\n".getBytes(StandardCharsets.US_ASCII), null, "1 0 R"));
 
         final byte[] array = "[1 0 R /Name 2]".getBytes(StandardCharsets.US_ASCII);
         assertTrue(ByteScanUtils.checkTagBoundary(array.length, array, 0));
