@@ -9,12 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ch.abacus.hotdog.lib.ui.PreviewSplitPane;
+import ch.abacus.hotdog.lib.ui.bar.AbaMenuBar;
 import ch.abacus.hotdog.lib.ui.bar.AbaMenuBarEvent;
 import ch.abacus.hotdog.lib.ui.catalog.PdfNewCatalogPanel;
 
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JRadioButtonMenuItem;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -48,6 +50,11 @@ public class SideBarJobTest {
 		onEdt(() -> menuBar().abaMenuClicked(new AbaMenuBarEvent(423, null)));
 		assertSideBar(false);
 		assertFalse(onEdt(() -> toggle.isSelected()));
+
+		// the menu's Sidebar entry is a radio button item; an entry placed left is a plain one
+		assertTrue(onEdt(() -> menuBar().getItem(423).getMenuItem() instanceof JRadioButtonMenuItem));
+		assertFalse(onEdt(() -> menuBar().addMenuItem(499, null, "left", "", "", AbaMenuBar.MENUBAR, false,
+				AbaMenuBar.POSITION_LEFT).getMenuItem() instanceof JRadioButtonMenuItem));
 	}
 
 	private static void assertSideBar(boolean shown) throws Exception {

@@ -102,7 +102,7 @@ public class AbaMenuBar extends JToolBar implements ActionListener {
     /**
      * Positions
      */
-    public static final int POSITION_LEFT = 0x0010;
+    public static final int POSITION_LEFT = 0x0080;
 
     public static final int POSITION_CENTER = 0x0020;
 
