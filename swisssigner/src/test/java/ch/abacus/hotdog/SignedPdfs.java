@@ -110,6 +110,12 @@ public class SignedPdfs {
 			signWithTimeStamp(unsigned, file, keys, chain(issue(pki, subject, keys, true), pki), pki);
 		} else if (name.equals("timestamped-untrusted-tsa")) {
 			signWithTimeStamp(unsigned, file, keys, chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), pki.url("/crl")), pki), otherPki);
+		} else if (name.equals("javascript-md5")) {
+			// iText's VeriSign filter signs an MD5 digest
+			PdfSignatureAppearance appearance = appearance(withJavaScript(unsigned), file, "Signature1", false);
+			appearance.setCrypto(keys.getPrivate(), chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), null), pki), null,
+					PdfSignatureAppearance.VERISIGN_SIGNED);
+			appearance.getStamper().close();
 		} else if (name.equals("qualified")) {
 			sign(unsigned, file, "Signature1", keys, chain(issue(pki, subject, keys, false), pki), false);
 		} else {
@@ -228,6 +234,15 @@ public class SignedPdfs {
 		File out = new File(file.getParentFile(), "blank-" + file.getName());
 		PdfStamper stamper = new PdfStamper(new PdfReader(file.getAbsolutePath()), new FileOutputStream(out));
 		stamper.addSignature("Blank1", 1, 100, 300, 300, 380);
+		stamper.close();
+		return out;
+	}
+
+	/** The PDF with a document-level JavaScript. */
+	private static File withJavaScript(File file) throws Exception {
+		File out = new File(file.getParentFile(), "js-" + file.getName());
+		PdfStamper stamper = new PdfStamper(new PdfReader(file.getAbsolutePath()), new FileOutputStream(out));
+		stamper.addJavaScript("app.alert('hello');");
 		stamper.close();
 		return out;
 	}

@@ -10,6 +10,7 @@ import ch.abacus.hotdog.lib.sign.SigningUtilities;
 import ch.abacus.hotdog.lib.ui.sign.SignatureRenderer;
 import ch.abacus.lib.util.report.sign.PdfSignatureInformation;
 import ch.abacus.lib.util.report.sign.state.CertificateState;
+import ch.abacus.lib.util.report.sign.state.HashState;
 import ch.abacus.lib.util.report.sign.state.ModificationState;
 import ch.abacus.lib.util.report.sign.state.RevocationState;
 import ch.abacus.lib.util.report.sign.state.SignatureState;
@@ -139,6 +140,14 @@ public class ValidationCasesTest {
 		SignatureState state = open("unreachable", "signature bar valid");
 		assertEquals(RevocationState.Unknown, state.getOcspState());
 		assertEquals(CertificateState.ValidButWeak, state.getCertificateState());
+	}
+
+	/** A hash the program does not accept (MD5) in a document with JavaScript stays invalid. */
+	@Test
+	public void unacceptedHashWithJavaScript() throws Exception {
+		SignatureState state = open("javascript-md5", "signature bar invalid");
+		assertEquals(HashState.Red, state.getHashState());
+		assertEquals(CertificateState.RevocatedOrInvalid, state.getCertificateState());
 	}
 
 	/** A certificate with a QC statement, from a CA the program has no provider for. */

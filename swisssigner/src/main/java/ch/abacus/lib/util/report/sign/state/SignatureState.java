@@ -211,9 +211,8 @@ public class SignatureState {
           SigningUtilities.isTimestamped(signature) && SigningUtilities.isTrustedTSA(signature)) {
         result = CertificateState.ValidButWeak;
       }
-      // JavaScript in the document turns every Good-path result into ValidButWeak, including
-      // RevocatedOrInvalid.
-      if (GlobalStatusHolder.instance.getVerificationContainer().containsJavascript()) {
+      // JavaScript in the document turns an Ok result into ValidButWeak; an invalid one stays invalid.
+      if (result != CertificateState.RevocatedOrInvalid && GlobalStatusHolder.instance.getVerificationContainer().containsJavascript()) {
         result = CertificateState.ValidButWeak;
       }
       return result;
