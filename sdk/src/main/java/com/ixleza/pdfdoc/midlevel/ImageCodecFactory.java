@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,9 +14,12 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.filter.FilterFactory;
+
 /**
- * Encodes the samples of a PdfImage with the filter of its stream: none, Flate (zlib) or DCT (JPEG at the
- * image's JPEG quality, 8 bit gray or RGB).
+ * Encodes the samples of a PdfImage with the filter of its stream: none, Flate (zlib), DCT (JPEG at the
+ * image's JPEG quality, 8 bit gray or RGB), or LZW and RunLength by PDFBox's filters.
  */
 public class ImageCodecFactory {
     private final PdfImage image;
@@ -39,6 +43,9 @@ public class ImageCodecFactory {
             deflater.close();
         } else if (filter == MLFilterType.DCT_DECODE) {
             writeJpeg(raw.toByteArray(), out);
+        } else if (filter == MLFilterType.LZW_DECODE || filter == MLFilterType.RUN_LENGTH_DECODE) {
+            FilterFactory.INSTANCE.getFilter(filter.toString()).encode(new ByteArrayInputStream(raw.toByteArray()), out,
+                    new COSDictionary(), 0);
         } else {
             throw new IOException("No encoder for the filter " + filter);
         }

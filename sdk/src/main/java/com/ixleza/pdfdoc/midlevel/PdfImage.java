@@ -358,6 +358,12 @@ public class PdfImage extends PdfStream {
         case DCT:
             this.addDctFilter();
             break;
+        case LZW:
+            this.setFilter(MLFilterType.LZW_DECODE);
+            break;
+        case RUN_LENGTH:
+            this.setFilter(MLFilterType.RUN_LENGTH_DECODE);
+            break;
         default:
             throw new IllegalArgumentException(PdfImage.messages[3]
                     + this.compression);
