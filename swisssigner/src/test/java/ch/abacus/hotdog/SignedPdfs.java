@@ -112,10 +112,8 @@ public class SignedPdfs {
 			signWithTimeStamp(unsigned, file, keys, chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), pki.url("/crl")), pki), otherPki);
 		} else if (name.equals("javascript-md5")) {
 			// iText's VeriSign filter signs an MD5 digest
-			PdfSignatureAppearance appearance = appearance(withJavaScript(unsigned), file, "Signature1", false);
-			appearance.setCrypto(keys.getPrivate(), chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), null), pki), null,
-					PdfSignatureAppearance.VERISIGN_SIGNED);
-			appearance.getStamper().close();
+			sign(withJavaScript(unsigned), file, "Signature1", keys, chain(pki.issue(subject, keys.getPublic(), pki.url("/ocsp"), null), pki),
+					false, PdfSignatureAppearance.VERISIGN_SIGNED);
 		} else if (name.equals("qualified")) {
 			sign(unsigned, file, "Signature1", keys, chain(issue(pki, subject, keys, false), pki), false);
 		} else {
@@ -186,8 +184,14 @@ public class SignedPdfs {
 
 	/** iText signs with the software key itself. */
 	private static void sign(File in, File out, String field, KeyPair keys, Certificate[] chain, boolean append) throws Exception {
+		sign(in, out, field, keys, chain, append, PdfSignatureAppearance.WINCER_SIGNED);
+	}
+
+	/** The same, with iText's signature filter given. */
+	private static void sign(File in, File out, String field, KeyPair keys, Certificate[] chain, boolean append,
+			PdfName filter) throws Exception {
 		PdfSignatureAppearance appearance = appearance(in, out, field, append);
-		appearance.setCrypto(keys.getPrivate(), chain, null, PdfSignatureAppearance.WINCER_SIGNED);
+		appearance.setCrypto(keys.getPrivate(), chain, null, filter);
 		appearance.getStamper().close();
 	}
 
