@@ -110,6 +110,13 @@ class LiteralStringParser
 					case 'f':
 						c = '\f';
 						break;
+					case 'b':
+						c = '\b';
+						break;
+					case '(':
+					case ')':
+					case '\\':
+						break;
 					// an escaped line break is dropped
 					case '\n':
 					case '\r':
