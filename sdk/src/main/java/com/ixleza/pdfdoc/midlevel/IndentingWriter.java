@@ -4,6 +4,8 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetEncoder;
 
@@ -14,6 +16,12 @@ public class IndentingWriter
 {
 	private void writeChars(ImageOutputStream sw, String str, int start, int len) throws IOException
 	{
+		if (encoder != null)
+		{
+			ByteBuffer bytes = encoder.encode(CharBuffer.wrap(str, start, start + len));
+			sw.write(bytes.array(), bytes.arrayOffset() + bytes.position(), bytes.remaining());
+			return;
+		}
 		while(len-->0)
 			sw.write(str.charAt(start++));
 	}
@@ -22,6 +30,7 @@ public class IndentingWriter
 	private int _IndentSize = 3;
 
 	ImageOutputStream out;
+	CharsetEncoder encoder;
 	
 	public IndentingWriter(ImageOutputStream out)
 	{
@@ -31,6 +40,7 @@ public class IndentingWriter
 	public IndentingWriter(ImageOutputStream out, CharsetEncoder encoder)
 	{
 		this.out = out;
+		this.encoder = encoder;
 	}
 
 	public void flush() throws IOException 
