@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads the annotations that {@link XmpFormatter} wrote back from the XMP document's nodes:
- * an object node is named by its class's simple name and carries its package, a property
+ * an object node is named by its class's simple name and carries its package and class name, a property
  * node is named by the property and carries its value's class name; values are text, the
  * brush, pen and font nodes, lists, nested annotations, points as "x, y", ISO dates, or base64
  * Java serialisation.
@@ -54,13 +54,13 @@ public abstract class AnnotationDeserializer {
         return type;
     }
 
-    /** @return the class of an object node: its package attribute and its name */
+    /** @return the class of an object node: the class name it carries, else its name in this package */
     Class<?> classFromNode(Node node) throws ClassNotFoundException {
-        String packageName = AnnotationData.class.getPackage().getName();
+        String className = AnnotationData.class.getPackage().getName() + "." + node.getNodeName();
         NamedNodeMap attributes = node.getAttributes();
         if (attributes != null && attributes.getLength() > 0)
-            packageName = attributes.item(0).getNodeValue();
-        return Class.forName(NameResolver.resolveClassName(packageName + "." + node.getNodeName()), false,
+            className = checkForType(node);
+        return Class.forName(NameResolver.resolveClassName(className), false,
                 AnnotationDeserializer.class.getClassLoader());
     }
 

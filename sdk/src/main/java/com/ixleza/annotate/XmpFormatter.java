@@ -704,7 +704,7 @@ public class XmpFormatter {
                     addAttribute(writer, xmlEventFactory, strings[67], packageName);
                 }
 
-                addAttribute(writer, xmlEventFactory, strings[68], theType.getPackage().getName());
+                addAttribute(writer, xmlEventFactory, strings[68], theType.getName());
             }
 
             writeProperties(writer, xmlEventFactory, theType, data); // serialized class data
