@@ -79,7 +79,7 @@ public class BorderHashtable extends BasePdfHashtable {
 			style.setWidth(thickness);
 			style.setStyleKind(parseStyleKind(getString(StyleField)));
 		}
-		if (border == null && get(HorizCornerField) != null || get(VertCornerField) != null) {
+		if (get(HorizCornerField) != null || get(VertCornerField) != null) {
 			double horizRadius = 0;
 			double vertRadius = 0;
 			
@@ -88,7 +88,8 @@ public class BorderHashtable extends BasePdfHashtable {
 			if (get(VertCornerField) != null)
 				vertRadius = getDouble(VertCornerField);
 			
-			border = new AnnotationBorder();
+			if (border == null)
+				border = new AnnotationBorder();
 			border.setHorizontalCornerRadius(horizRadius);
 			border.setVerticalCornerRadius(vertRadius);
 		}
