@@ -196,6 +196,8 @@ public class PageContentRenderer extends PdfPageRenderer
 	public void wipeOutExistingGraphics()
 	{
 		setGraphics(new DeferredStreamHolder());
+		gStateStack.clear();
+		gStateStack.push(new GraphicsState());
 	}
 
 	public GraphicsState getGState()
