@@ -95,16 +95,14 @@ public class PdfImage extends PdfStream {
         PdfImage.rgbFilters[2] = ImageFilter.DCT;
         PdfImage.rgbFilters[3] = ImageFilter.RUN_LENGTH;
         PdfImage.rgbFilters[4] = ImageFilter.JPX;
-        grayscale16Filters = new ImageFilter[4];
+        grayscale16Filters = new ImageFilter[3];
         PdfImage.grayscale16Filters[0] = ImageFilter.LZW;
         PdfImage.grayscale16Filters[1] = ImageFilter.FLATE;
-        PdfImage.grayscale16Filters[2] = ImageFilter.DCT;
-        PdfImage.grayscale16Filters[3] = ImageFilter.RUN_LENGTH;
-        cmykFilters = new ImageFilter[4];
+        PdfImage.grayscale16Filters[2] = ImageFilter.RUN_LENGTH;
+        cmykFilters = new ImageFilter[3];
         PdfImage.cmykFilters[0] = ImageFilter.LZW;
         PdfImage.cmykFilters[1] = ImageFilter.FLATE;
-        PdfImage.cmykFilters[2] = ImageFilter.DCT;
-        PdfImage.cmykFilters[3] = ImageFilter.RUN_LENGTH;
+        PdfImage.cmykFilters[2] = ImageFilter.RUN_LENGTH;
         jpxOnlyFilters = new ImageFilter[1];
         PdfImage.jpxOnlyFilters[0] = ImageFilter.JPX;
     }

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
@@ -36,5 +37,17 @@ public class PdfImageTest {
         PdfImage pdfImage = new PdfImage(image, PdfCompressionType.AUTO);
         assertEquals(ImageFilter.DCT, pdfImage.getCompression());
         assertEquals(ColorSpaceName.DEVICE_CMYK, pdfImage.getColorSpace());
+    }
+
+    /** A palette image's samples are indices, which lossy DCT would change: its filters don't take DCT. */
+    @Test
+    public void indexedImagesRefuseDct() {
+        for (PixelFormat format : new PixelFormat[] { PixelFormat.PIXEL_8BPP_INDEXED, PixelFormat.PIXEL_4BPP_INDEXED }) {
+            try {
+                new PdfImage(new AtalaImage(2, 1, format), ImageFilter.DCT);
+                fail(format + " took DCT");
+            } catch (IllegalArgumentException expected) {
+            }
+        }
     }
 }

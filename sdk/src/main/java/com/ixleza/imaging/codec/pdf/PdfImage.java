@@ -353,13 +353,11 @@ public class PdfImage extends PdfStream {
     private static ImageCompression[] grayDctCompressions = new ImageCompression[] {
             ImageCompression.LZW,
             ImageCompression.FLATE,
-            ImageCompression.DCT,
             ImageCompression.RUN_LENGTH };
     
     private static ImageCompression[] dctCompressions = new ImageCompression[] {
       ImageCompression.LZW,
       ImageCompression.FLATE,
-      ImageCompression.DCT,
       ImageCompression.RUN_LENGTH};
     
     private static ImageCompression[] jpxOnlyCompressions = new ImageCompression[] {
