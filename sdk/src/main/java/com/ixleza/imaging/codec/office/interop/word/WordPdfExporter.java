@@ -75,7 +75,8 @@ public class WordPdfExporter {
 		proc.getOutputStream().close();
 		try {
 			try {
-				proc.waitFor();
+				if (proc.waitFor() != 0)
+					throw new IOException("The converter exited with " + proc.exitValue());
 
 				final FileInputStream in = new FileInputStream(outputFile);
 				final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
