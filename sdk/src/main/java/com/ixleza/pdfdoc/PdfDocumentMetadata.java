@@ -278,7 +278,7 @@ public class PdfDocumentMetadata {
         PdfDocument2 document = new PdfDocument2(stream);
         WriteContext writer = new WriteContext(stream, document.getXrefTable());
         writer.addNewXrefTable();
-        if (merge) {
+        if (merge && document.getTrailer().getInfo() != null) {
             writer.setDocumentInformation((DocumentInformation) document.getTrailer().getInfo().clone());
             DocumentInformation info = DocumentInformation.fromPdfDocumentMetadata(this);
             writer.getDocumentInformation().merge(info);
