@@ -378,7 +378,7 @@ public class PdfTable implements PdfRenderable, Serializable {
     {
         int maxLines = 0;
         for (int i = 0; i < data.length; i++) {
-            String text = data[i].toString();
+            String text = data[i] == null ? "" : data[i].toString();
             int lines = getNumberOfLinesForText(text, cols.get(i).getWidth());
             if (lines > maxLines) {
                 maxLines = lines;

@@ -62,6 +62,17 @@ public class PdfTableTest {
         return table;
     }
 
+    /** A cell without a value is laid out empty, as TableRow draws it. */
+    @Test
+    public void aNullCellIsAnEmptyCell() {
+        PdfTable table = twoRows(600);
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("name", null);
+        table.addRows(Arrays.asList(row));
+        table.fill(new PdfFontManager());
+        assertEquals(3, table._filledRows.size());
+    }
+
     @Test
     public void theRowAFillStopsAtIsPlacedByTheContinuedTable() {
         PdfTable all = twoRows(600);
