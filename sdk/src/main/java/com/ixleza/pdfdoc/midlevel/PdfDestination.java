@@ -57,9 +57,10 @@ public class PdfDestination implements StreamWritable {
                 fitModeStr = fitNameObj.getValue();
             } else {
                 PdfString fitStrObj = SafeCast.as(outArray.get(1), PdfString.class);
-                if (fitNameObj == null) {
+                if (fitStrObj == null) {
                     throw new PdfException(strings[5]);
                 }
+                fitModeStr = fitStrObj.getValue();
             }
             setFitMode((FitMode) FitMode.XYZ.valueof(fitModeStr));
             switch (FitModeMap.caseIndex[getFitMode().ordinal()]) {
