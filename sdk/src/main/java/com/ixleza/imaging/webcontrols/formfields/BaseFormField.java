@@ -227,7 +227,8 @@ abstract class BaseFormField extends FormFieldHashtable
 		String str;
 		for(int i=0;i<annot.getAdditionalActions().getOnFieldValueChanging().size();i++){
 			
-			if(((PdfJavaScriptAction)annot.getAdditionalActions().getOnFieldValueChanging().get(i)).getActionType() == PdfActionType.JAVA_SCRIPT){
+			if(annot.getAdditionalActions().getOnFieldValueChanging().get(i) instanceof PdfJavaScriptAction
+				&& ((PdfJavaScriptAction)annot.getAdditionalActions().getOnFieldValueChanging().get(i)).getActionType() == PdfActionType.JAVA_SCRIPT){
 				str = stripWhitespaceOutsideQuotes(((PdfJavaScriptAction)annot.getAdditionalActions().getOnFieldValueChanging().get(i)).getCode());
 				sb.add(str);
 			}
