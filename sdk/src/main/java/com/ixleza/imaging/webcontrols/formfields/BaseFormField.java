@@ -178,7 +178,9 @@ abstract class BaseFormField extends FormFieldHashtable
 				//only toggle single quote state if is not escaped
 				if(i==0 || str.charAt(i-1) != '\\')
 					inSingleQuotes = !inSingleQuotes;
-			}else if(!inSingleQuotes && !inDoubleQuotes && Character.isWhitespace(str.charAt(i))){
+			}else if(!inSingleQuotes && !inDoubleQuotes && Character.isWhitespace(str.charAt(i))
+				//keep one blank between two words, as in "var x"
+				&& !(i > 0 && i+1 < str.length() && Character.isJavaIdentifierPart(str.charAt(i-1)) && Character.isJavaIdentifierPart(str.charAt(i+1)))){
 				str.delete(i, i+1);
 			}
 		}
