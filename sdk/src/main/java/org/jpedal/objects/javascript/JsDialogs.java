@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLEncoder;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -370,11 +371,11 @@ public class JsDialogs {
                 if(cSubject!=null && !cSubject.isEmpty()){
 					uriMailTo=uriMailTo+ (alreadyHadOne ? "" : "");
                 	alreadyHadOne=true;
-                	uriMailTo=uriMailTo+ strings[36] + cSubject.replace(" ", strings[31]);
+                	uriMailTo=uriMailTo+ strings[36] + URLEncoder.encode(cSubject, "UTF-8").replace("+", strings[31]);
                 }
                 if(cMsg!=null && !cMsg.isEmpty()){
 					uriMailTo=uriMailTo+ (alreadyHadOne ? "" : "");
-                	uriMailTo=uriMailTo+ strings[35] + cMsg.replace(" ", strings[28]);
+                	uriMailTo=uriMailTo+ strings[35] + URLEncoder.encode(cMsg, "UTF-8").replace("+", strings[28]);
                 }
               
                 URI uri = URI.create(uriMailTo);
