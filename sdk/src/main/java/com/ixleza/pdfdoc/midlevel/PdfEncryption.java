@@ -85,7 +85,7 @@ public class PdfEncryption
 				PdfName cm = (PdfName) SafeCast.as(fio.getExtraEntries().get(STRINGS[8]),
 					PdfName.class);
 
-				String type = cm.getName();
+				String type = cm == null ? null : cm.getName();
 				if (type == null)
 					throw new PdfException(STRINGS[4]);
 
