@@ -191,6 +191,8 @@ public class XrefReader {
 				setWasIncorrectVersion(version < 1.5);
 				if (is.getTokenType() == TokenType.NUMBER) {
 					XrefStream xs = parseXrefStream(streamPos, firstTrailer);
+					if (xs == null)
+						throw new PdfParseException(STRINGS[21]);
 					nxrefTable = xs.getMLPdfXrefTable();
 					nxrefTable.setOriginalStreamOffset(streamPos);
 					ttrailer = xs.getMLPdfTrailer();
