@@ -74,7 +74,7 @@ public class PdfToken
 		{
 			if (value.equals(DICT_BEGIN_TOKEN))
 				return TokenType.HEX_ARRAY;
-			if (value.length() == 2 || value.charAt(2) == '<')
+			if (value.length() == 2 || value.length() > 2 && value.charAt(2) == '<')
 				return TokenType.DICT_BEGIN;
 			if (value.length() == 1)
 				return TokenType.L_ANGLE;
