@@ -303,7 +303,8 @@ public class PdfLineStyle implements Serializable {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Arrays.hashCode(new Object[] { getCapStyle(), getJoinStyle(), getMiterLimit(), getWidth(), getDashPhase() }) * 31
+			+ Arrays.hashCode(getDashPattern());
 	}
 	
 	private static final String[] strings;
