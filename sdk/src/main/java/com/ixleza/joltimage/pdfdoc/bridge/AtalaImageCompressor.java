@@ -440,6 +440,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 		}
 		finally
 		{
+			ms.release();
 			if (inverted)
 			{
 				invertCommand.apply(srcImage);
