@@ -65,10 +65,10 @@ public abstract class SinglePictureEmbeddedReport extends AbstractEmbeddedReport
                 Image img = readImageFromBuffer(fis);
             
                 //xresolution (per rectangle) of image too big
-                if( img.getScaledWidth() > document.getPageSize().getWidth()){
-                    // Shrinks only images wider than the page. A 1200-wide image on a 600-wide
-                    // page gives 50 percent.
-                    img.scalePercent(100 / (img.getScaledWidth() / document.getPageSize().getWidth()));
+                if( img.getScaledWidth() > convertX(pageInfo.getWidth())){
+                    // Shrinks only images wider than the image area between the borders. A
+                    // 1200-wide image on a 600-wide area gives 50 percent.
+                    img.scalePercent(100 / (img.getScaledWidth() / convertX(pageInfo.getWidth())));
                 }
                 
                 // Offset from the bottom-left origin by the left and top borders. With zero
