@@ -9,18 +9,21 @@ import java.util.Map;
  * A view of the pixels of a 1-bit image through its pixel accessor: pixel (i, j) of the region
  * is the image's pixel (left + i * xStep, top + j * yStep). The accessor holds one scanline at
  * a time, so the region keeps copies of the last scanlines it read; pixels outside the image
- * are 0.
+ * (the padding bits after the image's width too) are 0.
  */
 public class PixelRegion {
     private final PixelAccessor accessor;
+    private final int width;
     private final int left;
     private final int top;
     private final int xStep;
     private final int yStep;
     private final Map<Integer, byte[]> lines;
 
-    public PixelRegion(PixelAccessor accessor, int left, int top, int xStep, int yStep, final int cachedLines) {
+    public PixelRegion(PixelAccessor accessor, int width, int left, int top, int xStep, int yStep,
+            final int cachedLines) {
         this.accessor = accessor;
+        this.width = width;
         this.left = left;
         this.top = top;
         this.xStep = xStep;
@@ -39,7 +42,7 @@ public class PixelRegion {
     public int getPixel(int i, int j) {
         int x = left + i * xStep;
         int y = top + j * yStep;
-        if (x < 0 || y < 0)
+        if (x < 0 || y < 0 || x >= width)
             return 0;
         byte[] line = line(y);
         if (line == null || x >> 3 >= line.length)

@@ -66,7 +66,7 @@ public class ImageProcessingTest {
         pa.acquireScanline(0)[0] = (byte) 0x80; // (0,0): alone, at the corner
         pa.acquireScanline(2)[0] = (byte) 0x10; // (3,2): alone
         pa.acquireScanline(4)[0] = (byte) 0x06; // (5,4) and (6,4): a pair
-        pa.acquireScanline(5)[1] = (byte) 0x40; // (9,5): alone, at the far corner
+        pa.acquireScanline(5)[1] = (byte) 0x7f; // (9,5): alone, at the far corner; padding set as after inverting
         pa.dispose();
         IntegerMatrix foreground = MorphoHelper.checkMask(
                 new IntegerMatrix(new int[][] { { 0, 0, 0 }, { 0, 1, 0 }, { 0, 0, 0 } }), "foreground");
@@ -80,8 +80,8 @@ public class ImageProcessingTest {
         AtalaImage destination = new AtalaImage(10, 6, PixelFormat.PIXEL_1BPP_INDEXED);
         PixelAccessor sourceAccessor = source.getPixelMemory().acquirePixelAccessor();
         PixelAccessor destAccessor = destination.getPixelMemory().acquirePixelAccessor();
-        MorphoHelper.hitOrMiss(fg, bg, new PixelRegion(sourceAccessor, 0, 0, 1, 1, fg.ny + 1), destAccessor, 10, 6,
-                null, null);
+        MorphoHelper.hitOrMiss(fg, bg, new PixelRegion(sourceAccessor, source.getWidth(), 0, 0, 1, 1, fg.ny + 1),
+                destAccessor, 10, 6, null, null);
         sourceAccessor.dispose();
         destAccessor.dispose();
 

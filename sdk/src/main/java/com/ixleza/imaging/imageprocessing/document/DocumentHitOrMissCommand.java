@@ -90,8 +90,8 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
             sourceAccessor = source.getPixelMemory().acquirePixelAccessor();
             destAccessor = destination.getPixelMemory().acquirePixelAccessor();
 
-            PixelRegion srcRegion = new PixelRegion(sourceAccessor, (int) area.getMinX(), (int) area.getMinY(), 1, 1,
-                    foreground.ny + 1);
+            PixelRegion srcRegion = new PixelRegion(sourceAccessor, source.getWidth(), (int) area.getMinX(),
+                    (int) area.getMinY(), 1, 1, foreground.ny + 1);
 
             MorphoHelper.hitOrMiss(foreground, background, srcRegion, destAccessor, (int) area.getWidth(),
                     (int) area.getHeight(), this.getProgress(), this);
