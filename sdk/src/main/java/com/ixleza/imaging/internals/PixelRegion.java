@@ -45,7 +45,7 @@ public class PixelRegion {
         if (x < 0 || y < 0 || x >= width)
             return 0;
         byte[] line = line(y);
-        if (line == null || x >> 3 >= line.length)
+        if (line == null)
             return 0;
         return (line[x >> 3] >> (7 - (x & 7))) & 1;
     }
